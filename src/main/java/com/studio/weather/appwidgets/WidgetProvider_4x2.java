@@ -1,0 +1,31 @@
+package com.studio.weather.appwidgets;
+
+import android.content.Context;
+
+import com.innovative.weather.live.pro.R;
+import com.studio.weather.appwidgets.providers.CompactWidgetUpdater;
+
+/**
+ * getRowCountFor returns a layout resource id, not a count; the checks run largest first so the
+ * biggest matching size bucket wins.
+ */
+public class WidgetProvider_4x2 extends CompactWidgetUpdater {
+    @Override
+    public int getRowCountFor(Context context) {
+        if (isExtraExtraLarge(context))
+            return R.layout.view_widget_4x2_xxlarge;
+        if (isExtraLarge(context))
+            return R.layout.view_widget_4x2_xlarge;
+        if (isLarge(context))
+            return R.layout.view_widget_4x2_large;
+        return R.layout.view_widget_4x2;
+    }
+
+    /**
+     * Two rows; compare getRowCount in the other compact and detailed widgets.
+     */
+    @Override
+    public int getRowCount() {
+        return 2;
+    }
+}

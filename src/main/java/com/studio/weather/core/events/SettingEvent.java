@@ -1,0 +1,21 @@
+package com.studio.weather.core.events;
+
+/**
+ * Settings-change event types; several report unit or format changes.
+ */
+public enum SettingEvent {
+    DATA_CHANGED,
+    WIND_SPEED_UNIT_CHANGED,
+    PRESSURE_UNIT_CHANGED,
+    PRECIPITATION_UNIT_CHANGED,
+    TEMPERATURE_UNIT_CHANGED,
+    TIME_FORMAT_CHANGED,
+    LOCK_SCREEN_ENABLE,
+    USING_GPS_ENABLE,
+    ONGOING_NOTIFICATION_ENABLE,
+    DAILY_NOTIFICATION_ENABLE,
+    DARK_BACKGROUND_ENABLE,
+    DATE_FORMAT_CHANGED,
+    PRESSURE_FORMAT_CHANGED,
+    PRECIPITATION_FORMAT_CHANGED
+}

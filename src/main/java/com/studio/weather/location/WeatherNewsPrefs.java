@@ -1,0 +1,95 @@
+package com.studio.weather.location;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import app.util.Preferences;
+
+import com.studio.weather.core.events.AppEvent;
+import com.studio.weather.receivers.ScreenStateReceiver;
+
+import j.b.a.u.a_2;
+import j.b.a.u.b_2;
+
+import java.util.Locale;
+
+import org.greenrobot.eventbus.c_2;
+
+public class WeatherNewsPrefs {
+    /**
+     * True only between 05:00 and 09:59 local time, when enabled, and when not yet marked shown
+     * today.
+     */
+    public static boolean shouldShowWeatherNews(Context context) {
+        // This check defaults to enabled while isWeatherNewsEnabled defaults to disabled, so an
+        // unset preference reads differently in the two.
+        if (Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", true)) {
+            int hour = Integer.parseInt(formatDate(System.currentTimeMillis(),"HH"));
+            // Only in the morning, and at most once a day
+            if (hour >= 5 && hour <= 9) {
+                String flag = Preferences.getString(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", "");
+                // The flag stores the last shown day as dd/MM/yyyy; markNewsShown writes the same
+                // format so the comparison matches.
+                if (!flag.equals(formatDate(System.currentTimeMillis(),"dd/MM/yyyy"))) {
+                    return true;
+                }
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    private static String formatDate(long timestamp, String format) {
+        b_2 dtf = a_2.b(format);
+        // An English locale keeps the digits parseable by Integer.parseInt regardless of device
+        // language.
+        dtf.a(Locale.ENGLISH);
+        return dtf.a(timestamp);
+    }
+
+    public static boolean isWeatherNewsEnabled(Context context) {
+        return Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", false);
+    }
+
+    public static void setWeatherNewsEnabled(Context context, boolean enable) {
+        Preferences.putBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", enable);
+        c_2.c().a(AppEvent.WEATHER_NEWS_STATUS_CHANGED);
+    }
+
+    public static void registerScreenReceiver(Context context) {
+        try {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_USER_PRESENT);
+            // USER_UNLOCKED is only added above API level 23.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                filter.addAction(Intent.ACTION_USER_UNLOCKED);
+            }
+            ScreenStateReceiver mReceiver = new ScreenStateReceiver();
+            // A new receiver is registered on every call; nothing here keeps it for later
+            // unregistering.
+            context.registerReceiver(mReceiver, filter);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void incrementTurnOffCount(Context context) {
+        int count = Preferences.getInt(context, "com.innovative.weather.live.proCOUNT_TURN_OFF_DESCRIPTION", 0);
+        Preferences.putInt(context, "com.innovative.weather.live.proCOUNT_TURN_OFF_DESCRIPTION", ++count);
+    }
+
+    public static void markNewsShown(Context context) {
+        Preferences.putString(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", formatDate(System.currentTimeMillis(),"dd/MM/yyyy"));
+    }
+
+    public static boolean shouldShowTurnOffDescription(Context context) {
+        int count = Preferences.getInt(context, "com.innovative.weather.live.proCOUNT_TURN_OFF_DESCRIPTION", 0);
+        // The description is shown until it has been counted ten times, i.e. counts 0 through 9.
+        return count < 10;
+    }
+}

@@ -1,0 +1,7 @@
+package com.studio.weather.ui.main.radar;
+
+import java.util.List;
+
+public interface LayerListListener {
+    void setLayerList(List<String> layerList);
+}
