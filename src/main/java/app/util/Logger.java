@@ -1,0 +1,5 @@
+package app.util;
+
+/** Older name of {@link DebugLog}. */
+public class Logger extends DebugLog {
+}
