@@ -57,7 +57,7 @@ public class AppSettingsDao extends AbstractDao<AppSettings, Long> {
         // With ifNotExists true the statement becomes "CREATE TABLE IF NOT EXISTS ..." and is a
         // no-op on an existing table; with false it fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"APP_SETTINGS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"APP_SETTINGS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TEMPERATURE\" TEXT," + // 1: temperature
                 "\"WIND_SPEED\" TEXT," + // 2: windSpeed
@@ -72,14 +72,14 @@ public class AppSettingsDao extends AbstractDao<AppSettings, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_SETTINGS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, AppSettings entity) {
         // Bindings are cleared first because a statement is reused; a null field skips its bind
         // and would otherwise keep the previous entity's value instead of NULL.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, so SQLite binds NULL and assigns a new rowid for

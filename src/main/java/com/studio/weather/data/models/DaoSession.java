@@ -146,19 +146,19 @@ public class DaoSession extends AbstractDaoSession {
      * instances; stored data is unaffected.
      */
     public void clear() {
-        addressDaoConfig.b();
-        appSettingsDaoConfig.b();
-        famousCityDaoConfig.b();
-        localCityDaoConfig.b();
-        searchAddressDaoConfig.b();
-        searchAddressEntityDaoConfig.b();
-        alertDaoConfig.b();
-        currentlyDaoConfig.b();
-        dailyDaoConfig.b();
-        dataDayDaoConfig.b();
-        dataHourDaoConfig.b();
-        hourlyDaoConfig.b();
-        weatherEntityDaoConfig.b();
+        addressDaoConfig.clearIdentityScope();
+        appSettingsDaoConfig.clearIdentityScope();
+        famousCityDaoConfig.clearIdentityScope();
+        localCityDaoConfig.clearIdentityScope();
+        searchAddressDaoConfig.clearIdentityScope();
+        searchAddressEntityDaoConfig.clearIdentityScope();
+        alertDaoConfig.clearIdentityScope();
+        currentlyDaoConfig.clearIdentityScope();
+        dailyDaoConfig.clearIdentityScope();
+        dataDayDaoConfig.clearIdentityScope();
+        dataHourDaoConfig.clearIdentityScope();
+        hourlyDaoConfig.clearIdentityScope();
+        weatherEntityDaoConfig.clearIdentityScope();
     }
 
     public AddressDao getAddressDao() {

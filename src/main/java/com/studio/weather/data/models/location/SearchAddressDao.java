@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.studio.weather.data.models.DaoSession;
 
-import j.a.a.a_2;
-import j.a.a.g_2;
-import j.a.a.i.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "SEARCH_ADDRESS".
 */
-public class SearchAddressDao extends a_2<SearchAddress, Long> {
+public class SearchAddressDao extends AbstractDao<SearchAddress, Long> {
 
     /**
      * Table name used in the DDL below, so renaming it here alone would leave createTable and
@@ -29,61 +31,61 @@ public class SearchAddressDao extends a_2<SearchAddress, Long> {
          * The first argument is the column's position in a row, and readKey and readEntity read
          * the cursor at offset plus that same number, so the two must stay in step.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * KEY is declared UNIQUE in the table, so inserting a second row with a key already stored
          * fails at the database.
          */
-        public final static g_2 Key = new g_2(1, String.class, "key", false, "KEY");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
     }
 
     private DaoSession daoSession;
 
 
-    public SearchAddressDao(j.a.a.k.a_2 config) {
+    public SearchAddressDao(DaoConfig config) {
         super(config);
     }
     
     /**
      * Keeps the session so attachEntity can hand it to each loaded or inserted entity.
      */
-    public SearchAddressDao(j.a.a.k.a_2 config, DaoSession daoSession) {
+    public SearchAddressDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here must match the bind indexes (id first, key second) and the cursor
         // offsets read below.
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_ADDRESS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_ADDRESS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEY\" TEXT UNIQUE );"); // 1: key
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_ADDRESS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, SearchAddress entity) {
+    protected final void bindValues(DatabaseStatement stmt, SearchAddress entity) {
         // Clears bindings left from the previous entity, so a null field binds as SQL NULL and
         // does not reuse an old value.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves slot 1 unbound, so the insert stores NULL and AUTOINCREMENT assigns the
         // next row id.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
     }
 

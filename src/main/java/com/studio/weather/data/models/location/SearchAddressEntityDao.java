@@ -5,18 +5,20 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.studio.weather.data.models.DaoSession;
 
-import j.a.a.a_2;
-import j.a.a.g_2;
-import j.a.a.i.c_2;
-import j.a.a.l.e_2;
-import j.a.a.l.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "SEARCH_ADDRESS_ENTITY".
 */
-public class SearchAddressEntityDao extends a_2<SearchAddressEntity, Long> {
+public class SearchAddressEntityDao extends AbstractDao<SearchAddressEntity, Long> {
 
     /**
      * Table name used in the DDL below, so renaming it here alone would leave createTable and
@@ -29,33 +31,33 @@ public class SearchAddressEntityDao extends a_2<SearchAddressEntity, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * This is the column that joins each result row to a SearchAddress id, and it is a
          * primitive long, so it can never be null.
          */
-        public final static g_2 SearchAddressId = new g_2(1, long.class, "searchAddressId", false, "SEARCH_ADDRESS_ID");
-        public final static g_2 Address_name = new g_2(2, String.class, "address_name", false, "ADDRESS_NAME");
-        public final static g_2 Country_name = new g_2(3, String.class, "country_name", false, "COUNTRY_NAME");
-        public final static g_2 Latitude = new g_2(4, double.class, "latitude", false, "LATITUDE");
-        public final static g_2 Longitude = new g_2(5, double.class, "longitude", false, "LONGITUDE");
+        public final static Property SearchAddressId = new Property(1, long.class, "searchAddressId", false, "SEARCH_ADDRESS_ID");
+        public final static Property Address_name = new Property(2, String.class, "address_name", false, "ADDRESS_NAME");
+        public final static Property Country_name = new Property(3, String.class, "country_name", false, "COUNTRY_NAME");
+        public final static Property Latitude = new Property(4, double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(5, double.class, "longitude", false, "LONGITUDE");
     }
 
 
-    public SearchAddressEntityDao(j.a.a.k.a_2 config) {
+    public SearchAddressEntityDao(DaoConfig config) {
         super(config);
     }
     
-    public SearchAddressEntityDao(j.a.a.k.a_2 config, DaoSession daoSession) {
+    public SearchAddressEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NOT NULL columns map to primitive fields, so they are bound and read without null
         // checks; TEXT columns may be null.
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_ADDRESS_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_ADDRESS_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SEARCH_ADDRESS_ID\" INTEGER NOT NULL ," + // 1: searchAddressId
                 "\"ADDRESS_NAME\" TEXT," + // 2: address_name
@@ -65,38 +67,38 @@ public class SearchAddressEntityDao extends a_2<SearchAddressEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_ADDRESS_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, SearchAddressEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, SearchAddressEntity entity) {
         // Clears old bindings, so a null name binds as SQL NULL and does not keep the previous
         // row's text.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Always bound because the field is a primitive long; a row left without a parent id would
         // still store 0, not NULL.
-        stmt.a(2, entity.getSearchAddressId());
+        stmt.bindLong(2, entity.getSearchAddressId());
  
         String address_name = entity.getAddress_name();
         if (address_name != null) {
-            stmt.a(3, address_name);
+            stmt.bindString(3, address_name);
         }
  
         String country_name = entity.getCountry_name();
         if (country_name != null) {
-            stmt.a(4, country_name);
+            stmt.bindString(4, country_name);
         }
         // Latitude and longitude are primitives and are always bound; bind slots 5 and 6 match
         // cursor offsets 4 and 5.
-        stmt.a(5, entity.getLatitude());
-        stmt.a(6, entity.getLongitude());
+        stmt.bindDouble(5, entity.getLatitude());
+        stmt.bindDouble(6, entity.getLongitude());
     }
 
     @Override
@@ -191,22 +193,22 @@ public class SearchAddressEntityDao extends a_2<SearchAddressEntity, Long> {
         // per-thread copy outside the lock.
         synchronized (this) {
             if (searchAddress_ResultsQuery == null) {
-                f_2<SearchAddressEntity> queryBuilder = queryBuilder();
+                QueryBuilder<SearchAddressEntity> queryBuilder = queryBuilder();
                 // The null is a placeholder parameter at index 0, and line 322 fills it in on each
                 // call.
-                queryBuilder.a(Properties.SearchAddressId.a((Object)null));
+                queryBuilder.where(Properties.SearchAddressId.eq((Object)null));
                 // Results come back sorted by address name, ascending.
-                queryBuilder.a("T.'ADDRESS_NAME' ASC");
-                searchAddress_ResultsQuery = queryBuilder.a();
+                queryBuilder.orderRaw("T.'ADDRESS_NAME' ASC");
+                searchAddress_ResultsQuery = queryBuilder.build();
             }
         }
         // Takes a copy for the current thread, so setting the parameter does not change the shared
         // prototype.
-        e_2<SearchAddressEntity> query = searchAddress_ResultsQuery.b();
-        query.a_7(0, searchAddressId);
-        return query.c();
+        Query<SearchAddressEntity> query = searchAddress_ResultsQuery.forCurrentThread();
+        query.setParameter(0, searchAddressId);
+        return query.list();
     }
 
-    private e_2<SearchAddressEntity> searchAddress_ResultsQuery;
+    private Query<SearchAddressEntity> searchAddress_ResultsQuery;
 
 }

@@ -5,18 +5,20 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.studio.weather.data.models.DaoSession;
 
-import j.a.a.a_2;
-import j.a.a.g_2;
-import j.a.a.i.c_2;
-import j.a.a.l.e_2;
-import j.a.a.l.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "ALERT".
 */
-public class AlertDao extends a_2<Alert, Long> {
+public class AlertDao extends AbstractDao<Alert, Long> {
 
     /**
      * Table name used in the DDL below, so renaming it here alone would leave createTable and
@@ -29,37 +31,37 @@ public class AlertDao extends a_2<Alert, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * Joins each alert to a WeatherEntity id; it is a primitive, so it is never null.
          */
-        public final static g_2 WeatherEntityId = new g_2(1, long.class, "weatherEntityId", false, "WEATHER_ENTITY_ID");
-        public final static g_2 Title = new g_2(2, String.class, "title", false, "TITLE");
+        public final static Property WeatherEntityId = new Property(1, long.class, "weatherEntityId", false, "WEATHER_ENTITY_ID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
         /**
          * Time and Expires are primitive longs held in NOT NULL columns; this code does not state
          * their units.
          */
-        public final static g_2 Time = new g_2(3, long.class, "time", false, "TIME");
-        public final static g_2 Expires = new g_2(4, long.class, "expires", false, "EXPIRES");
-        public final static g_2 Description = new g_2(5, String.class, "description", false, "DESCRIPTION");
-        public final static g_2 Uri = new g_2(6, String.class, "uri", false, "URI");
+        public final static Property Time = new Property(3, long.class, "time", false, "TIME");
+        public final static Property Expires = new Property(4, long.class, "expires", false, "EXPIRES");
+        public final static Property Description = new Property(5, String.class, "description", false, "DESCRIPTION");
+        public final static Property Uri = new Property(6, String.class, "uri", false, "URI");
     }
 
 
-    public AlertDao(j.a.a.k.a_2 config) {
+    public AlertDao(DaoConfig config) {
         super(config);
     }
     
-    public AlertDao(j.a.a.k.a_2 config, DaoSession daoSession) {
+    public AlertDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order must match the Properties ordinals, the bind indexes 1 to 7 and the
         // cursor offsets 0 to 6.
-        db.a("CREATE TABLE " + constraint + "\"ALERT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ALERT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"WEATHER_ENTITY_ID\" INTEGER NOT NULL ," + // 1: weatherEntityId
                 "\"TITLE\" TEXT," + // 2: title
@@ -70,39 +72,39 @@ public class AlertDao extends a_2<Alert, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ALERT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Alert entity) {
+    protected final void bindValues(DatabaseStatement stmt, Alert entity) {
         // Clears old bindings, so a null title, description or uri binds as SQL NULL rather than
         // an earlier value.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Primitive fields are always bound; with no parent set, the value stored is 0.
-        stmt.a(2, entity.getWeatherEntityId());
+        stmt.bindLong(2, entity.getWeatherEntityId());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(3, title);
+            stmt.bindString(3, title);
         }
-        stmt.a(4, entity.getTime());
-        stmt.a(5, entity.getExpires());
+        stmt.bindLong(4, entity.getTime());
+        stmt.bindLong(5, entity.getExpires());
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(6, description);
+            stmt.bindString(6, description);
         }
  
         String uri = entity.getUri();
         if (uri != null) {
-            stmt.a(7, uri);
+            stmt.bindString(7, uri);
         }
     }
 
@@ -205,20 +207,20 @@ public class AlertDao extends a_2<Alert, Long> {
         // per-thread copy outside the lock.
         synchronized (this) {
             if (weatherEntity_AlertsQuery == null) {
-                f_2<Alert> queryBuilder = queryBuilder();
+                QueryBuilder<Alert> queryBuilder = queryBuilder();
                 // The null is a placeholder parameter at index 0, filled in by line 521. No
                 // ordering is set, so the order of the returned alerts is not specified here.
-                queryBuilder.a(Properties.WeatherEntityId.a((Object)null));
-                weatherEntity_AlertsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.WeatherEntityId.eq((Object)null));
+                weatherEntity_AlertsQuery = queryBuilder.build();
             }
         }
         // Takes a copy for the current thread, so setting the parameter does not change the shared
         // prototype.
-        e_2<Alert> query = weatherEntity_AlertsQuery.b();
-        query.a_7(0, weatherEntityId);
-        return query.c();
+        Query<Alert> query = weatherEntity_AlertsQuery.forCurrentThread();
+        query.setParameter(0, weatherEntityId);
+        return query.list();
     }
 
-    private e_2<Alert> weatherEntity_AlertsQuery;
+    private Query<Alert> weatherEntity_AlertsQuery;
 
 }

@@ -72,7 +72,7 @@ public class DataDayDao extends AbstractDao<DataDay, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"DATA_DAY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DATA_DAY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DAILY_ID\" INTEGER NOT NULL ," + // 1: dailyId
                 "\"SUNSET_TIME\" INTEGER NOT NULL ," + // 2: sunsetTime
@@ -108,12 +108,12 @@ public class DataDayDao extends AbstractDao<DataDay, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DATA_DAY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, DataDay entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -383,14 +383,14 @@ public class DataDayDao extends AbstractDao<DataDay, Long> {
         synchronized (this) {
             if (daily_DataQuery == null) {
                 QueryBuilder<DataDay> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.DailyId.a((Object) null));
-                queryBuilder.a("T.'TIME' ASC");
-                daily_DataQuery = queryBuilder.a();
+                queryBuilder.where(Properties.DailyId.eq(null));
+                queryBuilder.orderRaw("T.'TIME' ASC");
+                daily_DataQuery = queryBuilder.build();
             }
         }
-        Query<DataDay> query = daily_DataQuery.b();
+        Query<DataDay> query = daily_DataQuery.forCurrentThread();
         query.setParameter(0, dailyId);
-        return query.c();
+        return query.list();
     }
 
 }

@@ -37,7 +37,7 @@ public class WeatherEntityDao extends AbstractDao<WeatherEntity, Long> {
         // With ifNotExists, calling this on an existing table leaves the table and its data
         // untouched.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"WEATHER_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WEATHER_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CURRENTLY_ID\" INTEGER NOT NULL ," + // 1: currentlyId
                 "\"HOURLY_ID\" INTEGER NOT NULL ," + // 2: hourlyId
@@ -56,7 +56,7 @@ public class WeatherEntityDao extends AbstractDao<WeatherEntity, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WEATHER_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -155,13 +155,13 @@ public class WeatherEntityDao extends AbstractDao<WeatherEntity, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getCurrentlyDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getCurrentlyDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getHourlyDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getHourlyDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T2", daoSession.getDailyDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getDailyDao().getAllColumns());
             builder.append(" FROM WEATHER_ENTITY T");
             // LEFT JOIN keeps weather rows whose related row is missing instead of dropping them.
             builder.append(" LEFT JOIN CURRENTLY T0 ON T.\"CURRENTLY_ID\"=T0.\"_id\"");
@@ -220,7 +220,7 @@ public class WeatherEntityDao extends AbstractDao<WeatherEntity, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument rather than concatenated into the SQL.
@@ -299,7 +299,7 @@ public class WeatherEntityDao extends AbstractDao<WeatherEntity, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, WeatherEntity entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
