@@ -44,7 +44,7 @@ public class WidgetAddressSelector {
                 WidgetHelper.saveWidgetAddress(context, appWidgetId, addresses.get(currentPosition-1).getId(), currentPosition-1);
         }
         // Every widget is refreshed, not just appWidgetId.
-        WidgetRefresher.refreshAllWidgets(context);
+        WidgetRefresher.updateAllWidgets(context);
         DebugLog.debug("-> ["+appWidgetId+"]: "+WidgetHelper.getAddressPosition(context, appWidgetId));
     }
 
@@ -65,7 +65,7 @@ public class WidgetAddressSelector {
                 WidgetHelper.saveWidgetAddress(context, appWidgetId, addresses.get(currentPosition+1).getId(), currentPosition+1);
         }
         // Every widget is refreshed, not just appWidgetId.
-        WidgetRefresher.refreshAllWidgets(context);
+        WidgetRefresher.updateAllWidgets(context);
         DebugLog.debug("-> ["+appWidgetId+"]: "+WidgetHelper.getAddressPosition(context, appWidgetId));
     }
 }

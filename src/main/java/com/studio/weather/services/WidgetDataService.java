@@ -92,7 +92,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
                     WidgetHelper.markRefreshFailed(context, newAddressId);
                     // -101 is the widget id used when the mapping is saved after a refresh ends.
                     WidgetHelper.saveWidgetMapping(context, -101, newAddressId);
-                    WidgetRefresher.updateAll(context);
+                    WidgetRefresher.updateAllWidgets(context);
                     refreshing = false;
                 }
 
@@ -107,7 +107,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
     public void onFailure(String msg, long addressId) {
         WidgetHelper.markRefreshFailed(context, addressId);
         WidgetHelper.saveWidgetMapping(context, -101, addressId);
-        WidgetRefresher.updateAll(context);
+        WidgetRefresher.updateAllWidgets(context);
         refreshing = false;
     }
 
@@ -172,7 +172,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
             DebugLog.error("RETURN REFRESH_DATA_TIME");
             handler.postDelayed(() -> {
                 WidgetHelper.saveWidgetMapping(context, -101, addressId);
-                WidgetRefresher.updateAll(context);
+                WidgetRefresher.updateAllWidgets(context);
                 refreshing = false;
             }, 1000);
             return;
@@ -197,7 +197,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
     @Override
     public void onSuccess(String msg, long addressId) {
         WidgetHelper.saveWidgetMapping(context, -101, addressId);
-        WidgetRefresher.updateAll(context);
+        WidgetRefresher.updateAllWidgets(context);
         refreshing = false;
     }
 
@@ -212,7 +212,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
             }
         }
 
-        WidgetRefresher.updateAll(context);
+        WidgetRefresher.updateAllWidgets(context);
     }
 
 

@@ -73,7 +73,7 @@ public class WidgetService extends Service {
 
         // With no widget placed there is nothing to refresh, so the service stops itself right
         // after going foreground.
-        if (!WidgetRefresher.isAnyWidgetActive(this.context)) {
+        if (!WidgetRefresher.hasWidgets(this.context)) {
             this.stopForeground(true);
             this.stopSelf();
         }
@@ -173,7 +173,7 @@ public class WidgetService extends Service {
     private BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            WidgetRefresher.updateWidgets(context);
+            WidgetRefresher.updateAllWidgets(context);
         }
     };
 

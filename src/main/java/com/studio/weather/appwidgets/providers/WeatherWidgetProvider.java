@@ -150,7 +150,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         }
         // A resize can flip the large-resolution flag, so every widget is redrawn and not just the
         // one resized.
-        WidgetRefresher.refreshAllWidgets(context);
+        WidgetRefresher.updateAllWidgets(context);
         DebugLog.debug("\n---------------" + "\nRow: " + getRowCount() + "\nmaxHeight: " + maxWdth + "\n---------------");
     }
 

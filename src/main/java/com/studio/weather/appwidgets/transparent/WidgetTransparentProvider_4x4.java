@@ -35,7 +35,7 @@ public class WidgetTransparentProvider_4x4 extends WeatherWidgetUpdater {
         super.updateAppWidget(context, appWidgetManager, appWidgetId);
         if (remoteViews != null) {
             bindRemoteAdapters(context, remoteViews, appWidgetId);
-            WidgetRefresher.refresh(context, appWidgetId);
+            WidgetRefresher.refreshWidget(context, appWidgetId);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }

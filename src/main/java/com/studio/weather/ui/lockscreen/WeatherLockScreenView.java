@@ -527,7 +527,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
             timezone = weatherEntity.getTimezone();
             updateWeather();
 
-            WidgetRefresher.refreshWidgets(context);
+            WidgetRefresher.updateAllWidgets(context);
         }
     }
 

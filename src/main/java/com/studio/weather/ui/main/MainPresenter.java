@@ -210,7 +210,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
             DebugLog.error("ADDRESS_LIST_CHANGED");
             addresses = new ArrayList<>(addressManager.getActiveAddresses());
             getListener().showAddresses(addresses);
-            WidgetRefresher.refreshWidgets(context);
+            WidgetRefresher.updateAllWidgets(context);
         }
     }
 

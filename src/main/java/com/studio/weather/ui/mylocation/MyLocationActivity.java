@@ -341,7 +341,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     public void onAddressDeleted(Address address) {
         this.presenter.selectAddress(address);
         getContext();
-        WidgetRefresher.refreshWidgets(this);
+        WidgetRefresher.updateAllWidgets(this);
     }
 
     @Override

@@ -343,7 +343,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             // The temperature unit is also written under a second key, and widgets are refreshed
             // so they show the new unit at once.
             Preferences.putString(context,".TEMPERATURE_FORMAT", this.temperatureValues[this.temperatureIndex]);
-            WidgetRefresher.updateWidgets(this.context);
+            WidgetRefresher.updateAllWidgets(this.context);
         });
         this.dialog = builder.c();
         this.dialog.show();

@@ -176,7 +176,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
         if (SettingsPreferences.isOngoingNotificationEnabled(context)) {
             OngoingNotificationService.startService(context);
         }
-        WidgetRefresher.updateWidgets(context);
+        WidgetRefresher.updateAllWidgets(context);
     }
 
     /**
@@ -185,6 +185,6 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
     public void setTimeFormat(String timeFormat) {
         SettingsPreferences.setTimeFormat(context, timeFormat);
         EventBus.c().a(new EventHolder(SettingEvent.TIME_FORMAT_CHANGED));
-        WidgetRefresher.updateWidgets(context);
+        WidgetRefresher.updateAllWidgets(context);
     }
 }

@@ -87,7 +87,7 @@ public class DailyNotificationService extends JobIntentService implements DailyN
         DebugLog.debug("address: " + address.getFormattedAddress());
         this.notificationId = this.notificationId + 1;
         DailyNotification2.showDailyNotification(this.context, this.notificationId, address);
-        WidgetRefresher.updateWidgets(this.context);
+        WidgetRefresher.updateAllWidgets(this.context);
     }
 
     @Override

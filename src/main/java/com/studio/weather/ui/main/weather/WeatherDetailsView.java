@@ -608,7 +608,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 			presenter.showWeatherEntity();
 			refreshWeather();
 		} else {
-			WidgetRefresher.refreshWidgets(context);
+			WidgetRefresher.updateAllWidgets(context);
 			// Only strictly newer data is applied, so a repeated or older entity with the same or
 			// smaller updated time is ignored and the views keep their current content.
 			if (lastUpdated < weatherEntity.getUpdated()) {
