@@ -10,12 +10,12 @@ import app.util.Preferences;
 import com.studio.weather.core.events.AppEvent;
 import com.studio.weather.receivers.ScreenStateReceiver;
 
-import j.b.a.u.a_2;
-import j.b.a.u.b_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WeatherNewsPrefs {
     /**
@@ -23,8 +23,6 @@ public class WeatherNewsPrefs {
      * today.
      */
     public static boolean shouldShowWeatherNews(Context context) {
-        // This check defaults to enabled while isWeatherNewsEnabled defaults to disabled, so an
-        // unset preference reads differently in the two.
         if (Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", true)) {
             int hour = Integer.parseInt(formatDate(System.currentTimeMillis(),"HH"));
             // Only in the morning, and at most once a day
@@ -43,20 +41,20 @@ public class WeatherNewsPrefs {
     }
 
     private static String formatDate(long timestamp, String format) {
-        b_2 dtf = a_2.b(format);
+        DateTimeFormatter dtf = DateTimeFormat.forPattern(format);
         // An English locale keeps the digits parseable by Integer.parseInt regardless of device
         // language.
-        dtf.a(Locale.ENGLISH);
-        return dtf.a(timestamp);
+        dtf.withLocale(Locale.ENGLISH);
+        return dtf.print(timestamp);
     }
 
     public static boolean isWeatherNewsEnabled(Context context) {
-        return Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", false);
+        return Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", true);
     }
 
     public static void setWeatherNewsEnabled(Context context, boolean enable) {
         Preferences.putBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", enable);
-        c_2.c().a(AppEvent.WEATHER_NEWS_STATUS_CHANGED);
+        EventBus.getDefault().post(AppEvent.WEATHER_NEWS_STATUS_CHANGED);
     }
 
     public static void registerScreenReceiver(Context context) {

@@ -99,7 +99,7 @@ public class SettingsPreferences {
      */
     public static void setOngoingNotificationEnabled(Context context, boolean enabled) {
         Preferences.putBoolean(context, "ongoing_notification_enable", enabled);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.ONGOING_NOTIFICATION_ENABLE));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.ONGOING_NOTIFICATION_ENABLE));
     }
 
     /**
@@ -136,7 +136,7 @@ public class SettingsPreferences {
 
     public static void setPressureUnit(Context context, String pressureUnit) {
         Preferences.putString(context, "pressure_unit", pressureUnit);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.PRESSURE_FORMAT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.PRESSURE_FORMAT_CHANGED));
     }
 
     public static String getPrecipitationUnit(Context context) {
@@ -149,12 +149,12 @@ public class SettingsPreferences {
 
     public static void setTemperatureUnit(Context context, String temperatureUnit) {
         Preferences.putString(context, "temperature_unit", temperatureUnit);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.TEMPERATURE_UNIT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.TEMPERATURE_UNIT_CHANGED));
     }
 
     public static void setTimeFormat(Context context, String timeFormat) {
         Preferences.putString(context, "time_format", timeFormat);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.TIME_FORMAT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.TIME_FORMAT_CHANGED));
     }
 
     public static void setUnlockType(Context context, String unlockType) {
@@ -163,7 +163,7 @@ public class SettingsPreferences {
 
     public static void setWindSpeedUnit(Context context, String windSpeedUnit) {
         Preferences.putString(context, "wind_speed_unit", windSpeedUnit);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.WIND_SPEED_UNIT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.WIND_SPEED_UNIT_CHANGED));
     }
 
     public static List<Long> getSevereAlertsLocations(Context context) {
@@ -217,8 +217,8 @@ public class SettingsPreferences {
      */
     public static void setCurrentLocationEnabled(Context context, boolean enabled) {
         Preferences.putBoolean(context, ".CURRENT_LOCATION_ENABLE", enabled);
-        EventBus.getDefault().a(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
-        EventBus.getDefault().a(new TimedEvent(AppEvent.CURRENT_LOCATION_ENABLE));
+        EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
+        EventBus.getDefault().post(new TimedEvent(AppEvent.CURRENT_LOCATION_ENABLE));
     }
 
     /**
@@ -238,7 +238,7 @@ public class SettingsPreferences {
 
     public static void setLockScreenEnabled(Context context, boolean enabled) {
         Preferences.putBoolean(context, "lock_screen_enable", enabled);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.LOCK_SCREEN_ENABLE));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.LOCK_SCREEN_ENABLE));
     }
 
     public static void setRadarLayerType(Context context, String radarLayerType) {
@@ -295,7 +295,7 @@ public class SettingsPreferences {
 
     public static void setDailyNotificationEnabled(Context context, boolean enabled) {
         Preferences.putBoolean(context, "daily_notification_enable", enabled);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.DAILY_NOTIFICATION_ENABLE));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.DAILY_NOTIFICATION_ENABLE));
     }
 
     public static String getRadarLayerType(Context context) {
@@ -434,7 +434,7 @@ public class SettingsPreferences {
 
     public static void setPrecipitationUnit(Context context, String precipitationUnit) {
         Preferences.putString(context, "precipitation_unit", precipitationUnit);
-        EventBus.getDefault().a(new EventHolder(SettingEvent.PRECIPITATION_FORMAT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.PRECIPITATION_FORMAT_CHANGED));
     }
 
     /**

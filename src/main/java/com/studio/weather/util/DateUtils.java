@@ -7,7 +7,11 @@ import android.text.format.DateFormat;
 
 import app.util.DebugLog;
 import app.util.Preferences;
-import j.b.a.u.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.text.SimpleDateFormat;
 
@@ -18,10 +22,10 @@ public class DateUtils {
      */
     public static String formatPattern(long ts, int zoneId, String pattern) {
         try {
-            j.b.a.u.b_2 formatter = a_2.b(pattern);
-            j.b.a.f_2 timeZone = j.b.a.f_2.a(zoneId);
-            j.b.a.b_2 localDate = new j.b.a.b_2(ts, timeZone);
-            return formatter.a(localDate);
+            DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            DateTime localDate = new DateTime(ts, timeZone);
+            return formatter.print(localDate);
         } catch (Exception e) {
             DebugLog.error(e);
             return "";
@@ -34,20 +38,22 @@ public class DateUtils {
      */
     public static String formatSystemDate(Context context, long ts, int zoneId) {
         try {
-            j.b.a.f_2 timeZone = j.b.a.f_2.a(zoneId);
-            j.b.a.r.c_2 localDate = new j.b.a.b_2(ts, timeZone);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            AbstractInstant localDate = new DateTime(ts, timeZone);
             String dateFormat = Preferences.getString2(context, "DATE_FORMAT", "");
             if (dateFormat.isEmpty() || dateFormat.equalsIgnoreCase("SYSTEM_DATE_FORMAT")) {
                 String pattern = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
                 // The java.text formatters need a java.util.Date, hence the conversion of
                 // localDate; trim removes stray padding.
-                return (TextUtils.isEmpty(pattern) ?
+                java.text.DateFormat format = TextUtils.isEmpty(pattern) ?
                         DateFormat.getMediumDateFormat(context.getApplicationContext()) :
-                        new SimpleDateFormat(pattern)
-                ).format(localDate.k()).trim();
+                        new SimpleDateFormat(pattern);
+                // In the place's zone, as the custom-pattern branch and the weekday are.
+                format.setTimeZone(timeZone.toTimeZone());
+                return format.format(localDate.toDate()).trim();
             } else {
-                j.b.a.u.b_2 formatter = a_2.b(dateFormat);
-                return formatter.a(localDate);
+                DateTimeFormatter formatter = DateTimeFormat.forPattern(dateFormat);
+                return formatter.print(localDate);
             }
         } catch (Exception e) {
             DebugLog.error(e);
@@ -57,10 +63,10 @@ public class DateUtils {
 
     public static String formatNow(int zoneId, String pattern) {
         try {
-            j.b.a.u.b_2 formatter = a_2.b(pattern);
-            j.b.a.f_2 timeZone = j.b.a.f_2.a(zoneId);
-            j.b.a.b_2 localDate = new j.b.a.b_2(System.currentTimeMillis(), timeZone);
-            return formatter.a(localDate);
+            DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            DateTime localDate = new DateTime(System.currentTimeMillis(), timeZone);
+            return formatter.print(localDate);
         } catch (Exception e) {
             DebugLog.error(e);
             return "";

@@ -1,5 +1,8 @@
 package com.studio.weather.util;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -62,12 +65,12 @@ public class JsonUtils {
      */
     public static <T> List<T> fromJsonList(String json, Class<T> t) {
         try {
-            List<T> clz = new c.c.d.f_2().a(json, new ListParameterizedType<>(t));
+            List<T> clz = new Gson().fromJson(json, new ListParameterizedType<>(t));
             if (clz == null) {
                 return new ArrayList<>();
             }
             return clz;
-        } catch (c.c.d.t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return new ArrayList<>();
         }
@@ -80,7 +83,7 @@ public class JsonUtils {
             return null;
         }
         try {
-            return new c.c.d.f_2().a(data, new ClassParameterizedType<>(t));
+            return new Gson().fromJson(data, new ClassParameterizedType<>(t));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -12,6 +12,7 @@ import com.studio.weather.data.models.FamousCity;
 import com.studio.weather.data.models.GeoPlace;
 import com.studio.weather.data.models.LocalCity;
 import com.studio.weather.util.helpers.CountryNames;
+import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -41,7 +42,7 @@ public class PlaceUtils {
             // The first place stored for a key wins; later places for the same coordinates are not
             // written.
             if (!geoPlaces.has(key.toString().trim())) {
-                JSONObject jsonObject = new JSONObject(new c.c.d.f_2().a(place));
+                JSONObject jsonObject = new JSONObject(new Gson().toJson(place));
                 DebugLog.debug("Save Place:\n" + jsonObject.toString());
                 geoPlaces.put(key.toString().trim(), jsonObject);
                 Preferences.putString(context, "GEO_PLACES", geoPlaces.toString());
@@ -86,7 +87,7 @@ public class PlaceUtils {
                     city.setCountry_name(countryName);
                     city.setLatitude(latitude);
                     city.setLongitude(longitude);
-                    DatabaseManager.getInstance().getCache().insert(city);
+                    DatabaseManager.getInstance().getCache().saveFamousCity(city);
 
                 } catch (NumberFormatException e) {
                     DebugLog.error(e);
@@ -125,7 +126,7 @@ public class PlaceUtils {
                     city.setCountry_name(countryName);
                     city.setLatitude(latitude);
                     city.setLongitude(longitude);
-                    DatabaseManager.getInstance().getCache().insert(city);
+                    DatabaseManager.getInstance().getCache().saveLocalCity(city);
 
                 } catch (NumberFormatException e) {
                     DebugLog.error(e);

@@ -23,9 +23,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.util.DebugLog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.BaseApplication;
 import com.studio.weather.data.models.Address;
@@ -60,7 +62,7 @@ public class WeatherUtils {
 
     public static int defaultWeatherIcon = R.drawable.bg_partly_cloudy_day;
     public static String defaultText = "";
-    private static c.a.a.f_2 dialog;
+    private static MaterialDialog dialog;
 
     private static String findLauncherPackage(Intent intent) {
         String packageName = "";
@@ -537,7 +539,7 @@ public class WeatherUtils {
         try {
             Glide.with(context)
                     .load(id)
-                    .apply(new f_2().c().b(id).a(id))
+                    .apply(new RequestOptions().dontAnimate().error(id).placeholder(id))
                     .into(imageView);
         } catch (Exception localException) {
             DebugLog.error(localException);
@@ -757,12 +759,12 @@ public class WeatherUtils {
         // before a new one replaces it.
         dismissProgress();
         try {
-            final c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(context);
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             // A null or empty message falls back to the generic please-wait text.
             if (message == null || message.isEmpty()) message = context.getString(R.string.lbl_please_wait);
-            builder.a(message);
-            builder.a(true, 0);
-            dialog = builder.e();
+            builder.content(message);
+            builder.progress(true, 0);
+            dialog = builder.show();
         } catch (Exception e) {
         }
     }
@@ -779,12 +781,12 @@ public class WeatherUtils {
         }
     }
 
-    public static c.a.a.f_2 buildOkDialog(Context context) {
+    public static MaterialDialog buildOkDialog(Context context) {
         try {
-            final c.a.a.f_2.d_2 builder1 = new c.a.a.f_2.d_2(context);
-            builder1.b(true);
-            builder1.d(context.getString(R.string.lbl_ok));
-            return builder1.c();
+            final MaterialDialog.Builder builder1 = new MaterialDialog.Builder(context);
+            builder1.canceledOnTouchOutside(true);
+            builder1.positiveText(context.getString(R.string.lbl_ok));
+            return builder1.build();
         } catch (Exception e) {
             DebugLog.error(e);
             return null;
@@ -823,17 +825,17 @@ public class WeatherUtils {
         return false;
     }
 
-    public static void showWifiDialog(final Context context, c.a.a.f_2 dialog) {
+    public static void showWifiDialog(final Context context, MaterialDialog dialog) {
         // A new dialog is built only when none is showing. Java passes references by value, so
         // reassigning the parameter below does not update the caller's variable.
         if (dialog == null || !dialog.isShowing()) {
-            final c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(context);
-            builder.a(context.getString(R.string.lbl_alert_not_connect));
-            builder.b(context.getString(R.string.lbl_cancel));
-            builder.d(context.getString(R.string.lbl_turn_on));
-            builder.c(new c.a.a.f_2.m() {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.content(context.getString(R.string.lbl_alert_not_connect));
+            builder.negativeText(context.getString(R.string.lbl_cancel));
+            builder.positiveText(context.getString(R.string.lbl_turn_on));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     final Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     if (context instanceof Activity) {
                         ((Activity) context).startActivityForResult(i, 800);
@@ -843,7 +845,7 @@ public class WeatherUtils {
 
                 }
             });
-            dialog = builder.c();
+            dialog = builder.build();
             try {
                 dialog.show();
             } catch (Exception e) {
@@ -913,9 +915,9 @@ public class WeatherUtils {
     public static void loadImageWithOptions(Context context, int id, ImageView target, boolean skip) {
         if (context == null || target == null) return;
         try {
-            f_2 opt = new f_2().a(id).d().b(id);
+            RequestOptions opt = new RequestOptions().placeholder(id).fitCenter().error(id);
             if (skip) {
-                opt = new f_2().a(id).c().b(id);
+                opt = new RequestOptions().placeholder(id).dontAnimate().error(id);
             }
             Glide.with(context)
                     .load(id)
@@ -954,8 +956,8 @@ public class WeatherUtils {
 
     public static List<Double> groupPrecipIntensity(List<DataHour> list) {
         final List<Double> arr = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            // Averages four consecutive hourly intensities into one value. The list needs at least
+        if (!list.isEmpty()) {
+            // Averages four consecutive hourly intensities into one value, for the first 16 hours. The list needs at least
             // 16 entries, or get() throws IndexOutOfBoundsException.
             final double group1 = (list.get(0).getPrecipIntensity() + list.get(1).getPrecipIntensity() + list.get(2).getPrecipIntensity() + list.get(3).getPrecipIntensity()) / 4;
             final double group2 = (list.get(4).getPrecipIntensity() + list.get(5).getPrecipIntensity() + list.get(6).getPrecipIntensity() + list.get(7).getPrecipIntensity()) / 4;

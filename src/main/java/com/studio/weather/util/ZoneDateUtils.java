@@ -8,7 +8,11 @@ import android.text.format.DateFormat;
 
 import app.util.DebugLog;
 import com.studio.weather.preferences.SettingsPreferences;
-import j.b.a.u.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -20,10 +24,10 @@ public class ZoneDateUtils {
      */
     public static String formatPattern(long ts,int zoneId,String pattern) {
         try {
-            j.b.a.u.b_2 formatter = a_2.b(pattern);
-            j.b.a.f_2 timeZone = j.b.a.f_2.a(zoneId);
-            j.b.a.b_2 localDate = new j.b.a.b_2(ts, timeZone);
-            return formatter.a(localDate);
+            DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            DateTime localDate = new DateTime(ts, timeZone);
+            return formatter.print(localDate);
         } catch (Exception e) {
             DebugLog.error(e);
             return "";
@@ -35,20 +39,22 @@ public class ZoneDateUtils {
         try {
             // TimeZone.getTimeZone returns GMT for an unknown ID instead of throwing, so a bad ID
             // formats in GMT.
-            j.b.a.f_2 timeZone = j.b.a.f_2.a(TimeZone.getTimeZone(zoneId));
-            j.b.a.r.c_2 localDate = new j.b.a.b_2(ts, timeZone);
+            DateTimeZone timeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone(zoneId));
+            AbstractInstant localDate = new DateTime(ts, timeZone);
             String dateFormat = SettingsPreferences.getDateFormat(context);
             if(dateFormat.isEmpty() || dateFormat.equalsIgnoreCase("SYSTEM_DATE_FORMAT")) {
                 String pattern = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
                 // Device pattern first, then the locale's medium date format; java.text needs the
                 // converted Date.
-                return (TextUtils.isEmpty(pattern) ?
+                java.text.DateFormat format = TextUtils.isEmpty(pattern) ?
                         DateFormat.getMediumDateFormat(context) :
-                        new SimpleDateFormat(pattern)
-                ).format(localDate.k()).trim();
+                        new SimpleDateFormat(pattern);
+                // In the place's zone, as the custom-pattern branch and the weekday are.
+                format.setTimeZone(timeZone.toTimeZone());
+                return format.format(localDate.toDate()).trim();
             } else {
-                j.b.a.u.b_2 formatter = a_2.b(dateFormat);
-                return formatter.a(localDate);
+                DateTimeFormatter formatter = DateTimeFormat.forPattern(dateFormat);
+                return formatter.print(localDate);
             }
         } catch (Exception e) {
             DebugLog.error(e);
@@ -63,10 +69,10 @@ public class ZoneDateUtils {
      */
     public static String formatPatternInZone(long ts, String zoneId, String pattern) {
         try {
-            j.b.a.u.b_2 formatter = a_2.b(pattern);
-            j.b.a.f_2 timeZone = j.b.a.f_2.a(TimeZone.getTimeZone(zoneId));
-            j.b.a.b_2 localDate = new j.b.a.b_2(ts, timeZone);
-            return formatter.a(localDate);
+            DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
+            DateTimeZone timeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone(zoneId));
+            DateTime localDate = new DateTime(ts, timeZone);
+            return formatter.print(localDate);
         } catch (Exception e) {
             DebugLog.error(e);
             return "";

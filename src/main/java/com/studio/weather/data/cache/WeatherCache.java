@@ -28,7 +28,8 @@ import com.studio.weather.data.models.weather.Hourly;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.data.models.weather.WeatherEntityDao;
 
-import j.a.a.l.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +76,7 @@ public class WeatherCache {
      * Then it flags any famous city at the same coordinates as selected.
      */
     public void addAddress(Address address) {
-        j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+        AbstractDao addressDao = this.daoSession.getAddressDao();
         address.setCreated(System.currentTimeMillis());
         addressDao.insert(address);
         this.selectFamousCity(address.getLatitude(), address.getLongitude());
@@ -96,17 +97,17 @@ public class WeatherCache {
      * from the database. Never returns null.
      */
     public List<Address> getSavedAddresses() {
-        j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+        AbstractDao addressDao = this.daoSession.getAddressDao();
         addressDao.detachAll();
 
-        f_2<Address> addrQueryBuilder = addressDao.queryBuilder();
-        addrQueryBuilder.a(
-                AddressDao.Properties.IsCurrentAddress.a(false),
-                AddressDao.Properties.IsAds.a(false),
-                AddressDao.Properties.IsActive.a(true)
+        QueryBuilder<Address> addrQueryBuilder = addressDao.queryBuilder();
+        addrQueryBuilder.where(
+                AddressDao.Properties.IsCurrentAddress.eq(false),
+                AddressDao.Properties.IsAds.eq(false),
+                AddressDao.Properties.IsActive.eq(true)
         );
-        addrQueryBuilder.a(AddressDao.Properties.Created);
-        List<Address> addresses = addrQueryBuilder.a().c();
+        addrQueryBuilder.orderAsc(AddressDao.Properties.Created);
+        List<Address> addresses = addrQueryBuilder.build().list();
         return addresses != null ? addresses : new ArrayList<Address>();
     }
 
@@ -115,11 +116,11 @@ public class WeatherCache {
      * back. With several rows, only the first one counts.
      */
     public AppSettings getAppSettings() {
-        j.a.a.a_2 appSettingsDao = this.daoSession.getAppSettingsDao();
+        AbstractDao appSettingsDao = this.daoSession.getAppSettingsDao();
         appSettingsDao.detachAll();
 
-        f_2<AppSettings> queryBuilder = appSettingsDao.queryBuilder();
-        List<AppSettings> settings = queryBuilder.a().c();
+        QueryBuilder<AppSettings> queryBuilder = appSettingsDao.queryBuilder();
+        List<AppSettings> settings = queryBuilder.build().list();
 
         AppSettings ret = null;
         if (settings != null && !settings.isEmpty())
@@ -131,7 +132,7 @@ public class WeatherCache {
 
             // The new row is read back through a fresh query, not used as the inserted object, so
             // any values the database fills in are loaded with it.
-            ret = queryBuilder.a().d();
+            ret = queryBuilder.build().unique();
         }
         return ret;
     }
@@ -143,15 +144,15 @@ public class WeatherCache {
      */
     public Address getActiveCurrentAddress() {
         try {
-            j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+            AbstractDao addressDao = this.daoSession.getAddressDao();
 
-            f_2<Address> queryBuilder = addressDao.queryBuilder();
-            queryBuilder.a(
-                    AddressDao.Properties.IsCurrentAddress.a(true),
-                    AddressDao.Properties.IsActive.a(true)
+            QueryBuilder<Address> queryBuilder = addressDao.queryBuilder();
+            queryBuilder.where(
+                    AddressDao.Properties.IsCurrentAddress.eq(true),
+                    AddressDao.Properties.IsActive.eq(true)
             );
 
-            List<Address> addresses = queryBuilder.a().c();
+            List<Address> addresses = queryBuilder.build().list();
 
             return addresses != null && !addresses.isEmpty() ? addresses.get(0) : null;
         } catch (Exception e) {
@@ -166,14 +167,14 @@ public class WeatherCache {
      */
     public Address getCurrentAddress() {
         try {
-            j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+            AbstractDao addressDao = this.daoSession.getAddressDao();
 
-            f_2<Address> queryBuilder = addressDao.queryBuilder();
-            queryBuilder.a(
-                    AddressDao.Properties.IsCurrentAddress.a(true)
+            QueryBuilder<Address> queryBuilder = addressDao.queryBuilder();
+            queryBuilder.where(
+                    AddressDao.Properties.IsCurrentAddress.eq(true)
             );
 
-            List<Address> addresses = queryBuilder.a().c();
+            List<Address> addresses = queryBuilder.build().list();
 
             return addresses != null && !addresses.isEmpty() ? addresses.get(0) : null;
         } catch (Exception e) {
@@ -186,16 +187,16 @@ public class WeatherCache {
      * Sorted by Address_name. The entity cache is not detached here.
      */
     public List<FamousCity> getFamousCities() {
-        j.a.a.a_2 famousCityDao = this.daoSession.getFamousCityDao();
-        f_2<FamousCity> cityQueryBuilder = famousCityDao.queryBuilder();
-        cityQueryBuilder.a(FamousCityDao.Properties.Address_name);
-        return cityQueryBuilder.b();
+        AbstractDao famousCityDao = this.daoSession.getFamousCityDao();
+        QueryBuilder<FamousCity> cityQueryBuilder = famousCityDao.queryBuilder();
+        cityQueryBuilder.orderAsc(FamousCityDao.Properties.Address_name);
+        return cityQueryBuilder.list();
     }
 
     public List<LocalCity> getLocalCities() {
-        j.a.a.a_2 localCityDao = this.daoSession.getLocalCityDao();
-        f_2<LocalCity> cityQueryBuilder = localCityDao.queryBuilder();
-        return cityQueryBuilder.b();
+        AbstractDao localCityDao = this.daoSession.getLocalCityDao();
+        QueryBuilder<LocalCity> cityQueryBuilder = localCityDao.queryBuilder();
+        return cityQueryBuilder.list();
     }
 
     /**
@@ -209,7 +210,7 @@ public class WeatherCache {
             if (address != null) {
                 DebugLog.debug("");
                 address.setIsActive(false);
-                j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+                AbstractDao addressDao = this.daoSession.getAddressDao();
                 addressDao.detachAll();
                 addressDao.update(address);
 
@@ -226,13 +227,13 @@ public class WeatherCache {
      * for null before anything is inserted.
      */
     public void addAdsAddress() {
-        j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
-        f_2<Address> addrQueryBuilder = addressDao.queryBuilder();
-        addrQueryBuilder.a(
-                AddressDao.Properties.IsAds.a(true)
+        AbstractDao addressDao = this.daoSession.getAddressDao();
+        QueryBuilder<Address> addrQueryBuilder = addressDao.queryBuilder();
+        addrQueryBuilder.where(
+                AddressDao.Properties.IsAds.eq(true)
         );
 
-        if (addrQueryBuilder.c() != null) return;
+        if (addrQueryBuilder.unique() != null) return;
 
         Address address = new Address();
         address.setCreated(System.currentTimeMillis());
@@ -295,16 +296,16 @@ public class WeatherCache {
      * so the current location (1) comes first.
      */
     public List<Address> getNonAdAddresses() {
-        j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+        AbstractDao addressDao = this.daoSession.getAddressDao();
         addressDao.detachAll();
 
-        f_2<Address> addrQueryBuilder = addressDao.queryBuilder();
-        addrQueryBuilder.a(
-                AddressDao.Properties.IsAds.a(false),
-                AddressDao.Properties.IsActive.a(true)
+        QueryBuilder<Address> addrQueryBuilder = addressDao.queryBuilder();
+        addrQueryBuilder.where(
+                AddressDao.Properties.IsAds.eq(false),
+                AddressDao.Properties.IsActive.eq(true)
         );
-        addrQueryBuilder.a(AddressDao.Properties.Priority);
-        List<Address> addresses = addrQueryBuilder.a().c();
+        addrQueryBuilder.orderAsc(AddressDao.Properties.Priority);
+        List<Address> addresses = addrQueryBuilder.build().list();
         return addresses != null ? addresses : new ArrayList<Address>();
     }
 
@@ -365,15 +366,15 @@ public class WeatherCache {
     public Address getAddressByWeatherEntityId(long entityId) {
         Address address = null;
         try {
-            j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+            AbstractDao addressDao = this.daoSession.getAddressDao();
             addressDao.detachAll();
 
-            f_2<Address> queryBuilder = addressDao.queryBuilder();
-            queryBuilder.a(
-                    AddressDao.Properties.WeatherEntityId.a(entityId)
+            QueryBuilder<Address> queryBuilder = addressDao.queryBuilder();
+            queryBuilder.where(
+                    AddressDao.Properties.WeatherEntityId.eq(entityId)
             );
 
-            List<Address> addresses = queryBuilder.a().c();
+            List<Address> addresses = queryBuilder.build().list();
 
             if (addresses != null && !addresses.isEmpty())
                 address = addresses.get(0);
@@ -389,21 +390,21 @@ public class WeatherCache {
      * Characters % and _ in keyword act as wildcards.
      */
     public List<LocalCity> searchLocalCities(String keyword) {
-        j.a.a.a_2 localCityDao = this.daoSession.getLocalCityDao();
-        f_2<LocalCity> cityQueryBuilder = localCityDao.queryBuilder();
-        cityQueryBuilder.a(
-                LocalCityDao.Properties.Search_name.a("%" + keyword.toLowerCase() + "%")
+        AbstractDao localCityDao = this.daoSession.getLocalCityDao();
+        QueryBuilder<LocalCity> cityQueryBuilder = localCityDao.queryBuilder();
+        cityQueryBuilder.where(
+                LocalCityDao.Properties.Search_name.like("%" + keyword.toLowerCase() + "%")
         );
-        return cityQueryBuilder.b();
+        return cityQueryBuilder.list();
     }
 
     public List<FamousCity> searchFamousCities(String keyword) {
-        j.a.a.a_2 famousCityDao = this.daoSession.getFamousCityDao();
-        f_2<FamousCity> cityQueryBuilder = famousCityDao.queryBuilder();
-        cityQueryBuilder.a(
-                FamousCityDao.Properties.Search_name.a("%" + keyword.toLowerCase() + "%")
+        AbstractDao famousCityDao = this.daoSession.getFamousCityDao();
+        QueryBuilder<FamousCity> cityQueryBuilder = famousCityDao.queryBuilder();
+        cityQueryBuilder.where(
+                FamousCityDao.Properties.Search_name.like("%" + keyword.toLowerCase() + "%")
         );
-        return cityQueryBuilder.b();
+        return cityQueryBuilder.list();
     }
 
     /**
@@ -413,15 +414,15 @@ public class WeatherCache {
      * and delete are guarded: a null currently, hourly, daily or data list throws to the caller.
      */
     private void replaceWeatherEntity(long addressId, WeatherEntity weatherEntity) {
-        j.a.a.a_2 weatherEntityDao = this.daoSession.getWeatherEntityDao();
+        AbstractDao weatherEntityDao = this.daoSession.getWeatherEntityDao();
 
         try {
-            f_2<WeatherEntity> weatherQueryBuilder = weatherEntityDao.queryBuilder();
-            weatherQueryBuilder.a(
-                    WeatherEntityDao.Properties.AddressId.a(addressId),
-                    WeatherEntityDao.Properties.IsHourlyByTime.a(false)
+            QueryBuilder<WeatherEntity> weatherQueryBuilder = weatherEntityDao.queryBuilder();
+            weatherQueryBuilder.where(
+                    WeatherEntityDao.Properties.AddressId.eq(addressId),
+                    WeatherEntityDao.Properties.IsHourlyByTime.eq(false)
             );
-            List<WeatherEntity> weathers = weatherQueryBuilder.a().c();
+            List<WeatherEntity> weathers = weatherQueryBuilder.build().list();
             if (weathers != null && !weathers.isEmpty()) {
                 for (WeatherEntity w : weathers)
                     this.deleteWeatherEntity(w);
@@ -431,17 +432,17 @@ public class WeatherCache {
         }
 
 
-        j.a.a.a_2 currentlyDao = this.daoSession.getCurrentlyDao();
+        AbstractDao currentlyDao = this.daoSession.getCurrentlyDao();
         Currently currently = weatherEntity.currently;
         currentlyDao.save(currently);
         weatherEntity.setCurrently(currently);
 
-        j.a.a.a_2 hourlyDao = this.daoSession.getHourlyDao();
+        AbstractDao hourlyDao = this.daoSession.getHourlyDao();
         Hourly hourly = weatherEntity.hourly;
         hourlyDao.save(hourly);
         weatherEntity.setHourly(hourly);
         // save datahours
-        j.a.a.a_2 dataHourDao = this.daoSession.getDataHourDao();
+        AbstractDao dataHourDao = this.daoSession.getDataHourDao();
         List<DataHour> hourlyData = hourly.data;
         for (DataHour dh : hourlyData) {
             // Links every hour row to the Hourly id, which exists only after hourlyDao.save above.
@@ -449,12 +450,12 @@ public class WeatherCache {
         }
         dataHourDao.saveInTx(hourlyData);
 
-        j.a.a.a_2 dailyDao = this.daoSession.getDailyDao();
+        AbstractDao dailyDao = this.daoSession.getDailyDao();
         Daily daily = weatherEntity.daily;
         dailyDao.save(daily);
         weatherEntity.setDaily(daily);
         // save datadays
-        j.a.a.a_2 dataDayDao = this.daoSession.getDataDayDao();
+        AbstractDao dataDayDao = this.daoSession.getDataDayDao();
         List<DataDay> dailyData = daily.data;
         for (DataDay dd : dailyData) {
             dd.setDailyId(daily.getId());
@@ -486,15 +487,15 @@ public class WeatherCache {
      */
     public Address getAddressByFormattedAddress(String streetAddress) {
 
-        j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+        AbstractDao addressDao = this.daoSession.getAddressDao();
         addressDao.detachAll();
-        f_2<Address> queryBuilder = addressDao.queryBuilder();
+        QueryBuilder<Address> queryBuilder = addressDao.queryBuilder();
         // Cast to Object selects the exact-match condition instead of the pattern one
-        queryBuilder.a(
-                AddressDao.Properties.FormattedAddress.a((Object) streetAddress)
+        queryBuilder.where(
+                AddressDao.Properties.FormattedAddress.eq((Object) streetAddress)
 
         );
-        List<Address> addresses = queryBuilder.a().c();
+        List<Address> addresses = queryBuilder.build().list();
         if (!AppUtils2.isNullOrEmpty(addresses)) {
             return addresses.get(0);
         }
@@ -506,15 +507,15 @@ public class WeatherCache {
      * Every active row, including the current location and the ad row, ordered by Priority.
      */
     public List<Address> getActiveAddresses() {
-        j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+        AbstractDao addressDao = this.daoSession.getAddressDao();
         addressDao.detachAll();
 
-        f_2<Address> addrQueryBuilder = addressDao.queryBuilder();
-        addrQueryBuilder.a(
-                AddressDao.Properties.IsActive.a(true)
+        QueryBuilder<Address> addrQueryBuilder = addressDao.queryBuilder();
+        addrQueryBuilder.where(
+                AddressDao.Properties.IsActive.eq(true)
         );
-        addrQueryBuilder.a(AddressDao.Properties.Priority);
-        List<Address> addresses = addrQueryBuilder.a().c();
+        addrQueryBuilder.orderAsc(AddressDao.Properties.Priority);
+        List<Address> addresses = addrQueryBuilder.build().list();
 
         return addresses != null ? addresses : new ArrayList<Address>();
     }
@@ -545,14 +546,14 @@ public class WeatherCache {
     public void activateCurrentAddress() {
         try {
             DebugLog.debug("");
-            j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+            AbstractDao addressDao = this.daoSession.getAddressDao();
             addressDao.detachAll();
 
-            f_2<Address> addrQueryBuilder = addressDao.queryBuilder();
-            addrQueryBuilder.a(
-                    AddressDao.Properties.IsCurrentAddress.a(true)
+            QueryBuilder<Address> addrQueryBuilder = addressDao.queryBuilder();
+            addrQueryBuilder.where(
+                    AddressDao.Properties.IsCurrentAddress.eq(true)
             );
-            List<Address> addresses = addrQueryBuilder.a().c();
+            List<Address> addresses = addrQueryBuilder.build().list();
 
             Address currentAddress = addresses != null && !addresses.isEmpty() ? addresses.get(0) : null;
             if (currentAddress != null) {
@@ -574,15 +575,15 @@ public class WeatherCache {
      */
     public WeatherEntity getHourlyWeatherByTime(long addressId, long hourlyTime) {
         if (this.daoSession != null) {
-            j.a.a.a_2 weatherEntityDao = this.daoSession.getWeatherEntityDao();
+            AbstractDao weatherEntityDao = this.daoSession.getWeatherEntityDao();
 
-            f_2<WeatherEntity> weatherQueryBuilder = weatherEntityDao.queryBuilder();
-            weatherQueryBuilder.a(
-                    WeatherEntityDao.Properties.IsHourlyByTime.a(true),
-                    WeatherEntityDao.Properties.AddressId.a(addressId),
-                    WeatherEntityDao.Properties.TimeHourlyByTime.a(hourlyTime)
+            QueryBuilder<WeatherEntity> weatherQueryBuilder = weatherEntityDao.queryBuilder();
+            weatherQueryBuilder.where(
+                    WeatherEntityDao.Properties.IsHourlyByTime.eq(true),
+                    WeatherEntityDao.Properties.AddressId.eq(addressId),
+                    WeatherEntityDao.Properties.TimeHourlyByTime.eq(hourlyTime)
             );
-            List<WeatherEntity> weathers = weatherQueryBuilder.a().c();
+            List<WeatherEntity> weathers = weatherQueryBuilder.build().list();
             return weathers != null && !weathers.isEmpty() ? weathers.get(0) : null;
         }
         return null;
@@ -590,7 +591,7 @@ public class WeatherCache {
 
     public Address getAddress(long addressId) {
         try {
-            j.a.a.a_2 addressDao = this.daoSession.getAddressDao();
+            AbstractDao addressDao = this.daoSession.getAddressDao();
             addressDao.detachAll();
             // Detaching first forces load to read from the database rather than return a cached
             // instance.
@@ -606,12 +607,12 @@ public class WeatherCache {
      * values. Only the first match is changed.
      */
     public void selectFamousCity(double latitude, double longitude) {
-        j.a.a.a_2 famousCityDao = this.daoSession.getFamousCityDao();
-        f_2<FamousCity> fcQueryBuilder = famousCityDao.queryBuilder();
-        fcQueryBuilder.a(
-                FamousCityDao.Properties.Latitude.a(latitude),
-                FamousCityDao.Properties.Longitude.a(longitude));
-        FamousCity famousCity = fcQueryBuilder.a().d();
+        AbstractDao famousCityDao = this.daoSession.getFamousCityDao();
+        QueryBuilder<FamousCity> fcQueryBuilder = famousCityDao.queryBuilder();
+        fcQueryBuilder.where(
+                FamousCityDao.Properties.Latitude.eq(latitude),
+                FamousCityDao.Properties.Longitude.eq(longitude));
+        FamousCity famousCity = fcQueryBuilder.build().unique();
         if (famousCity != null) {
             famousCity.setSelected(true);
             famousCityDao.update(famousCity);
@@ -624,19 +625,19 @@ public class WeatherCache {
      * address id in its timestamp field.
      */
     public void saveHourlyWeatherByTime(long addressId, WeatherEntity weatherEntity) {
-        j.a.a.a_2 weatherEntityDao = this.daoSession.getWeatherEntityDao();
+        AbstractDao weatherEntityDao = this.daoSession.getWeatherEntityDao();
 
-        j.a.a.a_2 currentlyDao = this.daoSession.getCurrentlyDao();
+        AbstractDao currentlyDao = this.daoSession.getCurrentlyDao();
         Currently currently = weatherEntity.currently;
         currentlyDao.save(currently);
         weatherEntity.setCurrently(currently);
 
-        j.a.a.a_2 hourlyDao = this.daoSession.getHourlyDao();
+        AbstractDao hourlyDao = this.daoSession.getHourlyDao();
         Hourly hourly = weatherEntity.hourly;
         hourlyDao.save(hourly);
         weatherEntity.setHourly(hourly);
         // save datahours
-        j.a.a.a_2 dataHourDao = this.daoSession.getDataHourDao();
+        AbstractDao dataHourDao = this.daoSession.getDataHourDao();
         List<DataHour> hourlyData = hourly.data;
         for (DataHour dh : hourlyData) {
             dh.setHourlyId(hourly.getId());
@@ -658,14 +659,14 @@ public class WeatherCache {
      * is a looser test than the exact key match in hasSearchAddress.
      */
     public SearchAddress getSearchAddress(String searchText) {
-        j.a.a.a_2 searchAddressDao = this.daoSession.getSearchAddressDao();
+        AbstractDao searchAddressDao = this.daoSession.getSearchAddressDao();
         try {
-            f_2<SearchAddress> addrQueryBuilder = searchAddressDao.queryBuilder();
-            addrQueryBuilder.a(
-                    SearchAddressDao.Properties.Key.a("%" + searchText.toLowerCase() + "%")
+            QueryBuilder<SearchAddress> addrQueryBuilder = searchAddressDao.queryBuilder();
+            addrQueryBuilder.where(
+                    SearchAddressDao.Properties.Key.like("%" + searchText.toLowerCase() + "%")
 
             );
-            List<SearchAddress> addresses = addrQueryBuilder.a().c();
+            List<SearchAddress> addresses = addrQueryBuilder.build().list();
             if (!AppUtils2.isNullOrEmpty(addresses)) {
                 return addresses.get(0);
             }
@@ -682,15 +683,15 @@ public class WeatherCache {
      */
     public void deleteHourlyWeatherByTime(long addressId, long hourlyTimeSlot) {
         if (this.daoSession != null) {
-            j.a.a.a_2 weatherEntityDao = this.daoSession.getWeatherEntityDao();
+            AbstractDao weatherEntityDao = this.daoSession.getWeatherEntityDao();
 
-            f_2<WeatherEntity> weatherQueryBuilder = weatherEntityDao.queryBuilder();
-            weatherQueryBuilder.a(
-                    WeatherEntityDao.Properties.IsHourlyByTime.a(true),
-                    WeatherEntityDao.Properties.AddressId.a(addressId),
-                    WeatherEntityDao.Properties.TimeHourlyByTime.a(hourlyTimeSlot)
+            QueryBuilder<WeatherEntity> weatherQueryBuilder = weatherEntityDao.queryBuilder();
+            weatherQueryBuilder.where(
+                    WeatherEntityDao.Properties.IsHourlyByTime.eq(true),
+                    WeatherEntityDao.Properties.AddressId.eq(addressId),
+                    WeatherEntityDao.Properties.TimeHourlyByTime.eq(hourlyTimeSlot)
             );
-            List<WeatherEntity> weathers = weatherQueryBuilder.a().c();
+            List<WeatherEntity> weathers = weatherQueryBuilder.build().list();
             if (weathers != null && !weathers.isEmpty()) {
                 this.daoSession.getWeatherEntityDao().deleteInTx(weathers);
             }
@@ -703,13 +704,13 @@ public class WeatherCache {
      */
     private void deleteWeatherEntity(WeatherEntity weatherEntity) {
         if (this.daoSession != null && weatherEntity != null) {
-            j.a.a.a_2 currentlyDao = this.daoSession.getCurrentlyDao();
+            AbstractDao currentlyDao = this.daoSession.getCurrentlyDao();
             Currently currently = weatherEntity.getCurrently();
             if (currently != null)
                 currentlyDao.delete(currently);
 
             // Delete daily
-            j.a.a.a_2 dataDayDao = this.daoSession.getDataDayDao();
+            AbstractDao dataDayDao = this.daoSession.getDataDayDao();
             Daily daily = weatherEntity.getDaily();
             if (daily != null) {
                 List<DataDay> dailyData = daily.getData();
@@ -721,7 +722,7 @@ public class WeatherCache {
             }
 
             // Delete hourly
-            j.a.a.a_2 dataHourDao = this.daoSession.getDataHourDao();
+            AbstractDao dataHourDao = this.daoSession.getDataHourDao();
             Hourly hourly = weatherEntity.getHourly();
             if (hourly != null) {
                 List<DataHour> hourlyData = hourly.getData();
@@ -754,7 +755,7 @@ public class WeatherCache {
                 daoSession.getSearchAddressDao().save(searchAddress);
                 if (entities != null && !entities.isEmpty()) {
 
-                    j.a.a.a_2 entityDao = daoSession.getSearchAddressEntityDao();
+                    AbstractDao entityDao = daoSession.getSearchAddressEntityDao();
                     for (SearchAddressEntity e : entities) {
                         e.setSearchAddressId(searchAddress.getId());
                         entityDao.save(e);
@@ -772,13 +773,13 @@ public class WeatherCache {
      */
     public boolean hasSearchAddress(String searchText) {
         if (this.daoSession != null) {
-            j.a.a.a_2 searchAddressDao = this.daoSession.getSearchAddressDao();
+            AbstractDao searchAddressDao = this.daoSession.getSearchAddressDao();
             try {
-                f_2<SearchAddress> addrQueryBuilder = searchAddressDao.queryBuilder();
-                addrQueryBuilder.a(
-                        SearchAddressDao.Properties.Key.a((Object) searchText)
+                QueryBuilder<SearchAddress> addrQueryBuilder = searchAddressDao.queryBuilder();
+                addrQueryBuilder.where(
+                        SearchAddressDao.Properties.Key.eq((Object) searchText)
                 );
-                List<SearchAddress> adds = addrQueryBuilder.a().c();
+                List<SearchAddress> adds = addrQueryBuilder.build().list();
                 return !AppUtils2.isNullOrEmpty(adds);
             } catch (Exception e) {
                 DebugLog.error(e);
@@ -815,13 +816,13 @@ public class WeatherCache {
      * Same exact-coordinate match as selectFamousCity, clearing the flag on the first match.
      */
     public void deselectFamousCity(double latitude, double longitude) {
-        j.a.a.a_2 famousCityDao = this.daoSession.getFamousCityDao();
-        f_2<FamousCity> fcQueryBuilder = famousCityDao.queryBuilder();
-        fcQueryBuilder.a(
-                FamousCityDao.Properties.Latitude.a(latitude),
-                FamousCityDao.Properties.Longitude.a(longitude));
+        AbstractDao famousCityDao = this.daoSession.getFamousCityDao();
+        QueryBuilder<FamousCity> fcQueryBuilder = famousCityDao.queryBuilder();
+        fcQueryBuilder.where(
+                FamousCityDao.Properties.Latitude.eq(latitude),
+                FamousCityDao.Properties.Longitude.eq(longitude));
 
-        FamousCity famousCity = fcQueryBuilder.a().d();
+        FamousCity famousCity = fcQueryBuilder.build().unique();
         if (famousCity != null) {
             famousCity.setSelected(false);
             famousCityDao.update(famousCity);
@@ -829,12 +830,12 @@ public class WeatherCache {
     }
 
     public void setFamousCitySelected(double latitude, double longitude, boolean selected) {
-        j.a.a.a_2 famousCityDao = this.daoSession.getFamousCityDao();
-        f_2<FamousCity> fcQueryBuilder = famousCityDao.queryBuilder();
-        fcQueryBuilder.a(
-                FamousCityDao.Properties.Latitude.a(latitude),
-                FamousCityDao.Properties.Longitude.a(longitude));
-        FamousCity famousCity = fcQueryBuilder.a().d();
+        AbstractDao famousCityDao = this.daoSession.getFamousCityDao();
+        QueryBuilder<FamousCity> fcQueryBuilder = famousCityDao.queryBuilder();
+        fcQueryBuilder.where(
+                FamousCityDao.Properties.Latitude.eq(latitude),
+                FamousCityDao.Properties.Longitude.eq(longitude));
+        FamousCity famousCity = fcQueryBuilder.build().unique();
         if (famousCity != null) {
             famousCity.setSelected(selected);
             famousCityDao.update(famousCity);
