@@ -2,6 +2,6 @@ package com.studio.weather.data.models;
 
 import com.studio.weather.ui.search.models.AddressComponent;
 
-/** A geocoding result, as read into {@link CurrentLocation}: the same shape as {@link AddressComponent}. */
+/** Older name of {@link AddressComponent}: one geocoding result. */
 public class AddressLocation extends AddressComponent {
 }
