@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
@@ -22,8 +22,10 @@ import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.notification.OngoingNotification;
 
-import e.a.i_2;
-import e.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,25 +83,25 @@ public class LanguagePicker {
 
         LocaleHelper.getCurrentLanguage(context);
 
-        f_2.d_2 dialogBuilder = new f_2.d_2(context);
-        dialogBuilder.f(R.string.lbl_select_language);
-        dialogBuilder.a(dataList);
-        dialogBuilder.a(selected, (dialog, itemView, which, text) -> true);
-        dialogBuilder.e(R.string.lbl_done);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.title(R.string.lbl_select_language);
+        dialogBuilder.items(dataList);
+        dialogBuilder.itemsCallbackSingleChoice(selected, (dialog, itemView, which, text) -> true);
+        dialogBuilder.positiveText(R.string.lbl_done);
         int finalSelected = selected;
-        dialogBuilder.c((dialog, which) -> {
+        dialogBuilder.onPositive((dialog, which) -> {
             // Choosing the row already selected closes the dialog without any change or restart.
-            if (dialog.f() != finalSelected) {
-                if (dialog.f() == 0) {
+            if (dialog.getSelectedIndex() != finalSelected) {
+                if (dialog.getSelectedIndex() == 0) {
                     LocaleHelper.setLanguage(context, "auto");
                     // Auto stores the system language code rather than the app's current one.
-                    SettingsPreferences.setLanguageCode(context, Resources.getSystem().getConfiguration().locale.getLanguage());
+                    SettingsPreferences.setWeatherLanguage(context, Resources.getSystem().getConfiguration().locale.getLanguage());
                     showRestartDialog(context);
                 } else {
                     // The chosen label is matched back to a code by display name; labels passed
                     // through capitalizeWords may differ only in case, hence the case-insensitive
                     // compare.
-                    String code2 = dataList.get(dialog.f());
+                    String code2 = dataList.get(dialog.getSelectedIndex());
                     for (String k : supportedLanguages) {
                         Locale loc;
                         String[] parts = k.split("-");
@@ -110,7 +112,7 @@ public class LanguagePicker {
                         }
                         if (code2.equalsIgnoreCase(loc.getDisplayName(loc))) {
                             LocaleHelper.setLanguage(context, k);
-                            SettingsPreferences.setLanguageCode(context, k);
+                            SettingsPreferences.setWeatherLanguage(context, k);
                             showRestartDialog(context);
                             break;
                         }
@@ -118,48 +120,48 @@ public class LanguagePicker {
                 }
             }
         });
-        dialogBuilder.e();
+        dialogBuilder.show();
     }
 
     /**
      * Emits the SIM country as two lowercase letters, falling back to the network country except
      * on CDMA phones, where that value is not used; it may complete without emitting.
      */
-    private i_2<String> getCountryFromSim(Context context) {
-        return i_2.a((k<String>) e -> {
+    private Observable<String> getCountryFromSim(Context context) {
+        return Observable.create((ObservableOnSubscribe<String>) e -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCode = telephonyManager.getSimCountryIso();
                 if (countryCode != null && countryCode.length() == 2) {
-                    e.a(countryCode.toLowerCase(Locale.US));
+                    e.onNext(countryCode.toLowerCase(Locale.US));
                 } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     countryCode = telephonyManager.getNetworkCountryIso();
                     if (countryCode != null && countryCode.length() == 2) {
-                        e.a(countryCode.toLowerCase(Locale.US));
+                        e.onNext(countryCode.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception ignored) {
-                e.a("");
+                e.onNext("");
             }
-            e.a();
+            e.onComplete();
         });
     }
 
-    private i_2<String> getCountryFromIp(Context context) {
-        return i_2.a((k<String>) e -> {
+    private Observable<String> getCountryFromIp(Context context) {
+        return Observable.create((ObservableOnSubscribe<String>) e -> {
             try {
                 // A code already fetched by IP is reused from preferences so the network is
                 // queried at most once per successful lookup.
                 String countryCodeByIP = Preferences.getString(context, ".COUNTRY_CODE_BY_IP", "");
                 if (!countryCodeByIP.isEmpty()) {
                     DebugLog.error("countryCode in Preference: " + countryCodeByIP);
-                    e.a(countryCodeByIP);
-                    e.a();
+                    e.onNext(countryCodeByIP);
+                    e.onComplete();
                     return;
                 }
             } catch (Exception e1) {
-                e.a("");
-                e.a();
+                e.onNext("");
+                e.onComplete();
                 return;
             }
             try {
@@ -171,20 +173,20 @@ public class LanguagePicker {
                 DebugLog.error("response: " + response);
                 // The stored value is the raw response text, not lowercased; callers receive the
                 // lowercase form.
-                e.a(response.toLowerCase());
+                e.onNext(response.toLowerCase());
             } catch (Exception ignored) {
                 // A failed lookup completes without a value
             }
-            e.a();
+            e.onComplete();
         });
     }
 
     private void showRestartDialog(Context context) {
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.a(R.string.msg_restart_to_change_config);
-        builder.a(false);
-        builder.b(false);
-        f_2 dialog = builder.e();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.msg_restart_to_change_config);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        MaterialDialog dialog = builder.show();
         // Cached weather is expired so it is reloaded in the new language.
         if (DatabaseManager.getInstance().getCache() != null) {
             DatabaseManager.getInstance().getCache().expireWeatherEntities();
@@ -205,16 +207,16 @@ public class LanguagePicker {
     public void pickLanguage(Context context) {
         // The SIM source runs first; empty codes are filtered out and "US" is used when neither
         // source yields one.
-        i_2.a(getCountryFromSim(context),
+        Observable.concat(getCountryFromSim(context),
                 getCountryFromIp(context))
-                .a(code -> {
+                .filter(code -> {
                     DebugLog.error("concat filter: " + code);
                     return !TextUtils.isEmpty(code);
                 })
-                .a("US")
-                .b(e.a.a0.a_2.b())
-                .a(e.a.s.b.a_2.a())
-                .a(code ->
+                .first("US")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(code ->
                         showLanguageDialog(context, code), throwable -> showLanguageDialog(context, "US"));
     }
 }

@@ -11,6 +11,7 @@ import app.util.DebugLog;
 import app.util.Preferences;
 
 import com.google.android.gms.location.LocationRequest;
+import com.patloew.rxlocation.RxLocation;
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.cache.WeatherCache;
@@ -24,7 +25,10 @@ import com.studio.weather.util.PlaceUtils;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.helpers.PermissionHelper;
 
-import e.a.v.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -45,7 +49,7 @@ public class LocationFetcher implements AddressCallback {
     private android.location.Location currentLocation;
     private AddressResultReceiver addressReceiver;
     private volatile boolean isRequesting = false;
-    private e.a.t.b_2 locationDisposable;
+    private Disposable locationDisposable;
     private final WeatherCache addressFetcher;
 
     public LocationFetcher(Context context, LocationCallback callback) {
@@ -101,12 +105,12 @@ public class LocationFetcher implements AddressCallback {
     // Stops a location request that has not delivered in time
     private Runnable timeoutRunnable = () -> {
         DebugLog.debug("End timeout");
-        DebugLog.debug("Disposable: " + locationDisposable.h());
+        DebugLog.debug("Disposable: " + locationDisposable.isDisposed());
 
         // isRequesting is only true while a request is still in flight, so a timeout that fires
         // after a result arrived does nothing.
         if (isRequesting && locationDisposable != null) {
-            locationDisposable.g();
+            locationDisposable.dispose();
             isRequesting = false;
             if (callback != null) {
                 callback.onError(new NullPointerException(""));
@@ -154,23 +158,23 @@ public class LocationFetcher implements AddressCallback {
         }
         startTimeout();
         isRequesting = true;
-        com.patloew.rxlocation.m rxLocation = new com.patloew.rxlocation.m(context);
-        rxLocation.a(15, TimeUnit.SECONDS);
-        final LocationRequest request = LocationRequest.e();
-        request.i(100);
-        request.b(5000);
+        RxLocation rxLocation = new RxLocation(context);
+        rxLocation.setDefaultTimeout(15, TimeUnit.SECONDS);
+        final LocationRequest request = LocationRequest.create();
+        request.setPriority(100);
+        request.setInterval(5000);
 
         if (locationDisposable != null) {
-            locationDisposable.g();
+            locationDisposable.dispose();
             locationDisposable = null;
         }
         // Any earlier subscription is disposed above so a stale update cannot overwrite
         // currentLocation; updates are observed on the main thread because the callback and
         // handler are used there.
-        locationDisposable = rxLocation.a().a(request)
-                .b(e.a.a0.a_2.b())
-                .a(e.a.s.b.a_2.a())
-                .a((d_2<Location>) location -> {
+        locationDisposable = rxLocation.location().updates(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Location>) location -> {
 
                     if (location != null) {
                         currentLocation = location;
@@ -187,10 +191,10 @@ public class LocationFetcher implements AddressCallback {
 
                     // One fix is enough: the subscription is disposed and the timeout cancelled
                     // after the first emission, whether it carried a location or not.
-                    locationDisposable.g();
+                    locationDisposable.dispose();
                     handler.removeCallbacks(timeoutRunnable);
-                }, (d_2<Throwable>) e1 -> {
-                    locationDisposable.g();
+                }, (Consumer<Throwable>) e1 -> {
+                    locationDisposable.dispose();
                     isRequesting = false;
                     if (callback != null) {
                         callback.onError(new IllegalStateException(e1.getMessage()));
