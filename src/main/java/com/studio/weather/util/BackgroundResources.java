@@ -637,9 +637,8 @@ public class BackgroundResources {
             windSpeed = (int) WeatherUtils.mphToMetresPerSecond(weatherInfo.getCurrently().getWindSpeed());
         }
 
-        // The unit string already starts with a space and another space is appended before it, so
-        // the result reads like "12  mph".
-        text.append(windSpeed).append(" ").append(unit);
+        // The unit string already starts with a space, e.g. "12 mph".
+        text.append(windSpeed).append(unit);
 
         return text.toString();
     }

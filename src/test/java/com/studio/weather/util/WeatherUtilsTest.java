@@ -7,7 +7,10 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.DataHour;
+import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.preferences.SettingsPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,13 @@ public class WeatherUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(com.innovative.weather.live.pro.R.string.direction_north), WeatherUtils.getWindDirection(350, context));
         assertEquals(context.getString(com.innovative.weather.live.pro.R.string.direction_east), WeatherUtils.getWindDirection(100, context));
+        WeatherEntity weather = new WeatherEntity();
+        Currently now = new Currently(1L);
+        now.setWindSpeed(10);
+        weather.setCurrently(now);
+        SettingsPreferences.setWindSpeedUnit(context, "Kmh");
+        assertEquals("16 " + context.getString(com.innovative.weather.live.pro.R.string.lbl_kmh), BackgroundResources.getWindSpeedText(context, weather));
+        assertEquals(BackgroundResources.getWindSpeedText(context, weather), WeatherUtils.formatWindSpeed(context, weather));
     }
 
     @Test
