@@ -92,11 +92,13 @@ public class WeatherCacheTest {
     }
 
     @Test
-    public void addressesAreListedActivatedAndDeletedAsTheCacheDefines() {
+    public void placesAreFoundAddedListedActivatedAndDeletedAsTheCacheDefines() {
         PlaceUtils.importFamousCities(context, WeatherUtils.readCityAsset(context, "Famous_Cities"));
         FamousCity parisCity = cache.searchFamousCities("PARI").get(0);
         assertEquals("Paris, France", parisCity.getAddress_name());
         assertEquals("Singapore", cache.searchFamousCities("singap").get(0).getAddress_name());
+        PlaceUtils.importLocalCitiesFor(context, "Vietnam");
+        assertEquals("Da Nang, Vietnam", cache.searchLocalCities("da n").get(0).getAddress_name());
 
         Address paris = WeatherUtils.createAddress("Paris, France", "France", parisCity.getLatitude(), parisCity.getLongitude());
         Address london = WeatherUtils.createAddress("London, United Kingdom", "United Kingdom", 51.5074, -0.1278);
