@@ -1,6 +1,6 @@
 package com.studio.weather.data.models;
 
-/** Margins in dp cut off the radar page's edges; read from the remote config value radar_margin. */
+/** The radar page's margins, read from the remote value "radar_margin" ({"top":…,"bottom":…,"left":…,"right":…}); all 0 by default. */
 public class RadarMargin {
     public int top;
     public int bottom;
