@@ -31,10 +31,10 @@ public class RemoteConfig {
             FirebaseApp.initializeApp(context);
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
-            settings.a(3600L);
+            settings.setMinimumFetchIntervalInSeconds(3600L);
             FirebaseRemoteConfigSettings configSettings = settings.build();
-            remoteConfig.a(configSettings);
-            remoteConfig.a(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             return true;
         } catch (Exception e) {
             DebugLog.error(e);
@@ -58,10 +58,10 @@ public class RemoteConfig {
         if (remoteConfig == null) if (!initialize(context)) return;
         if (fetching) return;
         fetching = true;
-        remoteConfig.c()
-                .a(task -> {
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(task -> {
                     fetching = false;
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         DebugLog.log("Fetch Successful");
                     } else {
                         DebugLog.log("Fetch Failed");
@@ -73,7 +73,7 @@ public class RemoteConfig {
      * Before initialization, returns the built-in domain instead of the remote value.
      */
     public String getRadarDomain() {
-        if (remoteConfig != null) return remoteConfig.b("radar_domain");
+        if (remoteConfig != null) return remoteConfig.getString("radar_domain");
         return "http://radar.weatherapp.example/en/radar-mobile";
     }
 
@@ -84,7 +84,7 @@ public class RemoteConfig {
         if (remoteConfig == null) {
             return new RadarMargin();
         } else {
-            String jsonMargin = remoteConfig.b("radar_margin");
+            String jsonMargin = remoteConfig.getString("radar_margin");
             if (!TextUtils.isEmpty(jsonMargin)) {
                 return JsonUtils.fromJson(jsonMargin, RadarMargin.class);
             } else {
@@ -95,23 +95,23 @@ public class RemoteConfig {
 
     public boolean isBottomBarHidden() {
         // Only the value 1 enables the flag, and an uninitialized config always yields false.
-        return remoteConfig != null && remoteConfig.a("hide_bottom_bar") == 1;
+        return remoteConfig != null && remoteConfig.getLong("hide_bottom_bar") == 1;
     }
 
     public boolean isRadarHidden() {
-        return remoteConfig != null && remoteConfig.a("hide_radar") == 1;
+        return remoteConfig != null && remoteConfig.getLong("hide_radar") == 1;
     }
 
     public boolean isAdaptiveBannerEnabled() {
-        return remoteConfig != null && remoteConfig.a("use_adaptive_banner") == 1;
+        return remoteConfig != null && remoteConfig.getLong("use_adaptive_banner") == 1;
     }
 
     public boolean isRadarAppIdEnabled() {
-        return remoteConfig != null && remoteConfig.a("enable_radar_app_id") == 1;
+        return remoteConfig != null && remoteConfig.getLong("enable_radar_app_id") == 1;
     }
 
     public String getRadarAppId() {
-        if (remoteConfig != null) return remoteConfig.b("radar_app_id");
+        if (remoteConfig != null) return remoteConfig.getString("radar_app_id");
         return "YOUR_RADAR_APP_ID";
     }
 
@@ -123,7 +123,7 @@ public class RemoteConfig {
         String[] apiAppIds = null;
         try {
             if (remoteConfig != null) {
-                String myAppIds = remoteConfig.b("api_app_ids");
+                String myAppIds = remoteConfig.getString("api_app_ids");
                 if (!TextUtils.isEmpty(myAppIds)) {
                     // A value with no comma becomes a single-element array.
                     if (myAppIds.contains(","))

@@ -16,8 +16,11 @@ import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.JsonUtils;
 
-import e.a.i_2;
-import e.a.v.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class WeatherLoader {
 
@@ -219,7 +222,7 @@ public class WeatherLoader {
 
         if (database != null) {
             // Stores the data off the main thread and reports back on the main thread
-            i_2.a((e.a.k<Boolean>) emitter -> {
+            Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                 weatherEntity.setLanguage(language);
                 if (!checkHourly) {
                     // The database write runs on a background scheduler; the callback is delivered
@@ -229,20 +232,20 @@ public class WeatherLoader {
                     database.saveHourlyWeatherByTime(addressId, weatherEntity);
                 }
 
-                emitter.a(true);
-                emitter.a();
-            }).b(e.a.a0.a_2.b()).a(e.a.s.b.a_2.a()).a(
-                    new d_2<Boolean>() {
+                emitter.onNext(true);
+                emitter.onComplete();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                    new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean result) {
+                        public void accept(Boolean result) {
                             if (callback != null) {
                                 callback.onSuccess("", addressId);
                             }
                         }
                     }
-                    , new d_2<Throwable>() {
+                    , new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void accept(Throwable e) {
                             DebugLog.error(e.getMessage());
 
                             if (callback != null) {

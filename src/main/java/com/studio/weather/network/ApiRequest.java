@@ -49,7 +49,7 @@ public class ApiRequest {
 
         // 5 second timeout, one retry, backoff multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         try {
             // Cancelling first drops any earlier request with the same tag so only the latest
@@ -91,7 +91,7 @@ public class ApiRequest {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
 
         try {
             if (isCancel) {

@@ -1,7 +1,9 @@
 package com.studio.weather.network;
 
 import app.util.DebugLog;
+import app.util.Preferences;
 
+import com.studio.weather.BaseApplication;
 import com.studio.weather.config.RemoteConfig;
 import com.studio.weather.util.WeatherUtils;
 
@@ -12,9 +14,24 @@ public class WeatherUrls {
      */
     private static int appIdIndex = 0;
 
+    /**
+     * Preference holding another base ("http://localhost:8080") for every web-service call below:
+     * the proxy, the IP lookup and the country by IP keep their paths on it. Empty: the hosts named here.
+     */
+    public static final String BASE_URL_KEY = "web_services_base_url";
+
+    private static String onBase(String url) {
+        String base = Preferences.getString(BaseApplication.getInstance(), BASE_URL_KEY, "");
+        return base.isEmpty() ? url : base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
+    public static String buildCountryByIpUrl() {
+        return onBase("http://gsp1.apple.com/pep/gcc");
+    }
+
     public static String buildIpFindUrl(String apiKey) {
         // This URL goes straight to the service with the key in the query, not through the proxy.
-        return "https://ipfind.co/me?auth=" + apiKey;
+        return onBase("https://ipfind.co/me?auth=") + apiKey;
     }
 
     public static String buildGeocodeByAddressUrl(String keyword) {
@@ -34,7 +51,7 @@ public class WeatherUrls {
         DebugLog.debug("param:\n" + param.toString());
 
         StringBuilder url = new StringBuilder();
-        url.append("https://api.proxy.example/api.php");
+        url.append(onBase("https://api.proxy.example/api.php"));
         url.append("?param=");
         // The whole inner request is packed into one param value, so its own ampersands do not
         // split the outer query.
@@ -56,7 +73,7 @@ public class WeatherUrls {
         DebugLog.debug("param:\n" + param.toString());
 
         StringBuilder url = new StringBuilder();
-        url.append("https://api.proxy.example/api.php");
+        url.append(onBase("https://api.proxy.example/api.php"));
         url.append("?param=");
         url.append(WeatherUtils.compressAndEncode(param.toString()));
 
@@ -81,7 +98,7 @@ public class WeatherUrls {
         DebugLog.debug("param:\n" + param.toString());
 
         StringBuilder url = new StringBuilder();
-        url.append("https://api.proxy.example/api.php");
+        url.append(onBase("https://api.proxy.example/api.php"));
         url.append("?param=");
         url.append(WeatherUtils.compressAndEncode(param.toString()));
 
@@ -116,7 +133,7 @@ public class WeatherUrls {
         param.append(language);
 
         StringBuilder url = new StringBuilder();
-        url.append("https://api.proxy.example/api.php");
+        url.append(onBase("https://api.proxy.example/api.php"));
         url.append("?param=");
         url.append(WeatherUtils.compressAndEncode(param.toString()));
         return url.toString().trim();
@@ -141,7 +158,7 @@ public class WeatherUrls {
         param.append(language);
 
         StringBuilder url = new StringBuilder();
-        url.append("https://api.proxy.example/api.php");
+        url.append(onBase("https://api.proxy.example/api.php"));
         url.append("?param=");
         url.append(WeatherUtils.compressAndEncode(param.toString()));
 
