@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
             if(AdReleaser.bannerAd == null) {
                 AdReleaser.bannerAd = new AdLifecycle(getString(R.string.banner_home), getString(R.string.banner_home_retry_1), getString(R.string.banner_home_retry_2));
             }
-            AdReleaser.bannerAd.show(getApplicationContext(), parent);
+            AdReleaser.bannerAd.loadAd(getApplicationContext(), parent);
         }
         else if(parent != null) {
             parent.setVisibility(View.GONE);

@@ -19,9 +19,9 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         LocaleHelper.applyLocale(context);
-        super.a(context);
+        super.onAttach(context);
         // The host is only set when attached to a BaseActivity; otherwise the dialog calls do
         // nothing or, for showProgress, fail.
         if (context instanceof BaseActivity) {
@@ -31,9 +31,9 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        k(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -48,12 +48,12 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
     }
 
     @Override
-    public void k0() {
+    public void onDestroy() {
         // Open dialogs owned by the host are closed before the fragment finishes.
         BaseActivity context = hostActivity;
         if (context != null) context.dismissMessageDialog();
         if (context != null) context.dismissProgress();
-        super.k0();
+        super.onDestroy();
     }
 
     @Override

@@ -3,15 +3,22 @@ package com.studio.weather.base;
 /**
  * Holds a single ProgressHost listener that can be set, read and cleared.
  */
-public class ListenerHolder{
+public class ListenerHolder<V extends ProgressHost> {
 
-    private ProgressHost listener;
+    private V listener;
 
-    public void setListener(ProgressHost listener) {
+    public void setListener(V listener) {
         this.listener = listener;
     }
 
-    public ProgressHost getListener() {
+    /**
+     * Same as setListener; the name the main and lock screens use.
+     */
+    public void attachView(V view) {
+        setListener(view);
+    }
+
+    public V getListener() {
         return listener;
     }
 

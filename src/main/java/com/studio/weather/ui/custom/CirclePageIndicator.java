@@ -12,9 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
-
-import b.g.m.v;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.Styleables;
@@ -121,7 +120,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         // The TypedArray is recycled only after its last read, including the background.
         a.recycle();
 
-        v.b(ViewConfiguration.get(context));
+        ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
     }
 
     private int measureWidth(int measureSpec) {
@@ -135,7 +134,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
             result = specSize;
         } else {
             //Calculate the width according the views count
-            final int count = viewPager.getAdapter().a();
+            final int count = viewPager.getAdapter().getCount();
             // Each circle takes 2r and each gap r, plus one pixel. For example, 4 pages with r=10
             // and no padding give 80 + 30 + 1 = 111.
             result = (int) (getPaddingLeft() + getPaddingRight() + (count * 2 * radius) + (count - 1) * radius + 1);
@@ -169,16 +168,16 @@ public class CirclePageIndicator extends View implements PageIndicator {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         scrollState = state;
 
         if (pageListener != null) {
-            pageListener.a(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Without snap the page is only taken here once scrolling is idle. During a scroll, the
         // offset callback tracks the position.
         if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -188,7 +187,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         }
 
         if (pageListener != null) {
-            pageListener.b(position);
+            pageListener.onPageSelected(position);
         }
     }
 
@@ -224,7 +223,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
             return;
         }
 
-        final int count = viewPager.getAdapter().a();
+        final int count = viewPager.getAdapter().getCount();
         if (count == 0) {
             return;
         }
@@ -424,14 +423,14 @@ public class CirclePageIndicator extends View implements PageIndicator {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updated on every scroll frame so the fill slides between circles.
         currentPage = position;
         this.positionOffset = positionOffset;
         invalidate();
 
         if (pageListener != null) {
-            pageListener.a(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 

@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private void showExitDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
         ViewGroup adsContainer = (ViewGroup) dialogView.findViewById(R.id.rl_container_ads_exit);
-        AdViews.attachBanner(adsContainer, exitBannerAd != null ? exitBannerAd.getAdView() : null);
+        AdViews.attachBanner(adsContainer, exitBannerAd != null ? exitBannerAd.getView() : null);
 
         CheckBox cbNeverShowAgain = (CheckBox) dialogView.findViewById(R.id.cb_never_show_again);
         f_2.d_2 builder = new f_2.d_2(context);
@@ -416,12 +416,12 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void loadBannerAd() {
         if (!AppFlags.adsEnabled) return;
-        if (AdReleaser.pageBannerAd == null) {
-            AdReleaser.pageBannerAd = new AdLifecycle(getString(R.string.banner_ads_page),
+        if (AdReleaser.interstitialAd == null) {
+            AdReleaser.interstitialAd = new AdLifecycle(getString(R.string.banner_ads_page),
                     getString(R.string.banner_ads_page_retry_1),
                     getString(R.string.banner_ads_page_retry_2));
         }
-        AdReleaser.pageBannerAd.loadAd(getApplicationContext(), null);
+        AdReleaser.interstitialAd.loadAd(getApplicationContext(), null);
     }
 
     private void loadExitBannerAd() {
@@ -1564,8 +1564,8 @@ public class MainActivity extends BaseActivity implements MainView {
 
             // The measured height is 0 until the ad view has been laid out, in which case no
             // padding is added.
-            if (AdReleaser.bannerAd != null && AdReleaser.bannerAd.getAdView() != null) {
-                bannerHeight = AdReleaser.bannerAd.getAdView().getMeasuredHeight();
+            if (AdReleaser.bannerAd != null && AdReleaser.bannerAd.getView() != null) {
+                bannerHeight = AdReleaser.bannerAd.getView().getMeasuredHeight();
                 DebugLog.error("bannerHeight: " + bannerHeight);
             }
 

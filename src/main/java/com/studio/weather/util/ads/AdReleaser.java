@@ -3,6 +3,7 @@ package com.studio.weather.util.ads;
 public class AdReleaser {
 
     public static AdLifecycle bannerAd;
+    /** The banner of the ads page: MainActivity loads it, WeatherDetailsView shows it. */
     public static AdLifecycle interstitialAd;
 
     /**

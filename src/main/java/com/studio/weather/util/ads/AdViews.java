@@ -37,7 +37,7 @@ public class AdViews {
      */
     public static AdView createHiddenBanner(Context context, String adUnitId, AdListener listener) {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.k);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         adView.loadAd(buildAdRequest(context));
         if (listener != null) {
@@ -106,14 +106,14 @@ public class AdViews {
 
     private static AdSize getAdSize(Context context) {
         if (context == null) {
-            return AdSize.g;
+            return AdSize.SMART_BANNER;
         }
         if (!RemoteConfig.getInstance().isAdaptiveBannerEnabled()) {
-            return AdSize.g;
+            return AdSize.SMART_BANNER;
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
-            return AdSize.g;
+            return AdSize.SMART_BANNER;
         }
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -122,7 +122,7 @@ public class AdViews {
         float adWidthPixels = outMetrics.widthPixels;
         // Screen width is turned from pixels to dp, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
 
