@@ -1,0 +1,40 @@
+package com.studio.weather.notification;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocaleHelperTest {
+
+    private static Locale localeOf(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    @Test
+    public void chosenLanguageReachesTheContextAndAutoGoesBackToTheDevices() {
+        Context context = RuntimeEnvironment.getApplication();
+        LocaleHelper.setLanguage(context, "pt-BR");
+        assertEquals(new Locale("pt", "BR"), localeOf(context));
+        assertEquals("pt-BR", LocaleHelper.getLanguageCode(context));
+
+        // A context made later, e.g. a service's base, gets the stored language from applyLocale.
+        Context other = context.createConfigurationContext(Resources.getSystem().getConfiguration());
+        LocaleHelper.applyLocale(other);
+        assertEquals(new Locale("pt", "BR"), localeOf(other));
+
+        LocaleHelper.setLanguage(context, "auto");
+        Locale device = Resources.getSystem().getConfiguration().getLocales().get(0);
+        assertEquals(device, localeOf(context));
+        assertEquals(device.getLanguage(), LocaleHelper.getLanguageCode(context));
+        assertEquals("auto", LocaleHelper.getCurrentLanguage(context));
+    }
+}
