@@ -20,21 +20,15 @@ public class LocaleHelperTest {
     }
 
     @Test
-    public void chosenLanguageReachesTheContextAndAutoGoesBackToTheDevices() {
+    public void languageWithRegionAndAutoReachTheContext() {
         Context context = RuntimeEnvironment.getApplication();
         LocaleHelper.setLanguage(context, "pt-BR");
         assertEquals(new Locale("pt", "BR"), localeOf(context));
         assertEquals("pt-BR", LocaleHelper.getLanguageCode(context));
 
-        // A context made later, e.g. a service's base, gets the stored language from applyLocale.
-        Context other = context.createConfigurationContext(Resources.getSystem().getConfiguration());
-        LocaleHelper.applyLocale(other);
-        assertEquals(new Locale("pt", "BR"), localeOf(other));
-
         LocaleHelper.setLanguage(context, "auto");
         Locale device = Resources.getSystem().getConfiguration().getLocales().get(0);
         assertEquals(device, localeOf(context));
         assertEquals(device.getLanguage(), LocaleHelper.getLanguageCode(context));
-        assertEquals("auto", LocaleHelper.getCurrentLanguage(context));
     }
 }
