@@ -7,13 +7,13 @@ public class NotificationLocation {
     public String id;
     public double latitude;
     public double longitude;
-    public boolean isSelected;
+    public boolean selected;
 
-    public NotificationLocation(String name, String id, double latitude, double longitude, boolean isSelected) {
+    public NotificationLocation(String name, String id, double latitude, double longitude, boolean selected) {
         this.name = name;
         this.id = id;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.isSelected = isSelected;
+        this.selected = selected;
     }
 }
