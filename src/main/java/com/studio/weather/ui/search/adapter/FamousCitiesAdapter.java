@@ -56,7 +56,7 @@ public class FamousCitiesAdapter extends RecyclerView.Adapter<FamousCitiesAdapte
                 this.listener.onAddressChosen(address);
                 // The list in memory is not updated here. The highlight only changes when the data
                 // is reloaded and rebound.
-                DatabaseManager.getInstance().getCache().updateSelectedCity(city.getLatitude(),city.getLongitude(),true);
+                DatabaseManager.getInstance().getCache().setFamousCitySelected(city.getLatitude(),city.getLongitude(),true);
 
             }
         });

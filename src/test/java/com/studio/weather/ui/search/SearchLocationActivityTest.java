@@ -1,0 +1,120 @@
+package com.studio.weather.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.Preferences;
+
+import com.innovative.weather.live.pro.R;
+import com.studio.weather.core.DatabaseManager;
+import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.data.models.Address;
+import com.studio.weather.network.WeatherUrls;
+import com.studio.weather.util.PlaceUtils;
+import com.studio.weather.util.WeatherUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.server.StandInServer;
+
+/** Searching a place through the stand-in geocoder and adding it. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchLocationActivityTest {
+
+    private StandInServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private WeatherCache cache;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0, 35.6762, 139.6503);
+        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
+        DatabaseManager.getInstance().init(context);
+        cache = DatabaseManager.getInstance().getCache();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Types the text, presses search and waits until the screen shows results or the no-result state. */
+    static SearchLocationActivity search(String text) throws InterruptedException {
+        SearchLocationActivity screen = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        EditText input = screen.findViewById(R.id.et_search);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 1000 && screen.findViewById(R.id.rv_search_results).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return screen;
+    }
+
+    /** Binds row `position` of the list as the list would, and taps it. */
+    static void tapRow(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        row.itemView.performClick();
+    }
+
+    @Test
+    public void aPlaceFoundIsAddedAndItsPageShown() throws Exception {
+        SearchLocationActivity screen = search("Paris");
+        RecyclerView results = screen.findViewById(R.id.rv_search_results);
+        assertEquals(1, results.getAdapter().getItemCount());
+        tapRow(results, 0);
+
+        List<Address> saved = cache.getSavedAddresses();
+        assertEquals(1, saved.size());
+        assertEquals("Paris, France", saved.get(0).getFormattedAddress());
+        assertEquals("France", saved.get(0).getCountry());
+        assertEquals(48.8566, saved.get(0).getLatitude(), 1e-9);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent page = sent.get(sent.size() - 1);
+        assertEquals("com.innovative.weather.live.pro.NAVIGATE_PAGE", page.getStringExtra("action"));
+        assertEquals("Paris, France", page.getStringExtra("address_name"));
+        assertTrue(screen.isFinishing());
+
+        // the same search again is answered from the stored results, with the service down
+        server.setRejecting(true);
+        results = search("paris ").findViewById(R.id.rv_search_results);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void famousCitiesFirstThenNoResultForAnEmptyOrUnknownName() throws Exception {
+        PlaceUtils.importFamousCities(context, WeatherUtils.readCityAsset(context, "Famous_Cities"));
+        SearchLocationActivity screen = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        RecyclerView famous = screen.findViewById(R.id.rv_famous_cities);
+        assertEquals(10, famous.getAdapter().getItemCount());
+        tapRow(famous, 0);
+        assertEquals(1, cache.getSavedAddresses().size());
+
+        for (String text : new String[]{"", "Atlantis"}) {
+            screen = search(text);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_result).getVisibility());
+            assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv_search_results)).getAdapter().getItemCount());
+        }
+        assertFalse(cache.hasSearchAddress("atlantis"));
+    }
+}
