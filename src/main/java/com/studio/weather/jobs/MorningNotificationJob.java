@@ -33,7 +33,7 @@ public class MorningNotificationJob extends DailyJob {
     protected DailyJobResult onRunDailyJob(Params params) {
         DebugLog.error("job_morning_notification");
         // An empty Intent is enough here; the service decides what to show.
-        DailyNotificationService.enqueueWork(getContext(), new Intent());
+        DailyNotificationService.enqueue(getContext(), new Intent());
         return DailyJobResult.SUCCESS;
     }
 
@@ -49,7 +49,7 @@ public class MorningNotificationJob extends DailyJob {
         // runs every day in a two-minute window starting at the configured time
         DailyJob.schedule(builder,
                 TimeUnit.HOURS.toMillis(dailyPreferences.hours) + TimeUnit.MINUTES.toMillis(dailyPreferences.minutes),
-                TimeUnit.HOURS.toMillis(dailyPreferences.hours) + TimeUnit.MINUTES.toMillis(dailyPreferences.minutes + 2));
+                (TimeUnit.HOURS.toMillis(dailyPreferences.hours) + TimeUnit.MINUTES.toMillis(dailyPreferences.minutes + 2)) % TimeUnit.DAYS.toMillis(1));
     }
 
 }

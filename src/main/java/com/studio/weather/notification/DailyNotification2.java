@@ -15,7 +15,6 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.jobs.AfternoonNotificationJob;
 import com.studio.weather.jobs.MorningNotificationJob;
 import com.studio.weather.preferences.SettingsPreferences;
-import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
@@ -55,11 +54,11 @@ public class DailyNotification2 {
 		if (!SettingsPreferences.isDailyNotificationEnabled(context) || weatherEntity == null) return;
 
 		//This intent will be fired when the notification is clicked
-		Intent intent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code 0 with FLAG_UPDATE_CURRENT means every daily notification shares one
 		// PendingIntent, and each call replaces its extras.
-		PendingIntent pendingMainIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingMainIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Currently currently = weatherEntity.getCurrently();
 

@@ -25,7 +25,6 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.jobs.OngoingNotificationJob;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.OngoingNotificationService;
-import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
@@ -64,30 +63,30 @@ public class OngoingNotification {
 			expandedView.setImageViewResource(R.id.iv_notification_background, WeatherUtils.defaultWeatherIcon);
 
 		//This intent will be fired when the notification is clicked
-		Intent intent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FLAG_UPDATE_CURRENT is also passed as the request code; the open and refresh intents
 		// therefore share one code value and differ only by their target.
-		PendingIntent pendingMainIntent = PendingIntent.getActivity(context,PendingIntent.FLAG_UPDATE_CURRENT,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingMainIntent = PendingIntent.getActivity(context,PendingIntent.FLAG_UPDATE_CURRENT,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		mBuilder.a(true);
-		mBuilder.a(pendingMainIntent);
-		mBuilder.a(expandedView);
-		mBuilder.d(true);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setContentIntent(pendingMainIntent);
+		mBuilder.setContent(expandedView);
+		mBuilder.setOngoing(true);
 		Intent refreshIntent = new Intent(context,OngoingNotificationService.class);
 		refreshIntent.setAction("REFRESH_ONGOING_NOTIFICATION");
 		// Both refresh buttons send the same action to the service, so the static button and the
 		// animated one do the same thing when tapped.
-		expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification, PendingIntent.getService(context,PendingIntent.FLAG_UPDATE_CURRENT,refreshIntent,PendingIntent.FLAG_UPDATE_CURRENT));
+		expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification, PendingIntent.getService(context,PendingIntent.FLAG_UPDATE_CURRENT,refreshIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		Intent refreshIntent1 = new Intent(context,OngoingNotificationService.class);
 		refreshIntent1.setAction("REFRESH_ONGOING_NOTIFICATION");
-		expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification_animation, PendingIntent.getService(context,PendingIntent.FLAG_UPDATE_CURRENT,refreshIntent1,PendingIntent.FLAG_UPDATE_CURRENT));
+		expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification_animation, PendingIntent.getService(context,PendingIntent.FLAG_UPDATE_CURRENT,refreshIntent1,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		// Without weather data the notification is still shown, using placeholder text and a
 		// cloudy icon, so the foreground service always has a notification to show.
 		if (weatherEntity == null || currently == null) {
 			// show placeholders if we have nothing to show
-			mBuilder.c(R.drawable.cloudy);
+			mBuilder.setSmallIcon(R.drawable.cloudy);
 
 			//populate everything with --
 			expandedView.setTextViewText(R.id.tv_notification_weather_summary, "--");
@@ -108,12 +107,12 @@ public class OngoingNotification {
 				// If no drawable fits the temperature, the method returns before startForeground,
 				// so the service is not put in the foreground on this call.
 				if (drawable == 0) return;
-				mBuilder.c(drawable);
+				mBuilder.setSmallIcon(drawable);
 
 			} else {
 				int hour = BackgroundResources.getCurrentHour(weatherEntity);
 				int icon = BackgroundResources.getIconDrawable(currently.getIcon(),hour);
-				mBuilder.c(icon);
+				mBuilder.setSmallIcon(icon);
 			}
 
 			//set more values to update the notification UI
@@ -140,7 +139,7 @@ public class OngoingNotification {
 			expandedView.setImageViewResource(R.id.iv_large_weather,BackgroundResources.getIconColor(currently.getIcon(),hour));
 		}
 
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 		// This assignment replaces every flag the builder set with FLAG_NO_CLEAR, which keeps the
 		// notification from being swiped away.
 		notification.flags = Notification.FLAG_NO_CLEAR;
@@ -196,7 +195,7 @@ public class OngoingNotification {
 			mChannel.enableVibration(false);
 			mChannel.enableLights(false);
 			mChannel.setShowBadge(false);
-			mBuilder.a(channelId);
+			mBuilder.setChannelId(channelId);
 			if (mNotifyMgr != null) {
 				mNotifyMgr.createNotificationChannel(mChannel);
 			}

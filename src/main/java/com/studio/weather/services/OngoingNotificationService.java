@@ -295,6 +295,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
             refreshing = false;
             publishNotification();
         }, 1500);
+        scheduleRefreshData();
     }
 
     @Override
@@ -324,6 +325,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
             refreshing = false;
             publishNotification();
         }, 1500);
+        scheduleRefreshData();
     }
 
 }

@@ -21,7 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.util.Preferences;
 
@@ -54,7 +55,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Se
     @BindView(R.id.view_afternoon_disable)
     TextView viewAfternoonDisable;
 
-    private f_2 locationDialog;
+    private MaterialDialog locationDialog;
     private TimePickerDialog timePickerDialog;
     private SettingDailyNotificationPresenter presenter;
 
@@ -93,14 +94,14 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Se
     ImageView ivBackground;
 
     private void createMessageDialog() {
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.a(context.getString(R.string.lbl_require_notification_enable));
-        builder.b(context.getString(R.string.lbl_cancel));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(context.getString(R.string.lbl_require_notification_enable));
+        builder.negativeText(context.getString(R.string.lbl_cancel));
 
-        builder.d(context.getString(R.string.lbl_enable));
+        builder.positiveText(context.getString(R.string.lbl_enable));
 
-        builder.c((dialog, action) -> PermissionHelper.getInstance().openAppSettings(context));
-        builder.c().show();
+        builder.onPositive((dialog, action) -> PermissionHelper.getInstance().openAppSettings(context));
+        builder.build().show();
     }
 
     private void showDialogSelectLocations() {
@@ -121,14 +122,14 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Se
 
             StringBuilder title = new StringBuilder(this.context.getString(R.string.lbl_set_locations)).append(" - ")
                     .append(this.isMorningLocations ? this.context.getString(R.string.lbl_morning) : this.context.getString(R.string.lbl_afternoon));
-            f_2.d_2 builder = new f_2.d_2(this.context);
-            builder.e(title.toString().trim());
-            builder.a(contentView, false);
-            builder.b(this.context.getString(R.string.lbl_cancel));
-            builder.d(this.context.getString(R.string.lbl_set));
-            builder.c(new f_2.m() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+            builder.title(title.toString().trim());
+            builder.customView(contentView, false);
+            builder.negativeText(this.context.getString(R.string.lbl_cancel));
+            builder.positiveText(this.context.getString(R.string.lbl_set));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, c.a.a.b_2 action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     // Saves the whole list as edited through the adapter; the presenter keeps only
                     // entries marked selected.
                     if (isMorningLocations) {
@@ -138,7 +139,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Se
                     }
                 }
             });
-            this.locationDialog = builder.c();
+            this.locationDialog = builder.build();
             this.locationDialog.show();
         }
     }

@@ -67,7 +67,7 @@ public class SettingDailyNotificationPresenter extends ListenerHolder<SettingDai
     }
 
     private void loadAddresses() {
-        List<com.studio.weather.data.models.Address> addresses = DatabaseManager.getInstance().getCache().getAddresses();
+        List<com.studio.weather.data.models.Address> addresses = DatabaseManager.getInstance().getCache().getNonAdAddresses();
         // With no cached addresses neither list is pushed, and the view keeps its existing
         // (initially empty) lists.
         if (addresses != null && !addresses.isEmpty()) {

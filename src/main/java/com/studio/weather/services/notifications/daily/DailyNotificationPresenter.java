@@ -174,6 +174,8 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
                 this.longitude = address.getLongitude();
                 if (this.latitude != 0 && this.longitude != 0) {
                     this.locationFinder.loadWeather(currentAddressId, this.latitude, this.longitude, false);
+                } else {
+                    this.processNextAddress();
                 }
             } else {
                 // Ids whose address no longer exists are skipped.
