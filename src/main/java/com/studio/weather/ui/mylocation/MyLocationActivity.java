@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -92,8 +92,8 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
 
     private MyLocationAdapter adapter;
 
-    private f_2 notConnectedDialog;
-    private f_2 deleteDialog;
+    private MaterialDialog notConnectedDialog;
+    private MaterialDialog deleteDialog;
 
     /**
      * Flips between browsing and multi-select deletion; the adapter's selection mode and the
@@ -155,11 +155,11 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         } else {
             messageRes = R.string.lbl_confirm_delete_multiple_location;
         }
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.a(messageRes);
-        builder.c(R.string.lbl_cancel);
-        builder.e(R.string.dialog_button_delete);
-        builder.c((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(messageRes);
+        builder.negativeText(R.string.lbl_cancel);
+        builder.positiveText(R.string.dialog_button_delete);
+        builder.onPositive((dialog, which) -> {
             // The selection is copied and then cleared before removal, so the loop never walks a
             // list that the adapter or the removal events may change meanwhile.
             List<Address> addresses = new ArrayList<>();
@@ -171,7 +171,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
                 presenter.selectAddress(address);
             }
         });
-        deleteDialog = builder.c();
+        deleteDialog = builder.build();
         // show() can throw if the activity is going away; the failure is swallowed and the dialog
         // is simply not shown.
         try {
@@ -231,15 +231,15 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
             return;
         }
         String message = context.getString(R.string.lbl_alert_not_connect);
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.a(message);
-        builder.b(context.getString(R.string.lbl_cancel));
-        builder.d(context.getString(R.string.lbl_turn_on));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(message);
+        builder.negativeText(context.getString(R.string.lbl_cancel));
+        builder.positiveText(context.getString(R.string.lbl_turn_on));
         // Request code 800 is passed with the settings intent; nothing in this class handles a
         // result for it.
-        builder.c((dialog, which) -> startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 800));
+        builder.onPositive((dialog, which) -> startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 800));
 
-        notConnectedDialog = builder.c();
+        notConnectedDialog = builder.build();
 
         try {
             notConnectedDialog.show();
@@ -306,7 +306,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
 
     @OnClick(R.id.iv_select_all_location)
     void onSelectAllLocation() {
-        this.adapter.selectAll();
+        this.adapter.toggleSelectAll();
     }
 
     @OnClick(R.id.iv_delete_location_selected)

@@ -84,7 +84,7 @@ public class MyLocationPresenter extends ListenerHolder<MyLocationView> {
         if (!SettingsPreferences.isCurrentLocationEnabled(context)) {
             List<Address> nonAdAddresses = repository.getNonAdAddresses();
             // get(0) assumes at least one non-ad address exists; an empty list would throw here.
-            if (nonAdAddresses.size() == 1 || nonAdAddresses.get(0).getId() == address.getId()) {
+            if (nonAdAddresses.size() == 1 || nonAdAddresses.get(0).getId().equals(address.getId())) {
                 if (SettingsPreferences.isOngoingNotificationEnabled(context)) {
                     OngoingNotification.start(context.getApplicationContext());
                 }

@@ -116,7 +116,7 @@ public class MyLocationAdapter
         }
         // The holder's current position is read at click time rather than the bound position,
         // since rows shift after deletions.
-        holder.deleteIcon.setOnClickListener(view -> showDeleteConfirmation(holder.f()));
+        holder.deleteIcon.setOnClickListener(view -> showDeleteConfirmation(holder.getAdapterPosition()));
         holder.container.setOnClickListener(view -> {
             if (selectionMode) {
                 // This uses the position captured at bind time; it stays correct only because
@@ -168,10 +168,10 @@ public class MyLocationAdapter
         // The listener is told before the row is updated, while the position still refers to the
         // deleted address.
         listener.onAddressDeleted(addresses.get(position));
-        d(position);
-        // The range count comes from the list size after d(position), covering the rows that
+        notifyItemRemoved(position);
+        // The range count comes from the list size after the removal, covering the rows that
         // follow.
-        a(position, addresses.size());
+        notifyItemRangeChanged(position, addresses.size());
     }
 
     @Override
