@@ -1,12 +1,16 @@
 package com.studio.weather.ui.search;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.Preferences;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.base.BaseActivity;
@@ -38,7 +42,7 @@ public class SearchLocationActivity extends BaseActivity implements OnAddressSel
     private WeatherCache cache;
     private RecyclerView rvResults;
     private RecyclerView rvFamousCities;
-    private View tvNoResult;
+    private TextView tvNoResult;
     private View progress;
 
     @Override
@@ -57,6 +61,12 @@ public class SearchLocationActivity extends BaseActivity implements OnAddressSel
             search(view.getText().toString().trim().toLowerCase());
             return true;
         });
+        // The result rows are white on the dark background, as on the other screens.
+        if (Preferences.getBoolean2(this, ".DARK_BACKGROUND_ENABLE", false)) {
+            findViewById(R.id.ll_search_location).setBackgroundResource(R.drawable.bg_dark);
+            etSearch.setTextColor(Color.WHITE);
+            tvNoResult.setTextColor(Color.WHITE);
+        }
     }
 
     @Override
