@@ -187,7 +187,6 @@ public class RadarView extends BaseLayout implements RadarLayerContract, LayerLi
         WebSettings webSettings = this.webRadar.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheEnabled(false);
 
         if (RemoteConfig.getInstance().isRadarAppIdEnabled()) {
             this.webRadar.addJavascriptInterface(new RadarLayerBridge(context, this), "Android");

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.u;
-import b.g.m.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.preferences.SettingsPreferences;
@@ -77,12 +77,12 @@ public class RadarLayerPanel extends BaseLayout implements View.OnClickListener 
 
   public void hide() {
     hiding = true;
-    y vp = u.a(recyclerView);
+    ViewPropertyAnimatorCompat vp = ViewCompat.animate(recyclerView);
     // Offset of 210 dp, converted to pixels for the current screen density.
-    vp.b(-AppUtils2.dpToPx(context, 210));
+    vp.translationX(-AppUtils2.dpToPx(context, 210));
     // The same 300 ms as the delay below, so the view is only set to GONE after the movement ends.
-    vp.a(300);
-    vp.c();
+    vp.setDuration(300);
+    vp.start();
     // Once the slide-out animation has finished, hide the panel unless it was shown again meanwhile
     new Handler().postDelayed(() -> {
       if (hiding) {
@@ -97,10 +97,10 @@ public class RadarLayerPanel extends BaseLayout implements View.OnClickListener 
     // Made visible before moving back to offset 0, otherwise the movement would run on a view that
     // is gone.
     contentView.setVisibility(VISIBLE);
-    y vp = u.a(recyclerView);
-    vp.b(0);
-    vp.a(300);
-    vp.c();
+    ViewPropertyAnimatorCompat vp = ViewCompat.animate(recyclerView);
+    vp.translationX(0);
+    vp.setDuration(300);
+    vp.start();
   }
 
   @Override
