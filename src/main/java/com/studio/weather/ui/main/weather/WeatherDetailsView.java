@@ -51,7 +51,7 @@ import com.studio.weather.ui.mylocation.MyLocationActivity;
 import common.utils.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
-import imaging.blur.core.ImageBlur;
+import jp.wasabeef.blurry.Blurry;
 
 import java.util.List;
 
@@ -146,10 +146,10 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		if (address == null || address.getIsAds()) {
 			return;
 		}
-		// A handler made here has no callback, and because showRefreshDelay reuses an existing
-		// handler, alarms posted later would not reach handleMessage.
+		// The same handler carries the refresh alarms (showRefreshDelay), so it has this class as
+		// callback.
 		if (handler == null) {
-			handler = new Handler();
+			handler = new Handler(this);
 		}
 		// Posting defers the position check until after the pending layout pass, so
 		// getLocationOnScreen reads the updated spacer position.
@@ -215,7 +215,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 				if (id != 0 && weatherEntity.getAddressId() == id) {
 					OngoingNotificationService.startService(context);
 				} else {
-					List<Address> addresses = DatabaseManager.getInstance().getSession().getAddresses();
+					List<Address> addresses = DatabaseManager.getInstance().getCache().getNonAdAddresses();
 					if (addresses != null && !addresses.isEmpty()) {
 						if (addresses.get(0).getId() == weatherEntity.getAddressId()) {
 							OngoingNotificationService.startService(context);
@@ -371,7 +371,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		this.addressId = addressId;
 		if (presenter == null) {
 			presenter = new WeatherDetailsPresenter(context);
-			presenter.setView(this);
+			presenter.setListener(this);
 		}
 		presenter.setAddressId(addressId);
 		presenter.setLocationIndex(position);
@@ -383,7 +383,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	@Override
 	public void showRefreshDelay(long delay) {
 		// The handler must be created with this class as callback for MESSAGE_ALARM to reach
-		// handleMessage; a handler created elsewhere without a callback is reused here as is.
+		// handleMessage.
 		if (handler == null) {
 			handler = new Handler(this);
 		}
@@ -401,7 +401,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		// no callback touches unbound views.
 		pauseUpdates();
 		if (presenter != null) {
-			presenter.detach();
+			presenter.clearListener();
 		}
 		if (unbinder != null) {
 			unbinder.unbind();
@@ -521,7 +521,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 			Bitmap bitmap = null;
 			try {
 				bitmap = BitmapFactory.decodeResource(context.getResources(), resource);
-				ImageBlur.with(context).load(bitmap).into(ivBackgroundBlur);
+				Blurry.with(context).from(bitmap).into(ivBackgroundBlur);
 			} catch (Exception e) {
 				DebugLog.error(e);
 			} catch (OutOfMemoryError e) {
@@ -582,7 +582,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 			hourlySubView.refresh();
 		}
 		if (dailySubView != null) {
-			dailySubView.updateTemperatureUnit();
+			dailySubView.refresh();
 		}
 		if (detailsSubView != null) {
 			detailsSubView.setWeatherEntity(weatherEntity);
@@ -660,7 +660,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		ivBackgroundBlur.setVisibility(GONE);
 		scrollWeather.setSmoothScrollingEnabled(true);
 		scrollWeather.scrollTo(0, 0);
-		WeatherUtils.loadImage(context, WeatherUtils.defaultBackground, ivBackground);
+		WeatherUtils.loadImage(context, WeatherUtils.defaultWeatherIcon, ivBackground);
 		applyDarkBackground();
 		AppUtils.applyFontRecursive(context, tvTemperatureAddress, "fonts/Sansation-Light.ttf");
 		swipeRefreshWeather.setOnRefreshListener(() -> {

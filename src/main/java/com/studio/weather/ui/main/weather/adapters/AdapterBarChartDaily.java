@@ -73,15 +73,14 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         private void updateBarLayout(View view, View tvLabel, LinearLayout llContainer, BarChartEntry entry) {
-            // A zero valueRange, or layout params that are not LinearLayout ones, throw inside
-            // this block. The error is logged and the row keeps its old sizes, possibly with only
+            // Layout params that are not LinearLayout ones throw inside this block. The error is logged and the row keeps its old sizes, possibly with only
             // some of the three updates applied.
             try {
                 // Scale the bar height and the label offset to the chart height in pixels
-                int height = AppUtils2.dpToPx(context, chartMaxHeight) / entry.valueRange * entry.barValue;
-                // Pushes the max label down by the gap between topValue and tempMax, at the same
+                int height = AppUtils2.dpToPx(context, chartMaxHeight) / entry.maxRange * entry.range;
+                // Pushes the max label down by the gap between highestMaxTemp and maxTemp, at the same
                 // pixels per unit. With 18 px per unit, a gap of 3 gives 54 px.
-                int marginTopChartLabel = AppUtils2.dpToPx(context, chartMaxHeight) / entry.valueRange * (Math.abs(entry.topValue - entry.tempMax));
+                int marginTopChartLabel = AppUtils2.dpToPx(context, chartMaxHeight) / entry.maxRange * (Math.abs(entry.highestMaxTemp - entry.maxTemp));
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.height = height;
                 view.setLayoutParams(params);
@@ -89,8 +88,8 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
                 paramsLabelChart.topMargin = marginTopChartLabel;
                 tvLabel.setLayoutParams(paramsLabelChart);
                 LinearLayout.LayoutParams paramsContainerChart = (LinearLayout.LayoutParams) llContainer.getLayoutParams();
-                // containerHeight is applied as given, without the dp conversion used for the bar.
-                paramsContainerChart.height = entry.containerHeight;
+                // height is applied as given, without the dp conversion used for the bar.
+                paramsContainerChart.height = entry.height;
                 llContainer.setLayoutParams(paramsContainerChart);
             } catch (Exception e) {
                 DebugLog.error(e);
@@ -104,8 +103,8 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
             StringBuilder lableTempMax = new StringBuilder();
             // trim() below removes the leading space again, so each label is just the value plus
             // the optional degree sign.
-            lableTempMin.append(" ").append(entries.get(position).tempMin);
-            lableTempMax.append(" ").append(entries.get(position).tempMax);
+            lableTempMin.append(" ").append(entries.get(position).minTemp);
+            lableTempMax.append(" ").append(entries.get(position).maxTemp);
             // Superscript degree sign only on Lollipop and later
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 lableTempMin.append("ᵒ");

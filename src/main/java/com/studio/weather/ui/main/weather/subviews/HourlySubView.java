@@ -90,7 +90,7 @@ public class HourlySubView extends BaseLayout {
         List<String> dataTextList = new ArrayList<>();
 
         for (int i = 0; i < dataHours.size(); i++) {
-            if (!SettingsPreferences.isFahrenheit(context)) {
+            if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                 // Hourly temperatures are converted from Fahrenheit when Celsius is selected, then
                 // rounded so label and plotted value match.
                 long c = Math.round(WeatherUtils.fahrenheitToCelsius(dataHours.get(i).getTemperature()));
@@ -123,7 +123,7 @@ public class HourlySubView extends BaseLayout {
     public void refresh() {
         if (weatherEntity != null) {
             if (!SettingsPreferences.getTemperatureUnit(context).equals(lastUnit)) {
-                if (!WeatherUtils.shouldHideHourlyChart()) {
+                if (!WeatherUtils.isDisabled()) {
                     generateDataChart(hourlyList);
                 } else {
                     lineChartView.setVisibility(GONE);
@@ -174,7 +174,7 @@ public class HourlySubView extends BaseLayout {
     @OnClick({R.id.rl_hourly_forecast, R.id.chart_hourly})
     void onShowHourlyDetail() {
         if (listener != null) {
-            listener.showHourlyDetail(address.getId());
+            listener.onAddressRemoved(address.getId());
         }
     }
 
@@ -196,12 +196,12 @@ public class HourlySubView extends BaseLayout {
             // hour.
             hourlyList.remove(0);
         }
-        adapter.setTimeOffset(timeOffset);
+        adapter.setTimeZoneOffset(timeOffset);
         adapter.setAddressId(this.address.getId());
         adapter.notifyDataSetChanged();
 
         updateListWidth();
-        if (!WeatherUtils.shouldHideHourlyChart()) {
+        if (!WeatherUtils.isDisabled()) {
             generateDataChart(hourlyList);
         } else {
             lineChartView.setVisibility(GONE);

@@ -56,20 +56,20 @@ public class PrecipitationSubView extends BaseLayout {
         DecimalFormat decimalFormat = new DecimalFormat("#0.0##");
         // Current time is in seconds and is passed in milliseconds, e.g. 1,700,000,000 s becomes
         // 1,700,000,000,000 ms.
-        String[] precipitationType = WeatherUtils.getPrecipitationTimeLabels(weatherEntity.getCurrently().getTime() * 1000L, weatherEntity.getTimezone(), context);
+        String[] precipitationType = WeatherUtils.getDayPeriodLabels(weatherEntity.getCurrently().getTime() * 1000L, weatherEntity.getTimezone(), context);
 
         precipitationFirst.setText(precipitationType[0]);
         precipitationSecond.setText(precipitationType[1]);
         precipitationThird.setText(precipitationType[2]);
         precipitationFour.setText(precipitationType[3]);
-        List<Double> precipitationIntensity = WeatherUtils.getPrecipitationIntensities(weatherEntity.getHourly().getData());
+        List<Double> precipitationIntensity = WeatherUtils.groupPrecipIntensity(weatherEntity.getHourly().getData());
 
         // Only the exact value "mm" uses the metric formatter; anything else is shown in inches.
         if (SettingsPreferences.getPrecipitationUnit(context).equals("mm")){
-            precipitationNumberFirst.setText(String.format("%s %s", WeatherUtils.formatPrecipitation(precipitationIntensity.get(0)), getContext().getString(R.string.lbl_unit_mm)));
-            precipitationNumberSecond.setText(String.format("%s %s", WeatherUtils.formatPrecipitation(precipitationIntensity.get(1)), getContext().getString(R.string.lbl_unit_mm)));
-            precipitationNumberThird.setText(String.format("%s %s", WeatherUtils.formatPrecipitation(precipitationIntensity.get(2)), getContext().getString(R.string.lbl_unit_mm)));
-            precipitationNumberFour.setText(String.format("%s %s", WeatherUtils.formatPrecipitation(precipitationIntensity.get(3)), getContext().getString(R.string.lbl_unit_mm)));
+            precipitationNumberFirst.setText(String.format("%s %s", WeatherUtils.formatMillimetres(precipitationIntensity.get(0)), getContext().getString(R.string.lbl_unit_mm)));
+            precipitationNumberSecond.setText(String.format("%s %s", WeatherUtils.formatMillimetres(precipitationIntensity.get(1)), getContext().getString(R.string.lbl_unit_mm)));
+            precipitationNumberThird.setText(String.format("%s %s", WeatherUtils.formatMillimetres(precipitationIntensity.get(2)), getContext().getString(R.string.lbl_unit_mm)));
+            precipitationNumberFour.setText(String.format("%s %s", WeatherUtils.formatMillimetres(precipitationIntensity.get(3)), getContext().getString(R.string.lbl_unit_mm)));
         }else {
             precipitationNumberFirst.setText(String.format("%s %s", decimalFormat.format(precipitationIntensity.get(0)), getContext().getString(R.string.lbl_unit_inch)));
             precipitationNumberSecond.setText(String.format("%s %s",  decimalFormat.format(precipitationIntensity.get(1)), getContext().getString(R.string.lbl_unit_inch)));
@@ -79,10 +79,10 @@ public class PrecipitationSubView extends BaseLayout {
 
         // The icon is chosen from the rounded intensity, so values below 0.5 map to the same icon
         // as zero.
-        precipitationIconFirst.setImageResource(WeatherUtils.getPrecipitationIcon(Math.round(precipitationIntensity.get(0))));
-        precipitationIconSecond.setImageResource(WeatherUtils.getPrecipitationIcon(Math.round(precipitationIntensity.get(1))));
-        precipitationIconThird.setImageResource(WeatherUtils.getPrecipitationIcon(Math.round(precipitationIntensity.get(2))));
-        precipitationIconFour.setImageResource(WeatherUtils.getPrecipitationIcon(Math.round(precipitationIntensity.get(3))));
+        precipitationIconFirst.setImageResource(WeatherUtils.getWaterDrawable(Math.round(precipitationIntensity.get(0))));
+        precipitationIconSecond.setImageResource(WeatherUtils.getWaterDrawable(Math.round(precipitationIntensity.get(1))));
+        precipitationIconThird.setImageResource(WeatherUtils.getWaterDrawable(Math.round(precipitationIntensity.get(2))));
+        precipitationIconFour.setImageResource(WeatherUtils.getWaterDrawable(Math.round(precipitationIntensity.get(3))));
     }
 
     @Override

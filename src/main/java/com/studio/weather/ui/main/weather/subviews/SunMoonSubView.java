@@ -48,23 +48,23 @@ public class SunMoonSubView extends BaseLayout implements Handler.Callback {
 
     private void updateSunriseSunset() {
         if (weatherEntity == null) return;
-        if (SettingsPreferences.is24HourFormat(context)) {
+        if (!SettingsPreferences.is12HourFormat(context)) {
             // Always uses the first daily entry, so the daily data must not be empty.
-            sunsetText.setText(WeatherUtils.formatTime24Hour(weatherEntity.getDaily().getData().get(0).getSunsetTime(), weatherEntity.getTimezone()));
-            sunriseText.setText(WeatherUtils.formatTime24Hour(weatherEntity.getDaily().getData().get(0).getSunriseTime(), weatherEntity.getTimezone()));
-        } else {
             sunsetText.setText(WeatherUtils.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime(), weatherEntity.getTimezone(), true));
             sunriseText.setText(WeatherUtils.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime(), weatherEntity.getTimezone(), true));
+        } else {
+            sunsetText.setText(WeatherUtils.formatTime(weatherEntity.getDaily().getData().get(0).getSunsetTime(), weatherEntity.getTimezone(), false));
+            sunriseText.setText(WeatherUtils.formatTime(weatherEntity.getDaily().getData().get(0).getSunriseTime(), weatherEntity.getTimezone(), false));
         }
     }
 
     private void updateMoon() {
         if (weatherEntity == null) return;
         moonPhaseText.setText(WeatherUtils.getMoonPhaseName(weatherEntity.getDaily().getData().get(0).getMoonPhase(), context));
-        moonPhaseIcon.setImageResource(WeatherUtils.getMoonPhaseIcon(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
+        moonPhaseIcon.setImageResource(WeatherUtils.getMoonDrawable(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
         updateSunriseSunset();
         // Arguments are the current time, then sunset, then sunrise, in that order.
-        maxProgress = WeatherUtils.getSunProgress(weatherEntity.getCurrently().getTime(), weatherEntity.getDaily().getData().get(0).getSunsetTime()
+        maxProgress = WeatherUtils.toPercent(weatherEntity.getCurrently().getTime(), weatherEntity.getDaily().getData().get(0).getSunsetTime()
                 , weatherEntity.getDaily().getData().get(0).getSunriseTime());
     }
 

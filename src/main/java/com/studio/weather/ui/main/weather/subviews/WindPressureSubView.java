@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.github.ahmadnemati.wind.WindView;
+import com.github.ahmadnemati.wind.enums.TrendType;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.preferences.SettingsPreferences;
@@ -58,10 +59,10 @@ public class WindPressureSubView extends BaseLayout {
         // Unit keys are compared exactly, so any other stored value falls back to mph.
         if (SettingsPreferences.getWindSpeedUnit(context).equals("Kmh")) {
             unitWindSpeed = " " + context.getString(R.string.lbl_kmh);
-            windSpeed = (int) WeatherUtils.mphToKmh(weatherEntity.getCurrently().getWindSpeed());
+            windSpeed = (int) WeatherUtils.milesToKm(weatherEntity.getCurrently().getWindSpeed());
         } else if (SettingsPreferences.getWindSpeedUnit(context).equals("Ms")) {
             unitWindSpeed = " " + context.getString(R.string.lbl_ms);
-            windSpeed = (int) WeatherUtils.mphToMs(weatherEntity.getCurrently().getWindSpeed());
+            windSpeed = (int) WeatherUtils.mphToMetresPerSecond(weatherEntity.getCurrently().getWindSpeed());
         }
 
         windView.setWindText(context.getString(R.string.lbl_wind));
@@ -94,8 +95,8 @@ public class WindPressureSubView extends BaseLayout {
 
         windView.setWindSpeed(windSpeed);
         windView.setWindSpeedUnit(unitWindSpeed);
-        windView.setTrendType(com.github.ahmadnemati.wind.d.a_2.UP);
-        windView.a();
+        windView.setTrendType(TrendType.UP);
+        windView.start();
     }
 
     @Override
@@ -108,13 +109,13 @@ public class WindPressureSubView extends BaseLayout {
     public void onPause() {
         super.onPause();
         // Called on pause to pair with the call made in onResume.
-        windView.b();
+        windView.stop();
     }
 
     @Override
     public void onResume() {
         // super.onResume is not called here, unlike onPause.
-        windView.a();
+        windView.start();
     }
 
     @Override
