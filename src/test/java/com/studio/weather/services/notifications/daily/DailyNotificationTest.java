@@ -1,0 +1,187 @@
+package com.studio.weather.services.notifications.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.AppUtils2;
+import app.util.Preferences;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.innovative.weather.live.pro.R;
+import com.studio.weather.core.DatabaseManager;
+import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.data.models.Address;
+import com.studio.weather.jobs.AfternoonNotificationJob;
+import com.studio.weather.jobs.MorningNotificationJob;
+import com.studio.weather.network.WeatherUrls;
+import com.studio.weather.notification.DailyNotification2;
+import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.ui.dailynotification.SettingDailyNotificationActivity;
+import com.studio.weather.util.WeatherUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import stubs.server.StandInServer;
+
+/** The daily notification: its settings schedule the morning/afternoon jobs, the job posts the forecasts. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyNotificationTest {
+
+    private static final String MORNING = "job_morning_notification", AFTERNOON = "job_afternoon_notification";
+
+    private StandInServer server;
+    private Context context;
+    private WeatherCache cache;
+    private Address paris, hanoi;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0, 35.6762, 139.6503);
+        context = RuntimeEnvironment.getApplication();
+        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
+        DatabaseManager.getInstance().init(context);
+        cache = DatabaseManager.getInstance().getCache();
+        paris = saved("Paris", 48.8566, 2.3522);
+        hanoi = saved("Hanoi", 21.0285, 105.8542);
+        JobManager.create(context).addJobCreator(tag -> MORNING.equals(tag) ? new MorningNotificationJob()
+                : AFTERNOON.equals(tag) ? new AfternoonNotificationJob() : null);
+    }
+
+    @After
+    public void tearDown() {
+        JobManager.instance().cancelAll();
+        server.stop();
+    }
+
+    private Address saved(String name, double latitude, double longitude) {
+        Address address = new Address();
+        address.setFormattedAddress(name);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        cache.addAddress(address);
+        return address;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Set<JobRequest> jobs(String tag) {
+        return JobManager.instance().getAllJobRequestsForTag(tag);
+    }
+
+    private static void pickTime(SettingDailyNotificationActivity activity, int row, int hour, int minute) {
+        activity.findViewById(row).performClick();
+        idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void settingTimesAndPlacesSchedulesTheJobsAndSwitchingOffCancelsThem() {
+        SettingDailyNotificationActivity activity = Robolectric.buildActivity(SettingDailyNotificationActivity.class).setup().get();
+        pickTime(activity, R.id.btn_setting_morning_time, 7, 30);
+        activity.findViewById(R.id.btn_morning_location).performClick();
+        idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.getCustomView().findViewById(R.id.rv_select_locations);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(7, SettingsPreferences.getMorningNotification(context).hours);
+        assertEquals(30, SettingsPreferences.getMorningNotification(context).minutes);
+        assertEquals(Arrays.asList(String.valueOf(paris.getId()), String.valueOf(hanoi.getId())),
+                SettingsPreferences.getMorningNotificationLocations(context));
+        assertEquals(1, jobs(MORNING).size());
+        assertEquals(1, jobs(AFTERNOON).size());
+
+        // two minutes before midnight: the job's window runs past it, and it is scheduled anew
+        int before = jobs(AFTERNOON).iterator().next().getJobId();
+        pickTime(activity, R.id.btn_setting_afternoon_time, 23, 58);
+        assertEquals(23, SettingsPreferences.getAfternoonNotification(context).hours);
+        assertEquals(1, jobs(AFTERNOON).size());
+        assertNotEquals(before, jobs(AFTERNOON).iterator().next().getJobId());
+
+        activity.findViewById(R.id.switch_daily_notification).performClick();
+        assertFalse(SettingsPreferences.isDailyNotificationEnabled(context));
+        assertTrue(jobs(MORNING).isEmpty() && jobs(AFTERNOON).isEmpty());
+    }
+
+    @Test
+    public void theMorningJobPostsTheForecastOfEachChosenPlace() throws Exception {
+        // a current-location row that was never resolved (0,0) is passed over
+        cache.activateCurrentAddress();
+        long unresolved = cache.getCurrentAddress().getId();
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList(String.valueOf(paris.getId()), String.valueOf(unresolved), String.valueOf(hanoi.getId())));
+        // both slots now, as the service picks the slot by the hour it runs at
+        int hour = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "HH"));
+        int minute = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "mm"));
+        SettingsPreferences.setMorningNotificationTime(context, hour, minute);
+        SettingsPreferences.setAfternoonNotificationTime(context, hour, minute);
+        SettingsPreferences.setMorningNotificationLocations(context, ids);
+        SettingsPreferences.setAfternoonNotificationLocations(context, ids);
+        DailyNotification2.startUpdates(context);
+
+        JobRequest morning = jobs(MORNING).iterator().next();
+        new JobProxy.Common(context, new JobCat("test"), morning.getJobId()).executeJobRequest(morning, null);
+        List<JobInfo> work = context.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertTrue(work.stream().anyMatch(job -> job.getService().getClassName().equals(DailyNotificationService.class.getName())));
+
+        DailyNotificationService service = Robolectric.buildService(DailyNotificationService.class).create().get();
+        Thread worker = new Thread(() -> service.onHandleWork(new Intent()));
+        worker.setDaemon(true);
+        worker.start();
+        for (int i = 0; i < 1000 && worker.isAlive(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertFalse(worker.isAlive());
+
+        List<Notification> posted = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Address place : new Address[]{paris, hanoi}) {
+            double temperature = cache.getWeatherByAddressId(place.getId()).getCurrently().getTemperature();
+            String text = Math.round(WeatherUtils.fahrenheitToCelsius(temperature)) + "°C (";
+            assertTrue(place.getFormattedAddress(), posted.stream().anyMatch(n -> place.getFormattedAddress().equals(n.extras.getString(Notification.EXTRA_TITLE))
+                    && n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(text)));
+        }
+    }
+}
