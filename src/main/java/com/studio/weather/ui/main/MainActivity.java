@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -34,8 +35,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.innovative.weather.live.pro.R;
@@ -48,6 +51,7 @@ import com.studio.weather.location.WeatherNewsPrefs;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.network.HttpClient;
+import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.ui.custom.CirclePageIndicator;
 import com.studio.weather.ui.custom.CustomViewPager;
 import com.studio.weather.ui.daily.DailyFragment;
@@ -76,8 +80,11 @@ import app.util.DebugLog;
 import app.util.PermissionUtils;
 import app.util.Preferences;
 
-import e.a.i_2;
-import e.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +131,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private boolean pendingResume = false;
     public boolean openAppSettings = false;
 
-    private com.google.android.gms.ads.j_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private int currentPage = 0;
     private int bannerHeight = 0;
     private String pendingAddressName = "";
@@ -139,7 +146,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private int adRetryCount = 0;
 
     public AdLifecycle exitBannerAd;
-    private f_2 gpsDialog, networkDialog, newsPermissionDialog;
+    private MaterialDialog gpsDialog, networkDialog, newsPermissionDialog;
 
     private CountDownTimer splashTimer;
 
@@ -153,39 +160,39 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void showLowAccuracyDialog() {
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.a(R.string.lbl_alert_gps_low_accuracy_mode);
-        builder.e(R.string.lbl_settings);
-        builder.c((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.lbl_alert_gps_low_accuracy_mode);
+        builder.positiveText(R.string.lbl_settings);
+        builder.onPositive((dialog, which) -> {
             Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             ((Activity) context).startActivityForResult(myIntent, 116);
         });
 
-        builder.c(R.string.lbl_cancel);
-        builder.a((dialog, which) -> {
+        builder.negativeText(R.string.lbl_cancel);
+        builder.onNegative((dialog, which) -> {
             requestLocationUpdate();
         });
 
-        builder.a(false);
-        builder.c().show();
+        builder.cancelable(false);
+        builder.build().show();
     }
 
     private void showProVersionDialog() {
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.a(R.string.lbl_get_pro_version_title);
-        builder.c(R.string.lbl_later);
-        builder.d(R.string.lbl_no_thanks);
-        builder.b((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.lbl_get_pro_version_title);
+        builder.negativeText(R.string.lbl_later);
+        builder.neutralText(R.string.lbl_no_thanks);
+        builder.onNeutral((dialog, which) -> {
             SettingsPreferences.setShowGetProVersionDialog(getContext(), false);
         });
-        builder.e(R.string.lbl_buy_now);
-        builder.c((dialog, which) -> {
+        builder.positiveText(R.string.lbl_buy_now);
+        builder.onPositive((dialog, which) -> {
             SettingsPreferences.setShowGetProVersionDialog(getContext(), false);
             StoreLauncher.openProVersion(getContext());
         });
 
         try {
-            f_2 dialog = builder.c();
+            MaterialDialog dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,20 +200,20 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void showRateDialog() {
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.a(R.string.lbl_rate_app_content);
-        builder.c(R.string.lbl_later);
-        builder.d(R.string.lbl_no_thanks);
-        builder.b((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.lbl_rate_app_content);
+        builder.negativeText(R.string.lbl_later);
+        builder.neutralText(R.string.lbl_no_thanks);
+        builder.onNeutral((dialog, which) -> {
             SettingsPreferences.setShowRateAppDialog(getContext(), false);
         });
-        builder.e(R.string.lbl_rate_five_stars);
-        builder.c((dialog, which) -> {
+        builder.positiveText(R.string.lbl_rate_five_stars);
+        builder.onPositive((dialog, which) -> {
             SettingsPreferences.setShowRateAppDialog(getContext(), false);
             StoreLauncher.openRateApp(getContext());
         });
 
-        f_2 dialog = builder.c();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -216,18 +223,18 @@ public class MainActivity extends BaseActivity implements MainView {
         AdViews.attachBanner(adsContainer, exitBannerAd != null ? exitBannerAd.getView() : null);
 
         CheckBox cbNeverShowAgain = (CheckBox) dialogView.findViewById(R.id.cb_never_show_again);
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.f(R.string.msg_exit_app);
-        builder.a(dialogView, false);
-        builder.c(R.string.msg_no);
-        builder.a((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.msg_exit_app);
+        builder.customView(dialogView, false);
+        builder.negativeText(R.string.msg_no);
+        builder.onNegative((dialog, which) -> {
             // The exit dialog is kept only when "never show again" is unchecked. onBackPressed
             // reads this key with a default of true.
             Preferences.putBoolean(getContext(), ".SHOW_DIALOG_EXIT_APP", !cbNeverShowAgain.isChecked());
         });
 
-        builder.e(R.string.msg_yes);
-        builder.c((dialog, which) -> {
+        builder.positiveText(R.string.msg_yes);
+        builder.onPositive((dialog, which) -> {
             // The flags are set before the delayed finish so timers and ad callbacks firing during
             // the 150 ms gap take their paused and destroyed paths.
             paused = true;
@@ -239,7 +246,7 @@ public class MainActivity extends BaseActivity implements MainView {
         });
 
         try {
-            f_2 dialog = builder.c();
+            MaterialDialog dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             DebugLog.error(e);
@@ -261,7 +268,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 // Ends the splash early once the interstitial is ready and the activity is in the
                 // foreground, or at once when no interstitial exists. Because && binds tighter
                 // than ||, a null ad always ends the splash, even while paused.
-                if (interstitialAd == null || interstitialAd.b() && !paused) {
+                if (interstitialAd == null || interstitialAd.isLoaded() && !paused) {
                     // The timer is cancelled before finishing so that onFinish cannot run
                     // onSplashFinished a second time.
                     splashTimer.cancel();
@@ -325,8 +332,8 @@ public class MainActivity extends BaseActivity implements MainView {
         // example, with counts 0, 5 and 10 the ad shows, but not with 1 through 4. The counter
         // increases even when no ad was ready.
         if ((backCounter == 0 || backCounter % 5 == 0)
-                && interstitialAd != null && interstitialAd.b() && !paused) {
-            interstitialAd.c();
+                && interstitialAd != null && interstitialAd.isLoaded() && !paused) {
+            interstitialAd.show();
             interstitialShownOnBack = true;
         }
         backCounter++;
@@ -395,17 +402,17 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void setupPageListener() {
-        circlePageIndicator.a(new ViewPager.j_2() {
+        circlePageIndicator.setPageListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 scheduleRefresh(position);
                 refreshCurrentPage();
@@ -451,18 +458,18 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void setupDrawerAndNavigation() {
-        androidx.appcompat.app.b_2 actionBarDrawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout,
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 null, R.string.common_open_on_phone, R.string.common_open_on_phone) {
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 if (drawerView.getId() == R.id.nav_view) {
                     // Slides the main content along with the drawer. At slideOffset 0.5 and a 300
                     // px drawer, the content moves 150 px.
@@ -471,7 +478,7 @@ public class MainActivity extends BaseActivity implements MainView {
             }
         };
 
-        drawerLayout.a(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         mBottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
         mBottomNavigation.setSelectedItemId(R.id.navigation_forecast);
 
@@ -505,9 +512,9 @@ public class MainActivity extends BaseActivity implements MainView {
      * Otherwise startup continues here and the loading overlay is removed.
      */
     private void onSplashFinished() {
-        if (!paused && interstitialAd != null && interstitialAd.b()) {
+        if (!paused && interstitialAd != null && interstitialAd.isLoaded()) {
             exitAfterAd = true;
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             continueStartup();
             mProgressLoading.setVisibility(View.GONE);
@@ -670,9 +677,9 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean handleBackCompat() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.handleBackCompat();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -687,7 +694,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void onLocationResolved() {
-        drawerLayout.g(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
@@ -733,10 +740,10 @@ public class MainActivity extends BaseActivity implements MainView {
      * so the user does not see two ads while leaving.
      */
     public void onExitRequested() {
-        if (interstitialAd != null && interstitialAd.b()
+        if (interstitialAd != null && interstitialAd.isLoaded()
                 && !interstitialShownOnBack && !paused) {
             exitDialogAfterAd = true;
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
@@ -759,9 +766,7 @@ public class MainActivity extends BaseActivity implements MainView {
     public void handleWidgetSettingsExtra() {
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("OPEN_WIDGET_SETTINGS")) {
             startActivity(new Intent(getContext(), WidgetSettingsActivity.class));
-            // This removes the key from a Bundle copy, so hasExtra on the intent may still report
-            // it later.
-            getIntent().getExtras().remove("OPEN_WIDGET_SETTINGS");
+            getIntent().removeExtra("OPEN_WIDGET_SETTINGS");
         }
     }
 
@@ -778,7 +783,7 @@ public class MainActivity extends BaseActivity implements MainView {
             // An id of 0 is passed through when the extra holds no long value. A null lookup
             // result means no navigation happens.
             long addressId = intent.getLongExtra("address_id", 0);
-            Address address = DatabaseManager.getInstance().getAddressDao().getAddressById(addressId);
+            Address address = DatabaseManager.getInstance().getCache().getAddress(addressId);
             if (address != null) {
                 new Handler().postDelayed(() -> navigateToAddress(address.getFormattedAddress()), 150);
             }
@@ -819,22 +824,22 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @SuppressLint("CheckResult")
     public void fetchCountryCode() {
-        i_2.a((k<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             try {
                 HttpClient httpClient = new HttpClient();
-                String countryCode = httpClient.fetchString("http://gsp1.apple.com/pep/gcc");
+                String countryCode = httpClient.downloadString(WeatherUrls.buildCountryByIpUrl());
                 if (countryCode != null && !countryCode.isEmpty()) {
                     Preferences.putString(getContext(), ".COUNTRY_CODE_BY_IP", countryCode);
                     DebugLog.error("CountryCodeByIP: " + countryCode);
                 }
                 // On an empty or null response this either emits the lower-cased text or, for
                 // null, throws into the catch, which emits an empty string.
-                emitter.a(countryCode.toLowerCase());
+                emitter.onNext(countryCode.toLowerCase());
             } catch (Exception exception) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.a();
-        }).b(e.a.a0.a_2.b()).a(e.a.s.b.a_2.a()).a((e.a.v.d_2<Object>) o -> {});
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {});
     }
 
     public Map<Long, WeatherDetailsView> getWeatherDetailsViews() {
@@ -883,7 +888,7 @@ public class MainActivity extends BaseActivity implements MainView {
         try {
             if (addressPagerAdapter != null && weatherDetailsViews.get(getAddressId(currentPage)) != null) {
                 // Resumes only the visible page's view. Other cached views are not refreshed here.
-                weatherDetailsViews.get(getAddressId(currentPage)).onResume2();
+                weatherDetailsViews.get(getAddressId(currentPage)).onResume();
             }
         } catch (Exception e) {
             DebugLog.error(e);
@@ -919,13 +924,13 @@ public class MainActivity extends BaseActivity implements MainView {
         AppCompatCheckBox neverAskagainCb;
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.layout_require_turn_on_gps, null);
         neverAskagainCb = layout.findViewById(R.id.cb_never_ask_again_require_gps);
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.a(layout, false);
-        builder.b(true);
-        builder.a(false);
-        builder.b(context.getString(R.string.lbl_cancel));
-        builder.d(context.getString(R.string.lbl_turn_on));
-        builder.a((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.customView(layout, false);
+        builder.canceledOnTouchOutside(true);
+        builder.cancelable(false);
+        builder.negativeText(context.getString(R.string.lbl_cancel));
+        builder.positiveText(context.getString(R.string.lbl_turn_on));
+        builder.onNegative((dialog, which) -> {
             requestingLocation = false;
             waitingForGps = false;
             // Both buttons store the "never ask again" choice. Cancel also ends the current lookup
@@ -933,13 +938,13 @@ public class MainActivity extends BaseActivity implements MainView {
             SettingsPreferences.setShowEnableGpsDialog(getContext(), !neverAskagainCb.isChecked());
         });
 
-        builder.c((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             PermissionHelper.getInstance().openLocationSettings(context);
             SettingsPreferences.setShowEnableGpsDialog(getContext(), !neverAskagainCb.isChecked());
         });
 
         try {
-            gpsDialog = builder.c();
+            gpsDialog = builder.build();
             gpsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -991,9 +996,9 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
 
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
-        } else if (getSupportFragmentManager().b() > 0) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             FragmentUtils.clearBackStack(getSupportFragmentManager());
             setDrawerLocked(false);
             maybeShowInterstitial();
@@ -1170,10 +1175,10 @@ public class MainActivity extends BaseActivity implements MainView {
             interstitialAd = AdViews.createInterstitial(
                     getContext(),
                     adUnitId,
-                    new com.google.android.gms.ads.b_2() {
+                    new AdListener() {
                         @Override
-                        public void a(int errorCode) {
-                            super.a(errorCode);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             DebugLog.error("\n---\n"
                                     + "adsId: " + adUnitId + "\n"
                                     + "tryToReloadInterstitialOPA: " + adRetryCount + "\n"
@@ -1197,8 +1202,8 @@ public class MainActivity extends BaseActivity implements MainView {
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdOpened() {
+                            super.onAdOpened();
                             // Shows the exit dialog only after an interstitial that
                             // onExitRequested showed in place of it.
                             if (exitDialogAfterAd) {
@@ -1208,8 +1213,8 @@ public class MainActivity extends BaseActivity implements MainView {
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Only the close that follows the splash interstitial resumes startup.
                             // Closes after a back-press interstitial leave exitAfterAd false and
                             // do nothing here.
@@ -1220,10 +1225,6 @@ public class MainActivity extends BaseActivity implements MainView {
                             }
                         }
                     });
-        } else {
-            // Without ads, the alert extra is handled at once, because continueStartup still runs
-            // it again after the splash.
-            applySlideTransition();
         }
     }
 
@@ -1233,7 +1234,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 // Matches on the exact formatted-address text. The first match wins, and with no
                 // match the current page is kept.
                 if (addresses.get(i).getFormattedAddress().equals(addressName)) {
-                    viewPagerAddresses.a(i, false);
+                    viewPagerAddresses.setCurrentItem(i, false);
                     pendingAddressName = "";
                     break;
                 }
@@ -1266,21 +1267,21 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
 
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.f(R.string.lbl_today_weather_news);
-        builder.a(R.string.lbl_description_today_weather_news_permission);
-        builder.c(R.string.lbl_cancel);
-        builder.a((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.lbl_today_weather_news);
+        builder.content(R.string.lbl_description_today_weather_news_permission);
+        builder.negativeText(R.string.lbl_cancel);
+        builder.onNegative((dialog, which) -> {
             incrementOverlayCancelCount();
         });
-        builder.e(R.string.lbl_grant);
-        builder.c((dialog, which) -> {
+        builder.positiveText(R.string.lbl_grant);
+        builder.onPositive((dialog, which) -> {
             PermissionUtils.requestOverlayPermission(MainActivity.this);
         });
 
 
         try {
-            newsPermissionDialog = builder.c();
+            newsPermissionDialog = builder.build();
             newsPermissionDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1320,7 +1321,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void closeMenu() {
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void scheduleRefresh(int position) {
@@ -1396,7 +1397,7 @@ public class MainActivity extends BaseActivity implements MainView {
         // weather entity id.
         if (alert == null || context == null) return;
         long entityId = alert.getWeatherEntityId();
-        Address address = DatabaseManager.getInstance().getAddressDao()
+        Address address = DatabaseManager.getInstance().getCache()
                 .getAddressByWeatherEntityId(entityId);
         String addressText = "";
 
@@ -1411,13 +1412,13 @@ public class MainActivity extends BaseActivity implements MainView {
         // Makes the alert URI and any links in the description tappable.
         Linkify.addLinks(message, Linkify.WEB_URLS);
 
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.e(alert.getTitle());
-        builder.a(message);
-        builder.a(false);
-        builder.b(false);
-        builder.e(R.string.lbl_ok);
-        f_2 dialog = builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(alert.getTitle());
+        builder.content(message);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.positiveText(R.string.lbl_ok);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -1435,22 +1436,22 @@ public class MainActivity extends BaseActivity implements MainView {
             text = context.getString(R.string.lbl_alert_not_connect);
         }
 
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.a(text);
-        builder.a(false);
-        builder.b(false);
-        builder.b(context.getString(R.string.lbl_cancel));
-        builder.d(context.getString(R.string.lbl_turn_on));
-        builder.a((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(text);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.negativeText(context.getString(R.string.lbl_cancel));
+        builder.positiveText(context.getString(R.string.lbl_turn_on));
+        builder.onNegative((dialog, which) -> {
             requestingLocation = false;
             waitingForGps = false;
         });
-        builder.c((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
             startActivityForResult(callGPSSettingIntent, 800);
         });
 
-        networkDialog = builder.c();
+        networkDialog = builder.build();
         try {
             networkDialog.show();
         } catch (Exception e) {
@@ -1548,10 +1549,10 @@ public class MainActivity extends BaseActivity implements MainView {
         }
     }
 
-    private com.google.android.gms.ads.b_2 bannerAdListener = new com.google.android.gms.ads.b_2() {
+    private AdListener bannerAdListener = new AdListener() {
         @Override
-        public void a(int errorCode) {
-            super.a(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // A failed or closed banner adds no padding. A loaded banner pads the current page by
             // its measured height.
             bannerHeight = 0;
@@ -1559,8 +1560,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdLoaded() {
+            super.onAdLoaded();
 
             // The measured height is 0 until the ad view has been laid out, in which case no
             // padding is added.
@@ -1573,8 +1574,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         @Override
-        public void q() {
-            super.q();
+        public void onAdClosed() {
+            super.onAdClosed();
             bannerHeight = 0;
             createMessageDialog();
         }

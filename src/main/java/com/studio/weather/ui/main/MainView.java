@@ -31,4 +31,9 @@ public interface MainView extends LoadingView, WeatherLocationListener, Navigati
     void showNoAddressError();
 
     void dismissProgress2();
+
+    /** The presenter's name for {@link #dismissProgress()}. */
+    default void hideProgress() {
+        dismissProgress();
+    }
 }

@@ -119,7 +119,7 @@ public class AddressFragment extends BaseFragment {
     @Override
     public void onPause() {
         if (weatherDetailsView != null) {
-            weatherDetailsView.onResume();
+            weatherDetailsView.onStop();
         }
         super.onPause();
     }
@@ -127,7 +127,7 @@ public class AddressFragment extends BaseFragment {
     @Override
     public void onResume() {
         if (weatherDetailsView != null) {
-            weatherDetailsView.onStop();
+            weatherDetailsView.onResume();
         }
         super.onResume();
     }
