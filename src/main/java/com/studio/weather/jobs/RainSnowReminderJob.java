@@ -39,7 +39,7 @@ public class RainSnowReminderJob extends Job {
     protected Result onRunJob(Params params) {
         DebugLog.error("");
         Context context = getContext();
-        if (SettingsPreferences.isRainSnowReminderEnabled(context)) {
+        if (SettingsPreferences.isRainSnowAlarmEnabled(context)) {
             final Intent intent = new Intent();
             RainSnowReminderService.enqueueWork(getContext(), intent);
             return Result.SUCCESS;

@@ -28,7 +28,6 @@ import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.DateUtils;
 import com.studio.weather.util.WeatherUtils;
-import com.studio.weather.ui.main.MainActivity;
 
 import java.util.List;
 
@@ -178,13 +177,12 @@ public class RainSnowReminderService extends JobIntentService {
         if (currently == null) {
             return;
         }
-        // No notification is posted unless current conditions report a precipitation type.
-        if (TextUtils.isEmpty(currently.getPrecipType())) {
-            return;
-        }
-
         // Index 1 is the next hour of the hourly list, so the list needs at least two entries.
         DataHour dataHour = weatherEntity.getHourly().getData().get(1);
+        // No notification is posted unless the next hour reports a precipitation type.
+        if (TextUtils.isEmpty(dataHour.getPrecipType())) {
+            return;
+        }
         // Probability is a fraction, so 0.456 becomes 46 (percent) and is compared with the
         // threshold from settings.
         int precipitation = (int) Math.round(dataHour.getPrecipProbability() * 100.0);
@@ -211,12 +209,12 @@ public class RainSnowReminderService extends JobIntentService {
         if (address == null) {
             return;
         }
-        Intent notificationIntent = new Intent(this, MainActivity.class);
+        Intent notificationIntent = new Intent().setClassName(this, "com.studio.weather.ui.main.MainActivity");
         notificationIntent.putExtra("address_id", address.getId());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode++,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder b = new NotificationCompat.Builder(this, "weather_reminder");
         b.setContentTitle(title);
         b.setContentText(message);

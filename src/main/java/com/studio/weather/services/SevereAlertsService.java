@@ -22,7 +22,6 @@ import com.studio.weather.data.models.weather.Alert;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.util.WeatherUtils;
-import com.studio.weather.ui.main.MainActivity;
 
 import java.util.List;
 
@@ -182,7 +181,7 @@ public class SevereAlertsService extends JobIntentService {
 
             int idRes = R.drawable.ic_alert2;
 
-            Intent notificationIntent = new Intent(this, MainActivity.class);
+            Intent notificationIntent = new Intent().setClassName(this, "com.studio.weather.ui.main.MainActivity");
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             notificationIntent.putExtra("ALERT", alert);
@@ -191,7 +190,7 @@ public class SevereAlertsService extends JobIntentService {
             // A distinct request code per alert keeps each PendingIntent's ALERT extra from being
             // overwritten.
             PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode++,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             final String CHANNEL_ID = "severe_weather_warning_notification";
 
@@ -224,9 +223,9 @@ public class SevereAlertsService extends JobIntentService {
                 mNotificationManager.createNotificationChannel(alertsChannel);
             }
 
-            // Every alert for one address uses the same id (address id + 1200), so when several
-            // alerts are active, only the last one stays visible.
-            mNotificationManager.notify((int) (address.getId() + 1200), notification);
+            // One notification per alert of an address (tag: its title and start), so several
+            // active alerts all stay visible and a later run replaces rather than repeats them.
+            mNotificationManager.notify(alert.getTitle() + alert.getTime(), (int) (address.getId() + 1200), notification);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.studio.weather.services;
 import com.studio.weather.location.LocationCallback;
 
 /**
- * Clears the service's working flag when a location lookup ends, whether it returned an address id
+ * Clears the service's locating flag when a location lookup ends, whether it returned an address id
  * or failed.
  */
 class UpdateFrequencyCallback implements LocationCallback {
@@ -16,11 +16,11 @@ class UpdateFrequencyCallback implements LocationCallback {
 
     @Override
     public void onAddressId(long addressId) {
-        this.service.working = false;
+        this.service.locating = false;
     }
 
     @Override
     public void onError(Exception e) {
-        this.service.working = false;
+        this.service.locating = false;
     }
 }

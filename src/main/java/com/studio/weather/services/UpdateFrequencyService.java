@@ -119,6 +119,8 @@ public class UpdateFrequencyService extends JobIntentService {
     }
 
     volatile boolean working = false;
+    /** Set while the location fetch runs; UpdateFrequencyCallback clears it. */
+    volatile boolean locating = false;
 
     private Handler handler = new Handler();
 
@@ -144,18 +146,18 @@ public class UpdateFrequencyService extends JobIntentService {
 
 
         // The location fetch runs on the handler's thread, separately from the address chain, and
-        // reports to LocationRefreshCallback.
+        // reports to UpdateFrequencyCallback.
         if (SettingsPreferences.isCurrentLocationEnabled(this) && PermissionUtils.hasLocationPermission(this)) {
-            working = true;
+            locating = true;
 
             handler.post(() -> {
-                new LocationFetcher(this, new LocationRefreshCallback(this),
+                new LocationFetcher(this, new UpdateFrequencyCallback(this),
                         dataManager.getCache()).fetchLocation(this);
             });
         }
 
 
         // Keep the worker thread busy until all refreshes are done
-        while (working) ;
+        while (working || locating) ;
     }
 }

@@ -7,13 +7,16 @@ import com.studio.weather.receivers.GPSStateReceiver;
 
 public class GpsReceiverUtils {
 
+    /** The registered receiver, so that the next call can remove it. */
+    private static GPSStateReceiver receiver;
+
     /**
      * Any earlier registration is removed first so repeated calls do not stack up receivers.
      */
     public static void registerGpsReceiver(Context context) {
         try {
             unregisterGpsReceiver(context);
-            GPSStateReceiver receiver = new GPSStateReceiver();
+            receiver = new GPSStateReceiver();
             context.registerReceiver(receiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -21,10 +24,10 @@ public class GpsReceiverUtils {
     }
 
     private static void unregisterGpsReceiver(Context context) {
-        // A receiver that was never registered throws here; the exception is printed and
+        // Before the first registration there is nothing to remove; the exception is printed and
         // registration still goes ahead.
         try {
-            context.unregisterReceiver(new GPSStateReceiver());
+            context.unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
