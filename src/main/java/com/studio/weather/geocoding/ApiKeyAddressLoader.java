@@ -151,6 +151,7 @@ public class ApiKeyAddressLoader {
                     if (database != null) {
                         database.updateCurrentLocation(address.getFormattedAddress()
                                 , address.getCountry(), address.getLatitude(), address.getLongitude(), false);
+                        database.setCurrentCountryCode(address.getLatitude(), address.getLongitude(), address.getCountry_code());
                     }
 
                     if (callback != null) {

@@ -360,6 +360,18 @@ public class WeatherCache {
     }
 
     /**
+     * Stores the country code of the current location while it stands at these coordinates, i.e.
+     * when the IP lookup that gave the code also gave its position (the first-run units read it).
+     */
+    public void setCurrentCountryCode(double lat, double lon, String countryCode) {
+        Address currentAddress = this.getCurrentAddress();
+        if (currentAddress != null && currentAddress.getLatitude() == lat && currentAddress.getLongitude() == lon) {
+            currentAddress.setCountry_code(countryCode);
+            this.daoSession.getAddressDao().update(currentAddress);
+        }
+    }
+
+    /**
      * First address linked to the given weather entity, or null when none is linked or the query
      * fails.
      */
