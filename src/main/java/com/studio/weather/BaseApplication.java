@@ -5,8 +5,16 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.blankj.utilcode.util.Utils;
+import com.evernote.android.job.JobManager;
+import com.studio.weather.config.RemoteConfig;
+import com.studio.weather.core.DatabaseManager;
+import com.studio.weather.jobs.AppJobCreator;
 
-/** The app's Application: holds what its parts share, such as the request queue of the web calls. */
+/**
+ * The app's Application: holds what its parts share, such as the request queue of the web calls,
+ * and at start opens the database, registers the jobs' creator and fetches the remote config.
+ */
 public class BaseApplication extends Application {
 
     private static BaseApplication instance;
@@ -20,6 +28,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
+        DatabaseManager.getInstance().init(this);
+        JobManager.create(this).addJobCreator(new AppJobCreator());
+        RemoteConfig.getInstance().fetchConfig(this);
     }
 
     public RequestQueue getRequestQueue() {
