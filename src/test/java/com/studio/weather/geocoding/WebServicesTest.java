@@ -4,40 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-
-import app.util.Preferences;
-
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.network.LocationCallback;
 import com.studio.weather.network.WeatherCallback;
-import com.studio.weather.network.WeatherUrls;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.StandInServer;
-
 /** The web-service jobs through the stand-in server, started on a free port (IP position: Tokyo). */
 @RunWith(RobolectricTestRunner.class)
-public class WebServicesTest {
+public class WebServicesTest extends StandInWebTest {
 
-    private StandInServer server;
-    private Context context;
-    private WeatherCache cache;
     /** What the callbacks received: "ok <id>" or "failed <id>". */
     private final List<String> results = new ArrayList<>();
 
@@ -50,36 +34,10 @@ public class WebServicesTest {
         public void onFailure(String address) { results.add("failed"); }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0, 35.6762, 139.6503);
-        context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(context);
-        cache = DatabaseManager.getInstance().getCache();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** Runs the main looper (Volley and RxAndroid deliver there) until n results came back. */
     private void awaitResults(int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && results.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> results.size() >= n);
         assertEquals(n, results.size());
-    }
-
-    private Address saved(String name, double latitude, double longitude) {
-        Address address = new Address();
-        address.setFormattedAddress(name);
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        cache.addAddress(address);
-        return address;
     }
 
     @Test

@@ -11,16 +11,13 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils2;
-import app.util.Preferences;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,12 +26,10 @@ import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.jobs.AfternoonNotificationJob;
 import com.studio.weather.jobs.MorningNotificationJob;
-import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.notification.DailyNotification2;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.ui.dailynotification.SettingDailyNotificationActivity;
@@ -46,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -54,26 +48,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import stubs.server.StandInServer;
-
 /** The daily notification: its settings schedule the morning/afternoon jobs, the job posts the forecasts. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyNotificationTest {
+public class DailyNotificationTest extends StandInWebTest {
 
     private static final String MORNING = "job_morning_notification", AFTERNOON = "job_afternoon_notification";
 
-    private StandInServer server;
-    private Context context;
-    private WeatherCache cache;
     private Address paris, hanoi;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0, 35.6762, 139.6503);
-        context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(context);
-        cache = DatabaseManager.getInstance().getCache();
+    public void setUp() {
         paris = saved("Paris", 48.8566, 2.3522);
         hanoi = saved("Hanoi", 21.0285, 105.8542);
         JobManager.create(context).addJobCreator(tag -> MORNING.equals(tag) ? new MorningNotificationJob()
@@ -83,20 +67,6 @@ public class DailyNotificationTest {
     @After
     public void tearDown() {
         JobManager.instance().cancelAll();
-        server.stop();
-    }
-
-    private Address saved(String name, double latitude, double longitude) {
-        Address address = new Address();
-        address.setFormattedAddress(name);
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        cache.addAddress(address);
-        return address;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Set<JobRequest> jobs(String tag) {
@@ -169,11 +139,7 @@ public class DailyNotificationTest {
         Thread worker = new Thread(() -> service.onHandleWork(new Intent()));
         worker.setDaemon(true);
         worker.start();
-        for (int i = 0; i < 1000 && worker.isAlive(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertFalse(worker.isAlive());
+        assertTrue(await(() -> !worker.isAlive()));
 
         List<Notification> posted = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(2, posted.size());

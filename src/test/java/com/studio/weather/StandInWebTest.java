@@ -1,0 +1,69 @@
+package com.studio.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import app.util.Preferences;
+
+import com.studio.weather.core.DatabaseManager;
+import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.data.models.Address;
+import com.studio.weather.network.WeatherUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+/** Base of the tests through the stand-in server (started on a free port, IP position: Tokyo), with a fresh database. */
+public abstract class StandInWebTest {
+
+    protected StandInServer server;
+    protected Context context;
+    protected WeatherCache cache;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new StandInServer(0, 35.6762, 139.6503);
+        context = RuntimeEnvironment.getApplication();
+        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
+        DatabaseManager.getInstance().init(context);
+        cache = DatabaseManager.getInstance().getCache();
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    protected Address saved(String name, double latitude, double longitude) {
+        Address address = new Address();
+        address.setFormattedAddress(name);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        cache.addAddress(address);
+        return address;
+    }
+
+    /**
+     * Runs the main looper (Volley and RxAndroid deliver there) until the condition holds, 100 ms of
+     * its clock a turn, for ten seconds at most.
+     */
+    protected static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
