@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
@@ -88,7 +91,10 @@ public class OngoingNotificationTest extends StandInWebTest {
     @Test
     public void startingShowsThePlacesWeatherAForecastChangeRedrawsItAndOffRemovesIt() throws Exception {
         OngoingNotification.start(context);
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(OngoingNotificationJob.TAG).size());
+        assertEquals(OngoingNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // its refresh job starts the service too
+        JobRequest refresh = JobManager.instance().getAllJobRequestsForTag(OngoingNotificationJob.TAG).iterator().next();
+        new JobProxy.Common(context, new JobCat("test"), refresh.getJobId()).executeJobRequest(refresh, null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(OngoingNotificationService.class.getName(), started.getComponent().getClassName());
         ServiceController<OngoingNotificationService> service = Robolectric.buildService(OngoingNotificationService.class, started).create().startCommand(0, 1);
