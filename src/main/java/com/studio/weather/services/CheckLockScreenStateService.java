@@ -37,7 +37,7 @@ public class CheckLockScreenStateService extends Service {
         intentManager.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT is also passed as the request code, so it must not clash with
         // another PendingIntent for MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, PendingIntent.FLAG_UPDATE_CURRENT, intentManager, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, PendingIntent.FLAG_UPDATE_CURRENT, intentManager, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String CHANNEL_ID = "weather_forecast_lock_screen_checking";
         Notification.Builder mBuilder;
 

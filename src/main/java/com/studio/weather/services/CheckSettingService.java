@@ -8,6 +8,7 @@ import androidx.core.app.JobIntentService;
 import com.studio.weather.appwidgets.providers.WeatherWidgetProvider;
 import com.studio.weather.location.WeatherNewsPrefs;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.receivers.DateChangedReceiver;
 import com.studio.weather.ui.lockscreen.LockScreenServiceHelper;
 import com.studio.weather.util.GpsReceiverUtils;
 import com.studio.weather.notification.DailyNotification2;
@@ -35,6 +36,8 @@ public class CheckSettingService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
+        DateChangedReceiver.register(context.getApplicationContext());
+
         // A single catch covers every step, so an exception in an early step skips all the later
         // ones.
         try {
@@ -51,7 +54,8 @@ public class CheckSettingService extends JobIntentService {
             }
 
             if (WeatherNewsPrefs.isWeatherNewsEnabled(context)) {
-                WeatherNewsPrefs.registerScreenReceiver(context);
+                // The application context: a receiver on the service's own is dropped when the job ends.
+                WeatherNewsPrefs.registerScreenReceiver(context.getApplicationContext());
             }
 
             // The application context is passed because the receiver may outlive this job.

@@ -164,6 +164,11 @@ public class LockScreenService extends Service implements LockScreenCallback {
     public void onCreate() {
         super.onCreate();
         LocaleHelper.applyLocale(this);
+        // Foreground first, as startForegroundService requires, even when onCreate stops the
+        // service below.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundNotification();
+        }
 
         context = this;
 
@@ -247,11 +252,6 @@ public class LockScreenService extends Service implements LockScreenCallback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Without the foreground call, a service started in the background on O and later is
-        // stopped by the system.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundNotification();
-        }
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.DebugLog;
 
@@ -36,7 +36,7 @@ public class LockScreenServiceHelper {
         new Handler().postDelayed(() -> {
             if (context != null) {
                 Intent lockScreenIntent = new Intent(context, LockScreenService.class);
-                a_2.a(context, lockScreenIntent);
+                ContextCompat.startForegroundService(context, lockScreenIntent);
             }
         }, 500);
     }
@@ -47,6 +47,6 @@ public class LockScreenServiceHelper {
      */
     public static void startCheckService(Context context) {
         Intent checkIntent = new Intent(context, CheckLockScreenStateService.class);
-        a_2.a(context, checkIntent);
+        ContextCompat.startForegroundService(context, checkIntent);
     }
 }

@@ -50,6 +50,8 @@ import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.ui.main.MainActivity;
 
+import jp.wasabeef.blurry.Blurry;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -143,7 +145,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
 
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
+            public void onStartOpen(SwipeLayout swipeLayout) {
                 // Swipe callbacks may fire after onDestroy has cleared the bindings, hence the
                 // null checks.
                 if (ivWeatherBackgroundBlurLockScreen != null) {
@@ -152,13 +154,13 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
             }
 
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout swipeLayout) {
                 // Reaching the fully opened state counts as unlocking.
                 notifyUnlock();
             }
 
             @Override
-            public void d(SwipeLayout swipeLayout) {
+            public void onClose(SwipeLayout swipeLayout) {
                 if (ivWeatherBackgroundBlurLockScreen != null) {
 
                     // Restores full opacity after the drag faded the content.
@@ -168,7 +170,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
             }
 
             @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onStartClose(SwipeLayout swipeLayout) {
 
             }
 
@@ -315,9 +317,9 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         // Decoding a full background bitmap for the blur may run out of memory; failures are
         // logged and the blurred layer is left unchanged.
         try {
-            f.a.a.a_2.a(context)
-            .a(BitmapFactory.decodeResource(context.getResources(), background))
-            .a(ivWeatherBackgroundBlurLockScreen);
+            Blurry.with(context)
+            .from(BitmapFactory.decodeResource(context.getResources(), background))
+            .into(ivWeatherBackgroundBlurLockScreen);
         } catch (Exception e) {
             DebugLog.error(e);
         } catch (OutOfMemoryError e) {
@@ -378,7 +380,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
      * This toggles the ongoing notification, despite the method name.
      */
     public void setNotificationEnabled(boolean enable) {
-        presenter.setOngoingEnabled(enable);
+        presenter.setSwipeToUnlockEnabled(enable);
         if (enable) {
             OngoingNotification.start(context);
         } else {
@@ -452,7 +454,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         }
     };
 
-    @OnClick(R.id.btn_openApp)
+    @OnClick(R.id.iv_open_application_lock_screen)
     void openApp(){
         // Closes the lock screen before starting the main activity in a fresh task.
         notifyUnlock();
@@ -467,7 +469,12 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         // Views are set up before receivers, because a tick could otherwise update unset views.
         initViews();
 
-        context.registerReceiver(actionReceiver, new IntentFilter("com.innovative.weather.live.proRECEIVER_LOCK_SCREEN"));
+        IntentFilter actionFilter = new IntentFilter("com.innovative.weather.live.proRECEIVER_LOCK_SCREEN");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(actionReceiver, actionFilter);
+        }
         context.registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 
         IntentFilter filter = new IntentFilter();
@@ -538,7 +545,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         }
     }
 
-    @OnClick(R.id.btn_showMenu)
+    @OnClick(R.id.iv_setting_lock_screen)
     void showMenuSettings(){
         // Opens at most one dialog at a time; a new dialog is built each time the previous one is
         // closed.

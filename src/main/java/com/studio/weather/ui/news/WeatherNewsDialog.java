@@ -357,8 +357,8 @@ public class WeatherNewsDialog {
         context.startActivity(intent);
         // The event is posted after the activity starts, so the activity must handle the pending
         // menu-open request.
-        EventBus.c()
-          .a(AppEvent.OPEN_NAV_MENU);
+        EventBus.getDefault()
+          .post(AppEvent.OPEN_NAV_MENU);
     }
 
     /**

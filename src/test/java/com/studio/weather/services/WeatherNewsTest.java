@@ -1,0 +1,114 @@
+package com.studio.weather.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.innovative.weather.live.pro.R;
+import com.studio.weather.location.WeatherNewsPrefs;
+
+import org.joda.time.DateTimeZone;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.TimeZone;
+
+import stubs.server.StandInServer;
+
+/** The morning weather news on screen-on, with the stand-in's forecast for Tokyo. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherNewsTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private final DateTimeZone jodaZone = DateTimeZone.getDefault();
+    private StandInServer server;
+    private Application context;
+    private JobScheduler jobs;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = StandInTokyo.start(context);
+        ShadowSettings.setCanDrawOverlays(true);
+        jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        WeatherNewsPrefs.registerScreenReceiver(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(jodaZone);
+    }
+
+    /** Puts the device in a zone where it is now the given hour. */
+    private void itIsNow(int hour) {
+        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        int offset = Math.floorMod(hour - utcHour, 24);
+        if (offset > 14) offset -= 24;
+        TimeZone local = TimeZone.getTimeZone(offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset));
+        TimeZone.setDefault(local);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(local));
+    }
+
+    /** True when the screen turning on queued the news job. */
+    private boolean screenOnQueuesTheNews() {
+        jobs.cancelAll();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        return jobs.getPendingJob(17) != null;
+    }
+
+    private String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void morningNewsShowsTodayOnceADay() throws Exception {
+        itIsNow(11);
+        assertFalse(screenOnQueuesTheNews());
+
+        itIsNow(7);
+        assertTrue(screenOnQueuesTheNews());
+        GetDataNewsService service = Robolectric.buildService(GetDataNewsService.class).create().get();
+        Thread work = new Thread(() -> service.onHandleWork(new Intent()));
+        work.setDaemon(true);
+        work.start();
+        for (int i = 0; i < 1000 && (ShadowDialog.getLatestDialog() == null || text(ShadowDialog.getLatestDialog(), R.id.tv_temp_max).isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Dialog news = ShadowDialog.getLatestDialog();
+        assertNotNull(news);
+        assertTrue(news.isShowing());
+        assertEquals("Tokyo", text(news, R.id.tv_address_name));
+        // today in Tokyo (stand-in: 90 - |lat| ± 8 °F) in °C, the default unit
+        assertEquals("17", text(news, R.id.tv_temp_max));
+        assertEquals("08", text(news, R.id.tv_temp_min));
+
+        news.findViewById(R.id.btn_got_it).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        work.join(5000);
+        assertFalse(news.isShowing());
+        assertFalse(work.isAlive());
+
+        assertFalse(screenOnQueuesTheNews());
+    }
+}

@@ -1,0 +1,130 @@
+package com.studio.weather.ui.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.innovative.weather.live.pro.R;
+import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.services.CheckLockScreenStateService;
+import com.studio.weather.services.LockScreenService;
+import com.studio.weather.services.StandInTokyo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+import stubs.server.StandInServer;
+
+/** The weather lock screen, from the screen turning on to the overlay, with the stand-in's forecast for Tokyo. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+    private StandInServer server;
+    private Application context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = StandInTokyo.start(context);
+        SettingsPreferences.setLockScreenEnabled(context, true);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The watcher's receiver acts when audio focus moves on (as the next request takes it), then the overlay starts. */
+    private Intent screenOn() {
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(context).getNextStartedService();
+    }
+
+    private View overlay(Context service) {
+        WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view.findViewById(R.id.fr_weather_lock_screen) != null) return view;
+        }
+        return null;
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void screenOnShowsTheWeatherAndTheNextHours() throws Exception {
+        Robolectric.buildService(CheckLockScreenStateService.class).create().startCommand(0, 1);
+        Intent started = screenOn();
+        assertEquals(LockScreenService.class.getName(), started.getComponent().getClassName());
+
+        LockScreenService service = Robolectric.buildService(LockScreenService.class, started).create().startCommand(0, 1).get();
+        View overlay = overlay(service);
+        assertNotNull(overlay);
+        for (int i = 0; i < 1000 && text(overlay, R.id.tv_temperature_lock_screen).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Tokyo", text(overlay, R.id.tv_address_lock_screen));
+        // today in Tokyo (stand-in: 90 - |lat| ± 8 °F) in °C, the default unit
+        assertEquals("17", text(overlay, R.id.tv_temperature_max_lock_screen));
+        assertEquals("08", text(overlay, R.id.tv_temperature_min_lock_screen));
+        long now = System.currentTimeMillis() / 1000;
+        double hour = Math.floorMod(now + 9 * 3600, 86400) / 3600.0;
+        double celsius = (54.3238 + 8 * Math.sin(2 * Math.PI * (hour - 9) / 24) - 32) * 5 / 9;
+        assertEquals(celsius, Integer.parseInt(text(overlay, R.id.tv_temperature_lock_screen)), 1.0);
+
+        // the next 23 hours, from the hour after this one, on Tokyo's clock
+        RecyclerView hours = overlay.findViewById(R.id.rv_hourly_lock_screen);
+        assertEquals(23, hours.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = hours.getAdapter().createViewHolder(hours, 0);
+        hours.getAdapter().bindViewHolder(first, 0);
+        assertEquals(String.format("%02d:00", ((int) hour + 1) % 24), text(first.itemView, R.id.tv_time_item_hour_lock_screen));
+    }
+
+    @Test
+    public void noOverlayWithoutTheFeatureOrThePermission() {
+        Robolectric.buildService(CheckLockScreenStateService.class).create().startCommand(0, 1);
+        SettingsPreferences.setLockScreenEnabled(context, false);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest());
+        assertNull(shadowOf(context).getNextStartedService());
+
+        // started without the permission, the service still goes foreground before it stops itself
+        SettingsPreferences.setLockScreenEnabled(context, true);
+        ShadowSettings.setCanDrawOverlays(false);
+        LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(overlay(service));
+    }
+}
