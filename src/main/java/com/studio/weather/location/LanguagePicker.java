@@ -18,6 +18,7 @@ import com.studio.weather.appwidgets.providers.WidgetRefresher;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.network.HttpClient;
+import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.notification.OngoingNotification;
@@ -166,7 +167,7 @@ public class LanguagePicker {
             }
             try {
                 HttpClient httpClient = new HttpClient();
-                String response = httpClient.downloadString("http://gsp1.apple.com/pep/gcc");
+                String response = httpClient.downloadString(WeatherUrls.buildCountryByIpUrl());
                 if (response != null && !response.isEmpty()) {
                     Preferences.putString(context, ".COUNTRY_CODE_BY_IP", response);
                 }

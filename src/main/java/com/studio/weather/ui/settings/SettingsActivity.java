@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.util.Preferences;
 
@@ -108,8 +108,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
      * One shared dialog for all unit pickers, so only one can be open at a time. The location
      * picker has its own field.
      */
-    private f_2 dialog;
-    private f_2 locationsDialog;
+    private MaterialDialog dialog;
+    private MaterialDialog locationsDialog;
 
     @Override
     protected ViewGroup getBannerContainer() {
@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
         //Precipitation units
         this.precipitationEntries = WeatherUtils.getRainUnitLabels(this.context);
-        this.precipitationValues = WeatherUtils.getPrecipUnits();
+        this.precipitationValues = WeatherUtils.getRainUnitLabels();
 
         //Time formats
         this.timeFormatEntries = WeatherUtils.getTimeFormats();
@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     /**
      * show dialog choose unlock style.
      */
-    @OnClick(R.id.btn_lock_screen_type)
+    @OnClick(R.id.btn_unlock_style)
     void showDialogChangeLockScreenType() {
         // Ignores repeat taps while a picker is already showing.
         if (this.dialog != null && this.dialog.isShowing()) {
@@ -230,23 +230,23 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         }
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.a(this.unlockStyleEntries);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.items(this.unlockStyleEntries);
         // Choosing only updates the index. Nothing is saved until Done, but the index stays
         // changed after Cancel.
-        builder.a(this.unlockStyleIndex, (dlg, view, which, sequence) -> {
+        builder.itemsCallbackSingleChoice(this.unlockStyleIndex, (dlg, view, which, sequence) -> {
             this.unlockStyleIndex = which;
             return true;
         });
-        builder.b();
-        builder.b(this.context.getString(R.string.lbl_cancel));
-        builder.d(this.context.getString(R.string.lbl_done));
-        builder.c((dlg, which) -> {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.negativeText(this.context.getString(R.string.lbl_cancel));
+        builder.positiveText(this.context.getString(R.string.lbl_done));
+        builder.onPositive((dlg, which) -> {
             this.tvUnlockStyle.setText(unlockStyleEntries[this.unlockStyleIndex]);
             getContext();
             SettingsPreferences.setUnlockType(this, this.unlockStyleValues[this.unlockStyleIndex]);
         });
-        this.dialog = builder.c();
+        this.dialog = builder.build();
         this.dialog.show();
     }
 
@@ -266,20 +266,20 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         }
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.a(this.precipitationEntries);
-        builder.a(this.precipitationIndex, (dlg, view, which, sequence) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.items(this.precipitationEntries);
+        builder.itemsCallbackSingleChoice(this.precipitationIndex, (dlg, view, which, sequence) -> {
             this.precipitationIndex = which;
             return true;
         });
-        builder.b();
-        builder.b(this.context.getString(R.string.lbl_cancel));
-        builder.d(this.context.getString(R.string.lbl_done));
-        builder.c((dlg, which) -> {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.negativeText(this.context.getString(R.string.lbl_cancel));
+        builder.positiveText(this.context.getString(R.string.lbl_done));
+        builder.onPositive((dlg, which) -> {
             this.tvPrecipitationUnit.setText(this.precipitationEntries[this.precipitationIndex]);
             this.presenter.setPrecipitationUnit(this.precipitationValues[this.precipitationIndex]);
         });
-        this.dialog = builder.c();
+        this.dialog = builder.build();
         this.dialog.show();
     }
 
@@ -297,20 +297,20 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         }
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.a(this.pressureEntries);
-        builder.a(this.pressureIndex, (dlg, view, which, sequence) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.items(this.pressureEntries);
+        builder.itemsCallbackSingleChoice(this.pressureIndex, (dlg, view, which, sequence) -> {
             this.pressureIndex = which;
             return true;
         });
-        builder.b();
-        builder.b(this.context.getString(R.string.lbl_cancel));
-        builder.d(this.context.getString(R.string.lbl_done));
-        builder.c((dlg, which) -> {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.negativeText(this.context.getString(R.string.lbl_cancel));
+        builder.positiveText(this.context.getString(R.string.lbl_done));
+        builder.onPositive((dlg, which) -> {
             this.tvPressureUnit.setText(this.pressureEntries[this.pressureIndex]);
             this.presenter.setPressureUnit(this.pressureValues[this.pressureIndex]);
         });
-        this.dialog = builder.c();
+        this.dialog = builder.build();
         this.dialog.show();
     }
 
@@ -328,16 +328,16 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         }
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.a(this.temperatureEntries);
-        builder.a(this.temperatureIndex, (dlg, view, which, sequence) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.items(this.temperatureEntries);
+        builder.itemsCallbackSingleChoice(this.temperatureIndex, (dlg, view, which, sequence) -> {
             this.temperatureIndex = which;
             return true;
         });
-        builder.b();
-        builder.b(this.context.getString(R.string.lbl_cancel));
-        builder.d(this.context.getString(R.string.lbl_done));
-        builder.c((dlg, which) -> {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.negativeText(this.context.getString(R.string.lbl_cancel));
+        builder.positiveText(this.context.getString(R.string.lbl_done));
+        builder.onPositive((dlg, which) -> {
             this.tvTemperatureUnit.setText(this.temperatureEntries[this.temperatureIndex]);
             this.presenter.setTemperatureUnit(this.temperatureValues[this.temperatureIndex]);
             // The temperature unit is also written under a second key, and widgets are refreshed
@@ -345,7 +345,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             Preferences.putString(context,".TEMPERATURE_FORMAT", this.temperatureValues[this.temperatureIndex]);
             WidgetRefresher.updateAllWidgets(this.context);
         });
-        this.dialog = builder.c();
+        this.dialog = builder.build();
         this.dialog.show();
     }
 
@@ -363,27 +363,27 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         }
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.a(this.windSpeedEntries);
-        builder.a(this.windSpeedIndex, (dlg, view, which, sequence) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.items(this.windSpeedEntries);
+        builder.itemsCallbackSingleChoice(this.windSpeedIndex, (dlg, view, which, sequence) -> {
             this.windSpeedIndex = which;
             return true;
         });
-        builder.b();
-        builder.b(this.context.getString(R.string.lbl_cancel));
-        builder.d(this.context.getString(R.string.lbl_done));
-        builder.c((dlg, which) -> {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.negativeText(this.context.getString(R.string.lbl_cancel));
+        builder.positiveText(this.context.getString(R.string.lbl_done));
+        builder.onPositive((dlg, which) -> {
             this.tvWindSpeedUnit.setText(this.windSpeedEntries[this.windSpeedIndex]);
             this.presenter.setWindSpeedUnit(this.windSpeedValues[this.windSpeedIndex]);
         });
-        this.dialog = builder.c();
+        this.dialog = builder.build();
         this.dialog.show();
     }
 
     /**
      * show dialog change time format
      */
-    @OnClick(R.id.btn_time_format)
+    @OnClick(R.id.btn_time_unit)
     void showDialogChangeTimeFormatType() {
         if (this.dialog != null && this.dialog.isShowing()) {
             return;
@@ -395,20 +395,20 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         }
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.a(this.timeFormatEntries);
-        builder.a(this.timeFormatIndex, (dlg, view, which, sequence) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.items(this.timeFormatEntries);
+        builder.itemsCallbackSingleChoice(this.timeFormatIndex, (dlg, view, which, sequence) -> {
             this.timeFormatIndex = which;
             return true;
         });
-        builder.b();
-        builder.b(this.context.getString(R.string.lbl_cancel));
-        builder.d(this.context.getString(R.string.lbl_done));
-        builder.c((dlg, which) -> {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.negativeText(this.context.getString(R.string.lbl_cancel));
+        builder.positiveText(this.context.getString(R.string.lbl_done));
+        builder.onPositive((dlg, which) -> {
             this.tvTimeUnit.setText(this.timeFormatEntries[this.timeFormatIndex]);
             this.presenter.setTimeFormat(this.timeFormatEntries[this.timeFormatIndex]);
         });
-        this.dialog = builder.c();
+        this.dialog = builder.build();
         this.dialog.show();
     }
 
@@ -446,11 +446,11 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         rvNotificationTime.setItemAnimator(new DefaultItemAnimator());
         rvNotificationTime.setAdapter(this.locationsAdapter);
         StringBuilder summary = new StringBuilder(this.context.getString(R.string.lbl_set_locations));
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.e((summary.toString()).trim());
-        builder.a(contentView, false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.title((summary.toString()).trim());
+        builder.customView(contentView, false);
 
-        this.locationsDialog = builder.c();
+        this.locationsDialog = builder.build();
         this.locationsDialog.show();
     }
 
@@ -465,16 +465,16 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         if (notifyType.equals("conditions")) {
             this.informationIndex = 1;
         }
-        f_2.d_2 builder = new f_2.d_2(this.context);
-        builder.b(R.array.information_notification_entries_list_preference);
-        builder.a(this.informationIndex, (dlg, view, which, sequence) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.items(R.array.information_notification_entries_list_preference);
+        builder.itemsCallbackSingleChoice(this.informationIndex, (dlg, view, which, sequence) -> {
             this.informationIndex = which;
             return true;
         });
-        builder.b();
-        builder.c(R.string.lbl_cancel);
-        builder.e(R.string.lbl_done);
-        builder.c((dlg, which) -> {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.negativeText(R.string.lbl_cancel);
+        builder.positiveText(R.string.lbl_done);
+        builder.onPositive((dlg, which) -> {
             // Entry values must follow the same order as the entries array: 0 is temperature, 1 is
             // conditions.
             String[] entryValues = this.context.getResources().getStringArray(R.array.information_notification_entryvalues_list_preference);
@@ -491,7 +491,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             this.presenter.updateTemperatureLabel();
             OngoingNotification.start(this.context);
         });
-        this.dialog = builder.c();
+        this.dialog = builder.build();
         this.dialog.show();
     }
 

@@ -32,12 +32,12 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
     public SettingsPresenter(Context context) {
         this.context = context;
         locationRepository = DatabaseManager.getInstance().getCache();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
-     * Does nothing without an attached view. When the stored id matches no address, the same id is
-     * written back and the view gets an empty name with id 0; the current-location entry shows a
+     * Does nothing without an attached view. When the stored id matches no address, it is reset to
+     * 0 (none chosen) and the view gets an empty name with id 0; the current-location entry shows a
      * fixed label instead of its address text.
      */
     private void updateLocationDisplay() {
@@ -46,7 +46,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
             Address address = locationRepository.getAddress(addressId);
             String addressName;
             if (address == null) {
-                SettingsPreferences.setLocationDisplayed(context, addressId);
+                SettingsPreferences.setLocationDisplayed(context, 0);
                 getListener().setLocationDisplay("", 0);
             } else {
                 if (address.getIsCurrentAddress()) {
@@ -66,7 +66,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
     @Override
     public void clearListener() {
         super.clearListener();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -75,12 +75,12 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
      */
     public void setPrecipitationUnit(String precipitation) {
         SettingsPreferences.setPrecipitationUnit(context, precipitation);
-        EventBus.c().a(new EventHolder(SettingEvent.PRECIPITATION_UNIT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.PRECIPITATION_UNIT_CHANGED));
     }
 
     public void setPressureUnit(String pressure) {
         SettingsPreferences.setPressureUnit(context, pressure);
-        EventBus.c().a(new EventHolder(SettingEvent.PRESSURE_UNIT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.PRESSURE_UNIT_CHANGED));
     }
 
     /**
@@ -109,7 +109,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
 
     public void setWindSpeedUnit(String unit) {
         SettingsPreferences.setWindSpeedUnit(context, unit);
-        EventBus.c().a(new EventHolder(SettingEvent.WIND_SPEED_UNIT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.WIND_SPEED_UNIT_CHANGED));
     }
 
     /**
@@ -172,7 +172,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
      */
     public void setTemperatureUnit(String temperature) {
         SettingsPreferences.setTemperatureUnit(context, temperature);
-        EventBus.c().a(new EventHolder(SettingEvent.TEMPERATURE_UNIT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.TEMPERATURE_UNIT_CHANGED));
         if (SettingsPreferences.isOngoingNotificationEnabled(context)) {
             OngoingNotificationService.startService(context);
         }
@@ -184,7 +184,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
      */
     public void setTimeFormat(String timeFormat) {
         SettingsPreferences.setTimeFormat(context, timeFormat);
-        EventBus.c().a(new EventHolder(SettingEvent.TIME_FORMAT_CHANGED));
+        EventBus.getDefault().post(new EventHolder(SettingEvent.TIME_FORMAT_CHANGED));
         WidgetRefresher.updateAllWidgets(context);
     }
 }

@@ -60,7 +60,7 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     public static AlertsSettingFragment newInstance() {
         Bundle args = new Bundle();
         AlertsSettingFragment fragment = new AlertsSettingFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,7 +87,7 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_alerts, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // The presenter is built from the context captured in c(), so that callback must have run
+        // The presenter is built from the context captured in onCreate(), so that callback must have run
         // before the view is created.
         presenter = new AlertsSettingPresenter(context);
         presenter.setListener(this);
@@ -95,8 +95,8 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getContext();
     }
 
@@ -105,8 +105,8 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
      * because creation may not have reached them.
      */
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
