@@ -12,11 +12,11 @@ import com.studio.weather.appwidgets.providers.CompactWidgetUpdater;
 public class WidgetProvider_4x2 extends CompactWidgetUpdater {
     @Override
     public int getRowCountFor(Context context) {
-        if (isExtraExtraLarge(context))
+        if (isTallEnough(context))
             return R.layout.view_widget_4x2_xxlarge;
-        if (isExtraLarge(context))
+        if (fitsRowsHeight(context))
             return R.layout.view_widget_4x2_xlarge;
-        if (isLarge(context))
+        if (isTallEnoughForDevice(context))
             return R.layout.view_widget_4x2_large;
         return R.layout.view_widget_4x2;
     }

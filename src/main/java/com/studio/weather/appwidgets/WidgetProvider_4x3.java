@@ -12,11 +12,11 @@ import com.studio.weather.appwidgets.providers.WidgetRefresher;
 public class WidgetProvider_4x3 extends CompactWidgetUpdater {
     @Override
     public int getRowCountFor(Context context) {
-        if (isExtraExtraLarge(context))
+        if (isTallEnough(context))
             return R.layout.view_widget_4x3_xxlarge;
-        if (isExtraLarge(context))
+        if (fitsRowsHeight(context))
             return R.layout.view_widget_4x3_xlarge;
-        if (isLarge(context))
+        if (isTallEnoughForDevice(context))
             return R.layout.view_widget_4x3_large;
         return R.layout.view_widget_4x3;
     }

@@ -12,11 +12,11 @@ import com.studio.weather.appwidgets.providers.WidgetRefresher;
 public class WidgetProvider_5x3 extends DetailedWidgetUpdater {
     @Override
     public int getRowCountFor(Context context) {
-        if (isExtraExtraLarge(context))
+        if (isTallEnough(context))
             return R.layout.view_widget_5x3_xxlarge;
-        if (isExtraLarge(context))
+        if (fitsRowsHeight(context))
             return R.layout.view_widget_5x3_xlarge;
-        if (isLarge(context))
+        if (isTallEnoughForDevice(context))
             return R.layout.view_widget_5x3_large;
         return R.layout.view_widget_5x3;
     }

@@ -12,8 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils2;
 import app.util.DebugLog;
@@ -113,24 +112,24 @@ public class WidgetService extends Service {
             Intent intent = new Intent(this.context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             String appName = this.getString(R.string.lbl_app_widgets);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.getApplicationContext(), "Control_Center_Widget");
-            mBuilder.b((CharSequence) appName);
-            mBuilder.a((CharSequence) this.getString(R.string.lbl_keep_control_widget_service_running));
-            mBuilder.a(pendingIntent);
-            mBuilder.d(true);
-            mBuilder.b(NotificationCompat.PRIORITY_MIN);
-            mBuilder.c(R.mipmap.ic_launcher);
+            mBuilder.setContentTitle((CharSequence) appName);
+            mBuilder.setContentText((CharSequence) this.getString(R.string.lbl_keep_control_widget_service_running));
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setOngoing(true);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             this.notificationBuilder = mBuilder;
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.c(R.drawable.forecast);
+                mBuilder.setSmallIcon(R.drawable.forecast);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                this.notificationBuilder.b("Control Center Widget");
+                this.notificationBuilder.setGroup("Control Center Widget");
             }
 
             // Notification channels exist only from API 26. Re-creating a channel with an existing
@@ -145,14 +144,14 @@ public class WidgetService extends Service {
                 notificationChannel.enableVibration(false);
                 notificationChannel.enableLights(false);
 
-                this.notificationBuilder.b(true);
-                this.notificationBuilder.a(id);
+                this.notificationBuilder.setGroupSummary(true);
+                this.notificationBuilder.setChannelId(id);
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
             }
         }
-        this.startForeground(111, this.notificationBuilder.a());
+        this.startForeground(111, this.notificationBuilder.build());
     }
 
     /**
@@ -184,7 +183,7 @@ public class WidgetService extends Service {
         if (context != null) {
             Intent intent = new Intent(context, WidgetService.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a_2.a(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         }
     }
 

@@ -29,12 +29,11 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
     @Override
     public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         try {
-            long addressId = WidgetHelper.getAddressId(context, appWidgetId);
-
             // Position is -1 when the widget has no saved entry; loadAddressForWidget clamps it
             // into the cached address list.
             int positions = WidgetHelper.getAddressPosition(context, appWidgetId);
             Address address = WidgetHelper.loadAddressForWidget(context, positions, appWidgetId);
+            long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
             // The layout resource comes from getRowCountFor, so subclasses choose which layout is
             // inflated.
@@ -56,9 +55,6 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
-                // This clears the AM/PM text written just above in 12-hour mode, so before weather
-                // data arrives the marker is always blank.
-                remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, com.studio.weather.util.ZoneDateUtils.formatDayAndDateInZone(context, TimeZone.getDefault().getID()));
 

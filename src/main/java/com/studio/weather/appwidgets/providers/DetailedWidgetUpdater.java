@@ -30,10 +30,9 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
     @Override
     public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         try {
-            long addressId = WidgetHelper.getAddressId(context, appWidgetId);
-
             int addressPosition = WidgetHelper.getAddressPosition(context, appWidgetId);
             Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, appWidgetId);
+            long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
             // getRowCountFor supplies the layout resource inflated for this widget.
             remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
@@ -54,9 +53,6 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
 
-                // This blanks the AM/PM text set just above in 12-hour mode, so until weather data
-                // loads the marker is always empty.
-                remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, com.studio.weather.util.ZoneDateUtils.formatDayAndDateInZone(context, TimeZone.getDefault().getID()));
 
@@ -152,11 +148,11 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
                         if (SettingsPreferences.is12HourFormat(context)) {
                             // API times are in seconds and become milliseconds before formatting
                             // in the location's offset.
-                            remoteViews.setTextViewText(R.id.tv_widget_sunset, ZoneDateUtils.formatPatternInZone(dataDay.getSunsetTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "hh:mm a"));
-                            remoteViews.setTextViewText(R.id.tv_widget_sunrise, ZoneDateUtils.formatPatternInZone(dataDay.getSunriseTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "hh:mm a"));
+                            remoteViews.setTextViewText(R.id.tv_widget_sunset, ZoneDateUtils.formatPattern(dataDay.getSunsetTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "hh:mm a"));
+                            remoteViews.setTextViewText(R.id.tv_widget_sunrise, ZoneDateUtils.formatPattern(dataDay.getSunriseTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "hh:mm a"));
                         } else {
-                            remoteViews.setTextViewText(R.id.tv_widget_sunset, ZoneDateUtils.formatPatternInZone(dataDay.getSunsetTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "HH:mm"));
-                            remoteViews.setTextViewText(R.id.tv_widget_sunrise, ZoneDateUtils.formatPatternInZone(dataDay.getSunriseTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "HH:mm"));
+                            remoteViews.setTextViewText(R.id.tv_widget_sunset, ZoneDateUtils.formatPattern(dataDay.getSunsetTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "HH:mm"));
+                            remoteViews.setTextViewText(R.id.tv_widget_sunrise, ZoneDateUtils.formatPattern(dataDay.getSunriseTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), "HH:mm"));
                         }
                     }
 

@@ -178,7 +178,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             return;
 
         // The address count is a snapshot taken per update, and subclasses read it while drawing.
-        addressCount = DatabaseManager.getInstance().getCache().getAddressList().size();
+        addressCount = DatabaseManager.getInstance().getCache().getNonAdAddresses().size();
         // Loaded before the loop so every widget in this batch uses the same 12h or 24h setting.
         loadTimeFormat(context);
         for (int appWidgetId : appWidgetIds) {
@@ -241,11 +241,11 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
                 if (action.equals("com.innovative.weather.live.pro.WIDGET_REFRESH")) {
                     long mAddressId = WidgetHelper.getAddressId(context, appWidgetId);
-                    // A stale or missing mapping is reset before the address is looked up. If the
-                    // lookup still fails, nothing is refreshed.
-                    if (WidgetHelper.needsAddressReset(context, mAddressId))
-                        WidgetHelper.resetAddress(context, mAddressId);
-                    if (DatabaseManager.getInstance().getCache().getAddressById(mAddressId) != null) {
+                    // A failure recorded for the address is cleared, so the tap loads it again. A
+                    // place that no longer exists is not refreshed.
+                    if (WidgetHelper.hasRefreshFailed(context, mAddressId))
+                        WidgetHelper.clearRefreshFailure(context, mAddressId);
+                    if (DatabaseManager.getInstance().getCache().getAddress(mAddressId) != null) {
                         // Without a network connection the refresh tap is silently ignored, and no
                         // spinner is shown.
                         if (AppUtils2.isNetworkAvailable(context)) {
@@ -273,7 +273,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 // this widget's address.
                 if (action.equals("WIDGET_OPEN_CALENDAR")) {
                     if (WidgetLayouts.isOpenCalendarEnabled(context))
-                        WeatherUtils.openCalendarApp(context);
+                        WeatherUtils.openCalendar(context);
                     else {
                         openMainActivity(context, appWidgetId);
                     }
@@ -281,7 +281,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
                 if (action.equals("WIDGET_OPEN_ALARM")) {
                     if (WidgetLayouts.isOpenAlarmEnabled(context))
-                        WeatherUtils.openAlarmApp(context);
+                        WeatherUtils.openAlarmClock(context);
                     else {
                         openMainActivity(context, appWidgetId);
                     }
@@ -338,7 +338,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         intent.setAction(String.valueOf(appWidgetId));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        remoteViews.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return remoteViews;
     }
 
@@ -376,17 +376,17 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         // A null address is passed as an empty name rather than being left out.
         backgroundIntent.putExtra("address_name", mAddress == null ? "" : mAddress.getFormattedAddress());
         backgroundIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        rv.setOnClickPendingIntent(R.id.iv_background_widget, PendingIntent.getActivity(context, 0, backgroundIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        rv.setOnClickPendingIntent(R.id.iv_background_widget, PendingIntent.getActivity(context, 0, backgroundIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Intent idIntent = new Intent(context, MainActivity.class);
         idIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
         idIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, idIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, idIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (WidgetLayouts.isSettingsButtonShown(context))
             rv.setViewVisibility(R.id.iv_widget_setting, View.VISIBLE);
         else rv.setViewVisibility(R.id.iv_widget_setting, View.GONE);
 
-        if (WeatherUtils.isPowerSaveMode(context)) {
+        if (WeatherUtils.isPowerSaveMode2(context)) {
             rv.setViewVisibility(R.id.iv_widget_warning, View.VISIBLE);
         } else rv.setViewVisibility(R.id.iv_widget_warning, View.GONE);
     }
@@ -477,14 +477,14 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         // one, and all widgets would share a single list factory.
         intentHourly.setData(Uri.parse(intentHourly.toUri(Intent.URI_INTENT_SCHEME)));
         remoteViews.setRemoteAdapter(R.id.widget_hourly_list, intentHourly);
-        // If the adapter yields no rows, the list shows the empty layout.
-        remoteViews.setEmptyView(R.id.widget_hourly_list, R.layout.view_widget_empty);
+        // If the adapter yields no rows, the list gives way to the empty view.
+        remoteViews.setEmptyView(R.id.widget_hourly_list, R.id.tv_widget_list_empty);
 
         Intent intentDaily = new Intent(context, WidgetDailyService.class);
         intentDaily.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intentDaily.setData(Uri.parse(intentDaily.toUri(Intent.URI_INTENT_SCHEME)));
         remoteViews.setRemoteAdapter(R.id.widget_daily_list, intentDaily);
-        remoteViews.setEmptyView(R.id.widget_daily_list, R.layout.view_widget_empty);
+        remoteViews.setEmptyView(R.id.widget_daily_list, R.id.tv_widget_list_empty);
     }
 
     /**
@@ -503,7 +503,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         intent.setAction(String.valueOf(appWidgetId));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        remoteViews.setOnClickPendingIntent(R.id.rl_widget_empty, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.rl_widget_empty, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return remoteViews;
     }
 
@@ -532,8 +532,8 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         // overwrite the extras of all the others.
         intent.setAction(action + String.valueOf(appWidgetId));
         // The receiver is this provider's own concrete class, so clicks come back through
-        // onReceive of the same widget type.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // onReceive of the same widget type. Mutable, as the list rows fill in the templates.
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**
@@ -561,7 +561,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         RemoteViews rv = new RemoteViews(context.getPackageName(), getRowCountFor(context));
         rv.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
         rv.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
-        updateWidgets(context, new int[]{appWidgetId}, rv);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, rv);
     }
 
     /**
@@ -574,14 +574,15 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             mDraw.setAlpha(Math.round(alpha * 255));
 
             Bitmap bitmap = RoundedDrawable.toBitmap(mDraw);
-            Canvas canvas = new Canvas(bitmap);
+            Bitmap rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(rounded);
 
             RoundedDrawable roundedDrawable = new RoundedDrawable(bitmap);
-            // The bitmap is redrawn onto itself with corners rounded at 50 px.
+            // The bitmap is drawn onto a clear one with corners rounded at 50 px.
             roundedDrawable.setCornerRadius(50);
 
             roundedDrawable.draw(canvas);
-            remoteViews.setImageViewBitmap(R.id.iv_background_widget, bitmap);
+            remoteViews.setImageViewBitmap(R.id.iv_background_widget, rounded);
         } catch (Resources.NotFoundException e) {
             DebugLog.error(e);
         }
@@ -589,7 +590,10 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
     private GradientDrawable createGradientBackground(Context context, int colorId1, int colorId2) {
         int[] colors = {ContextCompat.getColor(context, colorId1), ContextCompat.getColor(context, colorId2)};
-        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        // A size of its own: the 50 px corners then round a bitmap larger than one pixel.
+        gradient.setSize(400, 200);
+        return gradient;
     }
 
 
@@ -617,7 +621,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             // int cast truncates any fraction of a millisecond.
             int rawOffsetAndDst = (int) (weather.getOffset() * 60 * 60 * 1000);
 
-            if (address.isCurrentAddress()) {
+            if (address.getIsCurrentAddress()) {
 
                 // the zone's own offset replaces the reported one only while daylight saving time is in effect
                 int offsetReported = TimeZone.getDefault().getRawOffset();

@@ -33,14 +33,14 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
         try {
             long id = WidgetHelper.getAddressId(context, appWidgetId);
             int position = WidgetHelper.getAddressPosition(context, appWidgetId);
-            final Address address = WidgetHelper.getAddress(context, position, appWidgetId);
+            final Address address = WidgetHelper.loadAddressForWidget(context, position, appWidgetId);
 
             // The field is reassigned on every call, so the last widget updated owns it. Read it
             // only inside this method.
             remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
 
             /** Widget background */
-            setupBackground(context, remoteViews, appWidgetId, WidgetLayouts.getBackgroundAlpha(context));
+            applyBackgroundAlpha(context, remoteViews, appWidgetId, WidgetLayouts.getBackgroundAlpha(context));
 
             /** Address null*/
             if (address == null) {

@@ -31,16 +31,16 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
     public void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
         try {
-            long id = WidgetHelper.getAddressId(context, appWidgetId);
             int position = WidgetHelper.getAddressPosition(context, appWidgetId);
-            final Address address = WidgetHelper.getAddress(context, position, appWidgetId);
+            final Address address = WidgetHelper.loadAddressForWidget(context, position, appWidgetId);
+            long id = WidgetHelper.getAddressId(context, appWidgetId);
 
             // The field is reassigned on every call, so the last widget updated owns it. Read it
             // only inside this method.
             remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
 
             /** Widget background */
-            setupBackground(context, remoteViews, appWidgetId, WidgetLayouts.getBackgroundAlpha(context));
+            applyBackgroundAlpha(context, remoteViews, appWidgetId, WidgetLayouts.getBackgroundAlpha(context));
 
             /** Address null*/
             if (address == null) {
@@ -88,6 +88,7 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                     } else {
                         updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
+                    remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
 
                     /** Address */
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());

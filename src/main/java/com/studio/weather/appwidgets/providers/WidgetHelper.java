@@ -62,7 +62,7 @@ public class WidgetHelper {
     }
 
     public static Address loadAddressForWidget(Context context, int addressPosition, int widgetId) {
-        List<Address> addresses = DatabaseManager.getInstance().getCache().getAddresses();
+        List<Address> addresses = DatabaseManager.getInstance().getCache().getNonAdAddresses();
         if (!addresses.isEmpty()) {
             // Clamps the position into range, so a deleted address falls back to the last one and
             // -1 selects the first.

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.innovative.weather.live.pro.R;
+
 /** Redraws the app's home-screen widgets by sending their providers the update broadcast. */
 public class WidgetRefresher {
 
@@ -25,6 +27,16 @@ public class WidgetRefresher {
         if (info != null) {
             sendUpdate(context, info.provider, new int[]{appWidgetId});
         }
+    }
+
+    /**
+     * Only the list data of one widget: its hourly and daily factories reload (and page, when a
+     * row tap marked them); the rest of the widget is left as it is.
+     */
+    public static void refreshWidget(Context context, int appWidgetId) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_hourly_list);
+        manager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_daily_list);
     }
 
     public static boolean hasWidgets(Context context) {

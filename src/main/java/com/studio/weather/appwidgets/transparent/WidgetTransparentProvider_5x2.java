@@ -3,9 +3,9 @@ package com.studio.weather.appwidgets.transparent;
 import android.content.Context;
 
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.appwidgets.providers.WeatherWidgetRefresher;
+import com.studio.weather.appwidgets.providers.WeatherWidgetUpdater;
 
-public class WidgetTransparentProvider_5x2 extends WeatherWidgetRefresher {
+public class WidgetTransparentProvider_5x2 extends WeatherWidgetUpdater {
 
     /**
      * Returns a layout resource id, trying the xxlarge layout first and falling back to the plain

@@ -4,10 +4,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.appwidgets.providers.WeatherWidgetRefresher;
+import com.studio.weather.appwidgets.providers.WeatherWidgetUpdater;
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
 
-public class WidgetTransparentProvider_5x3 extends WeatherWidgetRefresher {
+public class WidgetTransparentProvider_5x3 extends WeatherWidgetUpdater {
 
     /**
      * Returns a layout resource id. The order of checks decides which size wins, so the largest

@@ -4,10 +4,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.appwidgets.providers.WeatherWidgetRefresher;
+import com.studio.weather.appwidgets.providers.WeatherWidgetUpdater;
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
 
-public class WidgetTransparentProvider_5x4 extends WeatherWidgetRefresher {
+public class WidgetTransparentProvider_5x4 extends WeatherWidgetUpdater {
 
     /**
      * Returns a layout resource id. Checks are ordered largest to smallest, with the plain 5x4

@@ -1,4 +1,4 @@
-package com.studio.weather.ui.widgets.items;
+package com.studio.weather.appwidgets.items;
 
 import android.content.Intent;
 import android.widget.RemoteViewsService;
