@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -38,6 +39,7 @@ import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.services.WidgetDataService;
+import com.studio.weather.services.WidgetService;
 import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
 import com.studio.weather.util.BackgroundResources;
@@ -259,5 +261,23 @@ public class WidgetsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(paris.getId().longValue(), started.getLongExtra("address_id", 0));
+    }
+
+    @Test
+    public void whileWidgetsExistTheirServiceRunsInTheForegroundAndRedrawsThemEachMinute() throws Exception {
+        Address paris = saved("Paris", 48.8566, 2.3522);
+        runRefreshJob(paris.getId(), -1);
+        int id = place(WidgetProvider_4x2.class, R.layout.view_widget_4x2);
+        assertEquals(WidgetService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        WidgetService service = Robolectric.buildService(WidgetService.class).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(context.getString(R.string.lbl_app_widgets), shadowOf(notification).getContentTitle());
+        assertEquals(context.getString(R.string.lbl_keep_control_widget_service_running), shadowOf(notification).getContentText());
+
+        cache.removeAddress(paris);
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle();
+        assertFalse(text(id, R.id.tv_time_widget_empty).isEmpty());
     }
 }
