@@ -40,7 +40,6 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.services.WidgetService;
-import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
@@ -259,7 +258,7 @@ public class WidgetsTest {
         view(id, R.id.tv_widget_date).performClick();
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.studio.weather.ui.main.MainActivity", started.getComponent().getClassName());
         assertEquals(paris.getId().longValue(), started.getLongExtra("address_id", 0));
     }
 
