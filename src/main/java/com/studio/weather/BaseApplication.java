@@ -1,6 +1,7 @@
 package com.studio.weather;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -10,10 +11,12 @@ import com.evernote.android.job.JobManager;
 import com.studio.weather.config.RemoteConfig;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.jobs.AppJobCreator;
+import com.studio.weather.services.CheckSettingService;
 
 /**
  * The app's Application: holds what its parts share, such as the request queue of the web calls,
- * and at start opens the database, registers the jobs' creator and fetches the remote config.
+ * and at start opens the database, registers the jobs' creator, fetches the remote config and
+ * applies the saved settings (notifications, lock screen, news, GPS and date receivers, widgets).
  */
 public class BaseApplication extends Application {
 
@@ -32,6 +35,7 @@ public class BaseApplication extends Application {
         DatabaseManager.getInstance().init(this);
         JobManager.create(this).addJobCreator(new AppJobCreator());
         RemoteConfig.getInstance().fetchConfig(this);
+        CheckSettingService.enqueue(this, new Intent());
     }
 
     public RequestQueue getRequestQueue() {

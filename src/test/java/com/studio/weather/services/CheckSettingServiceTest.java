@@ -1,14 +1,11 @@
 package com.studio.weather.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -50,7 +47,7 @@ public class CheckSettingServiceTest {
     }
 
     @Test
-    public void settingsDecideTheWatcherAndTheNewsReceiverAndTheDateChangeRunsItAgain() {
+    public void settingsDecideTheWatcherAndTheNewsReceiverAndTheDateChangeRunsItAgain() throws Exception {
         SettingsPreferences.setLockScreenEnabled(context, false);
         WeatherNewsPrefs.setWeatherNewsEnabled(context, false);
         checkSettings();
@@ -65,8 +62,9 @@ public class CheckSettingServiceTest {
         // one date receiver, however often the settings are checked
         assertEquals(1, registered(DateChangedReceiver.class).size());
 
+        QueuedWork.clear(); // the app's start queued it already
         context.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(13));
+        assertEquals(1, QueuedWork.run(CheckSettingService.class));
     }
 }

@@ -157,9 +157,8 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
             if (getListener().isAutoLocationEnabled()
                     && (address == null || (address.getLatitude() == 0 && address.getLongitude() == 0))) {
                 detectCurrentLocation();
-            } else {
-                // Reached both when auto-location is off and when a stored address already has
-                // coordinates.
+            } else if (!getListener().isAutoLocationEnabled()) {
+                // Without a network the user is asked to turn it on.
                 getListener().onPermissionDenied();
             }
         }

@@ -1,0 +1,95 @@
+package com.studio.weather.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.innovative.weather.live.pro.R;
+import com.studio.weather.AppStartTest;
+import com.studio.weather.StandInWebTest;
+import com.studio.weather.preferences.SettingsPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen's exit, rate and network dialogs, and a start without network or server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends StandInWebTest {
+
+    private static MaterialDialog latest() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static MaterialDialog shown(String content) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            MaterialDialog shown = (MaterialDialog) dialog;
+            if (shown.isShowing() && content.equals(shown.getContentView().getText().toString())) return shown;
+        }
+        return null;
+    }
+
+    @Test
+    public void backAsksToExitOrToRateAndAStartWithoutNetworkAsksForIt() throws Exception {
+        cache.updateCurrentLocation("Tokyo, Japan", "Japan", 35.6762, 139.6503, false);
+        saved("Paris, France", 48.8566, 2.3522);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(await(() -> AppStartTest.started(activity)));
+        // online, with the current location known: no network dialog
+        assertNull(shown(activity.getString(R.string.lbl_require_network_connect)));
+
+        activity.onBackPressed();
+        MaterialDialog exit = latest();
+        assertEquals(activity.getString(R.string.msg_exit_app), exit.getTitleView().getText().toString());
+        ((CheckBox) exit.getCustomView().findViewById(R.id.cb_never_show_again)).setChecked(true);
+        exit.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(activity.isFinishing());
+
+        // every 8th back asks for a rating, which opens the store page
+        SettingsPreferences.setRateAppDialogCount(activity, 7);
+        activity.onBackPressed();
+        MaterialDialog rate = latest();
+        assertEquals(activity.getString(R.string.lbl_rate_app_content), rate.getContentView().getText().toString());
+        rate.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+
+        // "don't show again": back now leaves at once
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        // no network and no server: the app asks for a network, shows what it has, and goes on when one is back
+        server.stop();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity offline = AppStartTest.launch();
+        assertTrue(await(() -> AppStartTest.started(offline)));
+        MaterialDialog network = shown(activity.getString(R.string.lbl_alert_not_connect));
+        assertNotNull(network);
+        assertEquals("Paris, France", AppStartTest.pages(offline).get(1)[0]);
+
+        shadowOf(connectivity).setActiveNetworkInfo(connected);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertFalse(network.isShowing());
+        assertFalse(offline.isFinishing());
+    }
+}
