@@ -53,6 +53,7 @@ public class RadarViewTest {
         assertEquals("Temperature", ((TextView) radar.findViewById(R.id.tv_current_layer)).getText().toString());
 
         radar.findViewById(R.id.btn_refresh_radar).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the binding's click debouncer re-enables clicks
         assertEquals(page + "&overlay=temp&metric=F&application_id=YOUR_RADAR_APP_ID", shadowOf(web).getLastLoadedUrl());
     }
 
