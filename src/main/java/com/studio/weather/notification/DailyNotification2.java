@@ -15,6 +15,7 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.jobs.AfternoonNotificationJob;
 import com.studio.weather.jobs.MorningNotificationJob;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
@@ -54,7 +55,7 @@ public class DailyNotification2 {
 		if (!SettingsPreferences.isDailyNotificationEnabled(context) || weatherEntity == null) return;
 
 		//This intent will be fired when the notification is clicked
-		Intent intent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
+		Intent intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code 0 with FLAG_UPDATE_CURRENT means every daily notification shares one
 		// PendingIntent, and each call replaces its extras.

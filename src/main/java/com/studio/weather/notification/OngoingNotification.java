@@ -25,6 +25,7 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.jobs.OngoingNotificationJob;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.OngoingNotificationService;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
@@ -63,7 +64,7 @@ public class OngoingNotification {
 			expandedView.setImageViewResource(R.id.iv_notification_background, WeatherUtils.defaultWeatherIcon);
 
 		//This intent will be fired when the notification is clicked
-		Intent intent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
+		Intent intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FLAG_UPDATE_CURRENT is also passed as the request code; the open and refresh intents
 		// therefore share one code value and differ only by their target.

@@ -28,6 +28,7 @@ import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.DateUtils;
 import com.studio.weather.util.WeatherUtils;
+import com.studio.weather.ui.main.MainActivity;
 
 import java.util.List;
 
@@ -209,7 +210,7 @@ public class RainSnowReminderService extends JobIntentService {
         if (address == null) {
             return;
         }
-        Intent notificationIntent = new Intent().setClassName(this, "com.studio.weather.ui.main.MainActivity");
+        Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.putExtra("address_id", address.getId());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -22,6 +22,7 @@ import com.studio.weather.data.models.weather.Alert;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.util.WeatherUtils;
+import com.studio.weather.ui.main.MainActivity;
 
 import java.util.List;
 
@@ -181,7 +182,7 @@ public class SevereAlertsService extends JobIntentService {
 
             int idRes = R.drawable.ic_alert2;
 
-            Intent notificationIntent = new Intent().setClassName(this, "com.studio.weather.ui.main.MainActivity");
+            Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             notificationIntent.putExtra("ALERT", alert);

@@ -19,6 +19,7 @@ import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.notification.LocaleHelper;
 
 /**
@@ -108,7 +109,7 @@ public class WidgetService extends Service {
      */
     private void showForegroundNotification() {
         if (this.notificationBuilder == null) {
-            Intent intent = new Intent().setClassName(this.context, "com.studio.weather.ui.main.MainActivity");
+            Intent intent = new Intent(this.context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);

@@ -32,6 +32,7 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.services.WidgetService;
 import com.studio.weather.ui.custom.RoundedDrawable;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.ZoneDateUtils;
 import com.studio.weather.notification.LocaleHelper;
@@ -306,7 +307,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
     private void openMainActivity(Context context, int appWidgetId) {
         try {
             long currentAddressId = WidgetHelper.getAddressId(context, appWidgetId);
-            Intent intent1 = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
+            Intent intent1 = new Intent(context, MainActivity.class);
             intent1.setAction(String.valueOf(appWidgetId));
             intent1.putExtra("address_id", currentAddressId);
             intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -333,7 +334,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         }
         bindClickIntents(context, remoteViews, appWidgetId);
         setupViews(context, remoteViews, appWidgetId, WidgetLayouts.getWidgetAddress(context));
-        Intent intent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(String.valueOf(appWidgetId));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -370,14 +371,14 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         rv.setPendingIntentTemplate(R.id.widget_daily_list, createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_DAILY_NEXT"));
         rv.setPendingIntentTemplate(R.id.widget_hourly_list, createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_HOURLY_NEXT"));
         bindClickIntents(context, rv, appWidgetId);
-        Intent backgroundIntent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
+        Intent backgroundIntent = new Intent(context, MainActivity.class);
         backgroundIntent.setAction(String.valueOf(appWidgetId));
         // A null address is passed as an empty name rather than being left out.
         backgroundIntent.putExtra("address_name", mAddress == null ? "" : mAddress.getFormattedAddress());
         backgroundIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         rv.setOnClickPendingIntent(R.id.iv_background_widget, PendingIntent.getActivity(context, 0, backgroundIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-        Intent idIntent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
+        Intent idIntent = new Intent(context, MainActivity.class);
         idIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
         idIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, idIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -498,7 +499,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         } else {
             remoteViews.setTextViewText(R.id.tv_time_widget_empty, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
         }
-        Intent intent = new Intent().setClassName(context, "com.studio.weather.ui.main.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(String.valueOf(appWidgetId));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
