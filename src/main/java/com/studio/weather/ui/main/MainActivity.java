@@ -1225,6 +1225,10 @@ public class MainActivity extends BaseActivity implements MainView {
                             }
                         }
                     });
+        } else {
+            // Without ads, the alert extra is handled at once, because continueStartup still runs
+            // it again after the splash.
+            applySlideTransition();
         }
     }
 
