@@ -23,6 +23,8 @@ public class WeatherNewsPrefs {
      * today.
      */
     public static boolean shouldShowWeatherNews(Context context) {
+        // This check defaults to enabled while isWeatherNewsEnabled defaults to disabled, so an
+        // unset preference reads differently in the two.
         if (Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", true)) {
             int hour = Integer.parseInt(formatDate(System.currentTimeMillis(),"HH"));
             // Only in the morning, and at most once a day
@@ -49,7 +51,7 @@ public class WeatherNewsPrefs {
     }
 
     public static boolean isWeatherNewsEnabled(Context context) {
-        return Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", true);
+        return Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", false);
     }
 
     public static void setWeatherNewsEnabled(Context context, boolean enable) {

@@ -76,9 +76,9 @@ public class NavigationMenuTest {
 
         View news = host.menu.findViewById(R.id.sw_weather_news);
         news.performClick();
-        assertEquals(false, WeatherNewsPrefs.isWeatherNewsEnabled(host));
-        news.performClick();
         assertEquals(true, WeatherNewsPrefs.isWeatherNewsEnabled(host));
+        news.performClick();
+        assertEquals(false, WeatherNewsPrefs.isWeatherNewsEnabled(host));
         assertEquals(1088, screen.getNextStartedActivityForResult().requestCode);
 
         shadowOf(host.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
