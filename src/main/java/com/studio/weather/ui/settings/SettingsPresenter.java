@@ -36,8 +36,8 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
     }
 
     /**
-     * Does nothing without an attached view. When the stored id matches no address, it is reset to
-     * 0 (none chosen) and the view gets an empty name with id 0; the current-location entry shows a
+     * Does nothing without an attached view. When the stored id matches no address, the same id is
+     * written back and the view gets an empty name with id 0; the current-location entry shows a
      * fixed label instead of its address text.
      */
     private void updateLocationDisplay() {
@@ -46,7 +46,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
             Address address = locationRepository.getAddress(addressId);
             String addressName;
             if (address == null) {
-                SettingsPreferences.setLocationDisplayed(context, 0);
+                SettingsPreferences.setLocationDisplayed(context, addressId);
                 getListener().setLocationDisplay("", 0);
             } else {
                 if (address.getIsCurrentAddress()) {
