@@ -73,7 +73,8 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         private void updateBarLayout(View view, View tvLabel, LinearLayout llContainer, BarChartEntry entry) {
-            // Layout params that are not LinearLayout ones throw inside this block. The error is logged and the row keeps its old sizes, possibly with only
+            // A zero maxRange, or layout params that are not LinearLayout ones, throw inside
+            // this block. The error is logged and the row keeps its old sizes, possibly with only
             // some of the three updates applied.
             try {
                 // Scale the bar height and the label offset to the chart height in pixels

@@ -124,9 +124,8 @@ public class DailySubview extends BaseLayout {
         }
 
         // This is a second pass because the maxima are known only after every day has been seen.
-        // The range is the divisor of the bar scale below, so it is at least 1 even when every day is flat.
         for (int i = 0; i < chartEntries.size(); i++) {
-            chartEntries.get(i).maxRange = Math.max(maxBarRange, 1);
+            chartEntries.get(i).maxRange = maxBarRange;
             chartEntries.get(i).highestMinTemp = maxBarMinTemp;
             chartEntries.get(i).highestMaxTemp = maxBarMaxTemp;
         }
