@@ -574,15 +574,14 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             mDraw.setAlpha(Math.round(alpha * 255));
 
             Bitmap bitmap = RoundedDrawable.toBitmap(mDraw);
-            Bitmap rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(rounded);
+            Canvas canvas = new Canvas(bitmap);
 
             RoundedDrawable roundedDrawable = new RoundedDrawable(bitmap);
-            // The bitmap is drawn onto a clear one with corners rounded at 50 px.
+            // The bitmap is redrawn onto itself with corners rounded at 50 px.
             roundedDrawable.setCornerRadius(50);
 
             roundedDrawable.draw(canvas);
-            remoteViews.setImageViewBitmap(R.id.iv_background_widget, rounded);
+            remoteViews.setImageViewBitmap(R.id.iv_background_widget, bitmap);
         } catch (Resources.NotFoundException e) {
             DebugLog.error(e);
         }
@@ -590,10 +589,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
     private GradientDrawable createGradientBackground(Context context, int colorId1, int colorId2) {
         int[] colors = {ContextCompat.getColor(context, colorId1), ContextCompat.getColor(context, colorId2)};
-        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
-        // A size of its own: the 50 px corners then round a bitmap larger than one pixel.
-        gradient.setSize(400, 200);
-        return gradient;
+        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
     }
 
 
