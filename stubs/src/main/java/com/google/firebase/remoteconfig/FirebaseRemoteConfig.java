@@ -1,3 +1,4 @@
+// Stand-in for Firebase (Remote Config), which no registry serves: the values are the defaults the app sets.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
