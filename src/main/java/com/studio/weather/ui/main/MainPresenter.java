@@ -158,7 +158,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
                     && (address == null || (address.getLatitude() == 0 && address.getLongitude() == 0))) {
                 detectCurrentLocation();
             } else if (!getListener().isAutoLocationEnabled()) {
-                // Without a network the user is asked to turn it on.
+                // Reached when auto-location is off.
                 getListener().onPermissionDenied();
             }
         }
