@@ -1,5 +1,6 @@
 package com.studio.weather;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,10 +12,13 @@ import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.network.WeatherUrls;
+import com.studio.weather.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,6 +53,14 @@ public abstract class StandInWebTest {
         address.setLongitude(longitude);
         cache.addAddress(address);
         return address;
+    }
+
+    /** The main screen, started with the current location known (Tokyo), past the splash with each page's forecast. */
+    protected ActivityController<MainActivity> mainScreen() throws InterruptedException {
+        cache.updateCurrentLocation("Tokyo, Japan", "Japan", 35.6762, 139.6503, false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(await(() -> AppStartTest.started(main.get())));
+        return main;
     }
 
     /**

@@ -2,122 +2,95 @@ package com.studio.weather.ui.hourly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.Preferences;
+import app.util.AppUtils2;
 
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.base.BaseActivityTest;
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
-import com.studio.weather.data.models.Address;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.weather.DataDay;
-import com.studio.weather.geocoding.WeatherLoader;
-import com.studio.weather.network.WeatherCallback;
-import com.studio.weather.network.WeatherUrls;
-import com.studio.weather.ui.daily.DailyFragment;
-import com.studio.weather.ui.main.weather.WeatherLocationListener;
-import com.studio.weather.util.FragmentUtils;
-import com.studio.weather.util.WeatherUtils;
+import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.ui.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.StandInServer;
-
-/** The daily and hourly detail screens over a forecast fetched from the stand-in server. */
+/** The daily and hourly detail screens, opened from a weather page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ForecastDetailTest {
+public class ForecastDetailTest extends StandInWebTest {
 
-    /** Hosts the detail screens as the main screen does, noting the day whose hours are asked for. */
-    public static class Host extends BaseActivityTest.Screen implements WeatherLocationListener {
-        final List<String> dayHours = new ArrayList<>();
+    private MainActivity activity;
 
-        public void onLocationChanged(long addressId, long time) { dayHours.add(addressId + " " + time); }
-        public void onLocationUnavailable() { }
-        public void onLocationLost() { }
-        public void onLocationResolved() { }
-        public void onPermissionDenied() { }
-        public void onAddressSelected(long addressId) { }
-        public void onAddressRemoved(long addressId) { }
-    }
-
-    private final StandInServer server = new StandInServer(0, 48.8566, 2.3522);
-    private Host host;
-
-    public ForecastDetailTest() throws Exception {
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(true, done.getAsBoolean());
-    }
-
-    private RecyclerView show(Fragment fragment) {
-        FragmentManager fm = host.getSupportFragmentManager();
-        FragmentUtils.addFragment(fragment, true, "Detail", fm, android.R.id.content);
+    /** The detail screen in the main screen's fragment container. */
+    private Fragment shown() {
+        FragmentManager fm = activity.getSupportFragmentManager();
         fm.executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment.requireView().findViewById(R.id.rv_forecast);
+        idle();
+        return fm.findFragmentById(R.id.fr_fragment_container);
     }
 
-    private static int rows(RecyclerView list) {
+    private int backStack() {
+        shown();
+        return activity.getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    private int rows() {
+        RecyclerView list = shown().requireView().findViewById(R.id.rv_forecast);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    @Test
-    public void dailyListOfTheAddressOpensADaysHoursWhichAreFetchedOnceThenBackCloses() throws Exception {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        Preferences.putString(host, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(host);
-        WeatherCache cache = DatabaseManager.getInstance().getCache();
-        Address paris = WeatherUtils.createAddress("Paris, France", "France", 48.8566, 2.3522);
-        cache.addAddress(paris);
-        long id = paris.getId();
-        final boolean[] loaded = {false};
-        new WeatherLoader(host, new WeatherCallback() {
-            public void onSuccess(String weather, long addressId) { loaded[0] = true; }
-            public void onFailure(String weather, long addressId) { }
-        }).loadWeather(id, paris.getLatitude(), paris.getLongitude(), false);
-        await(() -> loaded[0]);
+    private String title() {
+        return ((TextView) shown().requireView().findViewById(R.id.tv_title)).getText().toString();
+    }
 
-        RecyclerView days = show(DailyFragment.newInstance(id));
-        assertEquals(8, rows(days));
+    /** Taps the page's daily header, then day 1 of the list it opens. */
+    private void openTomorrow(View page) {
+        page.findViewById(R.id.rl_daily_forecast).performClick();
+        assertEquals(8, rows());
+        assertEquals("Paris, France", title());
+        RecyclerView days = shown().requireView().findViewById(R.id.rv_forecast);
         days.getChildAt(1).findViewById(R.id.tv_day_item).performClick();
-        DataDay tomorrow = cache.getAddress(id).getWeatherEntity().getDaily().getData().get(1);
-        assertEquals(List.of(id + " " + tomorrow.getTime()), host.dayHours);
+        idle(); // the binding's click debouncer takes the next tap
+    }
 
-        RecyclerView hours = show(HourlyFragment.newInstance(id, tomorrow.getTime()));
-        await(() -> rows(hours) == 24);
+    @Test
+    public void aPagesDailyHeaderOpensItsDaysADayItsHoursFetchedOnceAndBackReturnsToThePager() throws Exception {
+        long id = saved("Paris, France", 48.8566, 2.3522).getId();
+        activity = mainScreen().get();
+        View page = activity.getWeatherDetailsViews().get(id);
+
+        openTomorrow(page);
+        WeatherEntity forecast = cache.getAddress(id).getWeatherEntity();
+        DataDay tomorrow = forecast.getDaily().getData().get(1);
+        assertTrue(shown() instanceof HourlyFragment);
+        assertEquals("Paris, France - " + AppUtils2.formatDateTime(tomorrow.getTime() * 1000L, forecast.getTimezone(), "EEEE"), title());
+        assertTrue(await(() -> rows() == 24));
         assertNotNull(cache.getHourlyWeatherByTime(id, tomorrow.getTime()));
-        server.setRejecting(true);
-        assertEquals(24, rows(show(HourlyFragment.newInstance(id, tomorrow.getTime()))));
-        assertEquals(49, rows(show(HourlyFragment.newInstance(id))));
 
-        host.findViewById(R.id.btn_back).performClick();
-        FragmentManager fm = host.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        assertEquals(3, fm.getBackStackEntryCount());
+        // back leaves the details for the pager; the day's hours come again from the cache
+        activity.onBackPressed();
+        assertEquals(0, backStack());
+        server.setRejecting(true);
+        openTomorrow(page);
+        assertEquals(24, rows());
+
+        // the page's hourly list opens the forecast's hours; its back button returns to the pager
+        activity.onBackPressed();
+        page.findViewById(R.id.rl_hourly_forecast).performClick();
+        assertEquals(49, rows());
+        shown().requireView().findViewById(R.id.btn_back).performClick();
+        assertEquals(0, backStack());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_pager_addresses).getVisibility());
     }
 }

@@ -23,7 +23,6 @@ import com.studio.weather.preferences.SettingsPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,11 +45,9 @@ public class MainActivityTest extends StandInWebTest {
 
     @Test
     public void backAsksToExitOrToRateAndAStartWithoutNetworkAsksForIt() throws Exception {
-        cache.updateCurrentLocation("Tokyo, Japan", "Japan", 35.6762, 139.6503, false);
         saved("Paris, France", 48.8566, 2.3522);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = mainScreen();
         MainActivity activity = controller.get();
-        assertTrue(await(() -> AppStartTest.started(activity)));
         // online, with the current location known: no network dialog
         assertNull(shown(activity.getString(R.string.lbl_require_network_connect)));
 

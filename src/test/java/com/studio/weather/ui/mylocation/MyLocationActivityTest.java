@@ -6,47 +6,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.AppStartTest;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.OngoingNotificationService;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.WeatherUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+/** My locations over the main screen: deleting places, showing one's page, the current-location entry. */
 @RunWith(RobolectricTestRunner.class)
-public class MyLocationActivityTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private WeatherCache cache;
-
-    @Before
-    public void openDatabase() {
-        DatabaseManager.getInstance().init(context);
-        cache = DatabaseManager.getInstance().getCache();
-    }
+public class MyLocationActivityTest extends StandInWebTest {
 
     private Address saved(long id, String name, double latitude, double longitude) {
         Address address = WeatherUtils.createAddress(name, "", latitude, longitude);
@@ -78,9 +71,11 @@ public class MyLocationActivityTest {
     }
 
     @Test
-    public void deletingOneOfTwoRemovesItAndTappingTheOtherShowsItsPage() {
-        saved(1, "Paris, France", 48.8566, 2.3522);
-        saved(2, "Hanoi, Vietnam", 21.0285, 105.8542);
+    public void deletingOneOfTwoRemovesItsPageAndTappingTheOtherShowsItsPage() throws Exception {
+        saved("Paris, France", 48.8566, 2.3522);
+        saved("Hanoi, Vietnam", 21.0285, 105.8542);
+        ActivityController<MainActivity> main = mainScreen();
+        main.pause();
         MyLocationActivity screen = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_my_location);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -93,11 +88,14 @@ public class MyLocationActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         row(screen, 0).performClick();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent page = sent.get(sent.size() - 1);
-        assertEquals("com.innovative.weather.live.pro.NAVIGATE_PAGE", page.getStringExtra("action"));
-        assertEquals("Hanoi, Vietnam", page.getStringExtra("address_name"));
         assertTrue(screen.isFinishing());
+        // back on the main screen: Paris's page gone, Hanoi's shown
+        main.resume();
+        ViewPager pager = main.get().findViewById(R.id.view_pager_addresses);
+        assertTrue(await(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 1));
+        List<String[]> pages = AppStartTest.pages(main.get());
+        assertEquals("Tokyo, Japan", pages.get(0)[0]);
+        assertEquals("Hanoi, Vietnam", pages.get(1)[0]);
     }
 
     @Test

@@ -5,57 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.util.Preferences;
+import androidx.viewpager.widget.ViewPager;
 
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.AppStartTest;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
-import com.studio.weather.network.WeatherUrls;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.PlaceUtils;
 import com.studio.weather.util.WeatherUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import stubs.server.StandInServer;
-
-/** Searching a place through the stand-in geocoder and adding it. */
+/** Searching a place through the stand-in geocoder and adding it to the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchLocationActivityTest {
-
-    private StandInServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
-    private WeatherCache cache;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0, 35.6762, 139.6503);
-        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(context);
-        cache = DatabaseManager.getInstance().getCache();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SearchLocationActivityTest extends StandInWebTest {
 
     /** Types the text, presses search and waits until the screen shows results or the no-result state. */
     static SearchLocationActivity search(String text) throws InterruptedException {
@@ -79,6 +55,8 @@ public class SearchLocationActivityTest {
 
     @Test
     public void aPlaceFoundIsAddedAndItsPageShown() throws Exception {
+        ActivityController<MainActivity> main = mainScreen();
+        main.pause();
         SearchLocationActivity screen = search("Paris");
         RecyclerView results = screen.findViewById(R.id.rv_search_results);
         assertEquals(1, results.getAdapter().getItemCount());
@@ -89,11 +67,17 @@ public class SearchLocationActivityTest {
         assertEquals("Paris, France", saved.get(0).getFormattedAddress());
         assertEquals("France", saved.get(0).getCountry());
         assertEquals(48.8566, saved.get(0).getLatitude(), 1e-9);
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent page = sent.get(sent.size() - 1);
-        assertEquals("com.innovative.weather.live.pro.NAVIGATE_PAGE", page.getStringExtra("action"));
-        assertEquals("Paris, France", page.getStringExtra("address_name"));
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+
+        // back on the main screen: a page for the place, shown, with its forecast
+        main.resume();
+        ViewPager pager = main.get().findViewById(R.id.view_pager_addresses);
+        assertTrue(await(() -> AppStartTest.started(main.get()) && pager.getAdapter().getCount() == 3));
+        int shown = pager.getCurrentItem();
+        String[] page = AppStartTest.pages(main.get()).get(shown);
+        assertEquals("Paris, France", page[0]);
+        assertTrue(page[1], page[1].matches("-?\\d+°"));
 
         // the same search again is answered from the stored results, with the service down
         server.setRejecting(true);

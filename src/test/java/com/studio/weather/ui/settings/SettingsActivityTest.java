@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,18 +19,19 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.android.job.JobManager;
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.core.DatabaseManager;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.core.events.EventHolder;
 import com.studio.weather.core.events.SettingEvent;
 import com.studio.weather.data.models.Address;
-import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.jobs.SevereAlertsJob;
 import com.studio.weather.location.LanguagePicker;
 import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.notification.LocaleHelper;
+import com.studio.weather.preferences.SettingsApplier;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.DateUtils;
-import com.studio.weather.util.JsonUtils;
 import com.studio.weather.util.WeatherUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,8 +54,7 @@ import stubs.server.StandInServer;
 
 /** The settings screen as a user drives it: its unit pickers, the alerts settings and the language picker. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+public class SettingsActivityTest extends StandInWebTest {
     private final List<SettingEvent> posted = new ArrayList<>();
     private SettingsActivity activity;
 
@@ -66,7 +65,6 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
-        DatabaseManager.getInstance().init(context);
         EventBus.getDefault().register(this);
     }
 
@@ -80,10 +78,6 @@ public class SettingsActivityTest {
         return activity;
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a view, then row `index` of the dialog it opens, then the dialog's Done (unless done is false). */
     private MaterialDialog choose(View row, int index, boolean done) {
         row.performClick();
@@ -95,20 +89,27 @@ public class SettingsActivityTest {
         return dialog;
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String wind(View page) {
+        return page.findViewById(R.id.wind_view).getContentDescription().toString();
     }
 
     @Test
-    public void unitChoicesAreSavedPostedUsedByThePageAndKeptAfterARestart() {
+    public void unitChoicesAreSavedPostedShownOnThePageAndKeptAfterARestart() throws Exception {
+        SettingsApplier.applySettings(context, cache.getAppSettings()); // a later start: the first one's defaults are in
         SettingsPreferences.setTemperatureUnit(context, "F");
         SettingsPreferences.setWindSpeedUnit(context, "Mph");
-        Address paris = WeatherUtils.createAddress("Paris, France", "France", 48.8566, 2.3522);
-        DatabaseManager.getInstance().getCache().addAddress(paris);
-        DatabaseManager.getInstance().getCache().setAddressWeather(paris.getId(),
-                JsonUtils.fromJson("{\"currently\":{\"temperature\":50,\"windSpeed\":10},\"hourly\":{\"data\":[]},\"daily\":{\"data\":[]}}", WeatherEntity.class));
-        WeatherEntity forecast = DatabaseManager.getInstance().getCache().getWeatherByAddressId(paris.getId());
-        assertEquals("10 " + context.getString(R.string.lbl_mph), WeatherUtils.formatWindSpeed(context, forecast));
+        ActivityController<MainActivity> main = mainScreen();
+        Address tokyo = cache.getActiveCurrentAddress();
+        View page = main.get().getWeatherDetailsViews().get(tokyo.getId());
+        Currently now = cache.getWeatherByAddressId(tokyo.getId()).getCurrently();
+        assertTrue(await(() -> !text(page, R.id.tv_temperature_address).isEmpty()));
+        assertEquals(WeatherUtils.padTwoDigits(Math.round(now.getTemperature())) + "°", text(page, R.id.tv_temperature_address));
+        assertTrue(wind(page), wind(page).contains(": " + Math.round(now.getWindSpeed()) + " " + context.getString(R.string.lbl_mph)));
+        main.pause();
         open();
         posted.clear();
 
@@ -117,11 +118,16 @@ public class SettingsActivityTest {
 
         assertTrue(posted.containsAll(Arrays.asList(SettingEvent.TEMPERATURE_UNIT_CHANGED, SettingEvent.WIND_SPEED_UNIT_CHANGED)));
         assertFalse(SettingsPreferences.isTemperatureFahrenheit(context));
-        assertEquals("16 " + context.getString(R.string.lbl_kmh), WeatherUtils.formatWindSpeed(context, forecast));
         activity.finish();
+        main.resume();
+        idle();
+        // the page shows the same forecast in °C and km/h
+        assertEquals(WeatherUtils.padTwoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(now.getTemperature()))) + "°",
+                text(page, R.id.tv_temperature_address));
+        assertTrue(wind(page), wind(page).contains(": " + (int) WeatherUtils.milesToKm(now.getWindSpeed()) + " " + context.getString(R.string.lbl_kmh)));
         open();
-        assertEquals(context.getString(R.string.lbl_temp_c), text(R.id.tv_temperature_unit));
-        assertEquals(context.getString(R.string.lbl_kmh), text(R.id.tv_wind_speed_unit));
+        assertEquals(context.getString(R.string.lbl_temp_c), text(activity.findViewById(android.R.id.content), R.id.tv_temperature_unit));
+        assertEquals(context.getString(R.string.lbl_kmh), text(activity.findViewById(android.R.id.content), R.id.tv_wind_speed_unit));
         // the rows the binding and the annotations both name open their pickers
         choose(activity.findViewById(R.id.btn_time_unit), 0, true);
         assertTrue(SettingsPreferences.is12HourFormat(context));
@@ -132,8 +138,7 @@ public class SettingsActivityTest {
     @Test
     public void alertSwitchesScheduleAndCancelTheirJobsAndLocationsAreStored() {
         JobManager.create(context).addJobCreator(tag -> SevereAlertsJob.TAG.equals(tag) ? new SevereAlertsJob() : null);
-        Address paris = WeatherUtils.createAddress("Paris, France", "France", 48.8566, 2.3522);
-        DatabaseManager.getInstance().getCache().addAddress(paris);
+        Address paris = saved("Paris, France", 48.8566, 2.3522);
         open().findViewById(R.id.btn_severe_alerts).performClick();
         idle();
         View overlay = activity.findViewById(R.id.iv_overlay_setting_severe_alerts);
@@ -160,7 +165,10 @@ public class SettingsActivityTest {
 
     @Test
     public void aPickedLanguageIsStoredAppliedAndTheScreenRecreated() throws Exception {
-        StandInServer server = new StandInServer(0, 48.8566, 2.3522);
+        // the IP lookup answers Paris
+        server.stop();
+        server = new StandInServer(0, 48.8566, 2.3522);
+        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
         List<Activity> created = new ArrayList<>();
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle state) { created.add(a); }
@@ -171,24 +179,16 @@ public class SettingsActivityTest {
             public void onActivitySaveInstanceState(Activity a, Bundle state) { }
             public void onActivityDestroyed(Activity a) { }
         });
-        try {
-            Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-            new LanguagePicker().pickLanguage(open());
-            for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog); i++) {
-                idle();
-                Thread.sleep(10);
-            }
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            idle();
-            // by IP the phone is in France: French comes right after Auto and English
-            TextView french = dialog.getRecyclerView().getChildAt(2).findViewById(com.afollestad.materialdialogs.R.id.md_title);
-            assertEquals("Français", french.getText().toString());
-            dialog.getRecyclerView().getChildAt(2).performClick();
-            dialog.getActionButton(DialogAction.POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        } finally {
-            server.stop();
-        }
+        new LanguagePicker().pickLanguage(open());
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        idle();
+        // by IP the phone is in France: French comes right after Auto and English
+        TextView french = dialog.getRecyclerView().getChildAt(2).findViewById(com.afollestad.materialdialogs.R.id.md_title);
+        assertEquals("Français", french.getText().toString());
+        dialog.getRecyclerView().getChildAt(2).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("fr", LocaleHelper.getCurrentLanguage(context));
         assertEquals("fr", SettingsPreferences.getWeatherLanguage(context));
         Activity recreated = created.get(created.size() - 1);
