@@ -3,7 +3,7 @@ package com.studio.weather;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 
 import app.util.Preferences;
@@ -29,7 +29,7 @@ import stubs.server.StandInServer;
 public abstract class StandInWebTest {
 
     protected StandInServer server;
-    protected Context context;
+    protected Application context;
     protected WeatherCache cache;
 
     @Before

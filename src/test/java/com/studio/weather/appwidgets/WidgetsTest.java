@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -23,48 +22,38 @@ import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
 import app.util.AppUtils2;
-import app.util.Preferences;
 
 import com.innovative.weather.live.pro.R;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.appwidgets.items.WidgetDailyService;
 import com.studio.weather.appwidgets.items.WidgetHourlyService;
 import com.studio.weather.appwidgets.providers.WidgetHelper;
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
 import com.studio.weather.appwidgets.transparent.WidgetTransparentProvider_4x2;
 import com.studio.weather.appwidgets.transparent.WidgetTransparentProvider_5x4;
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.services.WidgetService;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 
-import stubs.server.StandInServer;
-
 /** Home-screen widgets as a user places and uses them, with forecasts from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
+public class WidgetsTest extends StandInWebTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private WeatherCache cache;
     private ShadowAppWidgetManager widgets;
 
     /** Runs a WidgetDataService job as the system would. */
@@ -75,11 +64,7 @@ public class WidgetsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0, 35.6762, 139.6503);
-        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(context);
-        cache = DatabaseManager.getInstance().getCache();
+    public void setUp() {
         widgets = shadowOf(AppWidgetManager.getInstance(context));
         // the providers the launcher lists for this app
         for (Class<?> provider : new Class<?>[]{WidgetProvider_4x2.class, WidgetProvider_5x4.class,
@@ -90,7 +75,7 @@ public class WidgetsTest {
         }
         // Robolectric hands a broadcast naming a provider to every receiver whose filter matches;
         // Android only to the one named, as it does here once the filters match nothing.
-        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
+        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(context).getRegisteredReceivers())) {
             if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
                 context.unregisterReceiver(wrapper.broadcastReceiver);
                 context.registerReceiver(wrapper.broadcastReceiver, new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
@@ -98,28 +83,10 @@ public class WidgetsTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private Address saved(String name, double latitude, double longitude) {
-        Address address = new Address();
-        address.setFormattedAddress(name);
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        cache.addAddress(address);
-        return address;
-    }
-
     private int place(Class<? extends AppWidgetProvider> provider, int layout) {
         int id = widgets.createWidget(provider, layout);
         idle();
         return id;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The job a widget's refresh queues, run on a worker thread while the main looper delivers. */
@@ -248,7 +215,7 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, view(id, R.id.iv_widget_setting).getVisibility());
         view(id, R.id.tv_widget_date).performClick();
         idle();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_CALENDAR));
+        assertTrue(shadowOf(context).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_CALENDAR));
 
         WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
         ((CompoundButton) settings.findViewById(R.id.sw_widget_settings_button)).setChecked(false);
@@ -257,7 +224,7 @@ public class WidgetsTest {
         assertEquals(View.GONE, view(id, R.id.iv_widget_setting).getVisibility());
         view(id, R.id.tv_widget_date).performClick();
         idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals("com.studio.weather.ui.main.MainActivity", started.getComponent().getClassName());
         assertEquals(paris.getId().longValue(), started.getLongExtra("address_id", 0));
     }
@@ -267,7 +234,7 @@ public class WidgetsTest {
         Address paris = saved("Paris", 48.8566, 2.3522);
         runRefreshJob(paris.getId(), -1);
         int id = place(WidgetProvider_4x2.class, R.layout.view_widget_4x2);
-        assertEquals(WidgetService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(WidgetService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
 
         WidgetService service = Robolectric.buildService(WidgetService.class).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,14 +14,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import app.util.Preferences;
-
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.util.JobCat;
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Alert;
 import com.studio.weather.data.models.weather.DataHour;
@@ -31,24 +27,18 @@ import com.studio.weather.jobs.RainSnowReminderJob;
 import com.studio.weather.jobs.SevereAlertsJob;
 import com.studio.weather.location.LocationCallback;
 import com.studio.weather.location.LocationFetcher;
-import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.GpsReceiverUtils;
 import com.studio.weather.util.JsonUtils;
-import com.studio.weather.util.WeatherUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.server.StandInServer;
 
 /**
  * The rain/snow reminder and severe-alert jobs (run through a JobManager with the test's own
@@ -56,11 +46,7 @@ import stubs.server.StandInServer;
  * the refresh of every saved place, through the stand-in server, whose IP lookup answers Tokyo.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QueuedWork.class)
-public class AlertsAndLocationTest {
-    private final Application context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private WeatherCache cache;
+public class AlertsAndLocationTest extends StandInWebTest {
     /** What the location fetcher reported: "id <address id>" or "error". */
     private final List<String> results = new ArrayList<>();
     private final LocationCallback callback = new LocationCallback() {
@@ -69,21 +55,12 @@ public class AlertsAndLocationTest {
     };
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         QueuedWork.clear();
-        server = new StandInServer(0, 35.6762, 139.6503);
-        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(context);
-        cache = DatabaseManager.getInstance().getCache();
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         JobManager.create(context).addJobCreator(tag -> tag.equals(RainSnowReminderJob.TAG) ? new RainSnowReminderJob()
                 : tag.equals(SevereAlertsJob.TAG) ? new SevereAlertsJob() : null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Runs the job scheduled under the tag as the platform would. */
@@ -95,12 +72,6 @@ public class AlertsAndLocationTest {
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    private Address saved(String name, double latitude, double longitude) {
-        Address address = WeatherUtils.createAddress(name, "", latitude, longitude);
-        cache.addAddress(address);
-        return address;
     }
 
     /** Waits for the fetcher's answer, which must be the current location, named so. */

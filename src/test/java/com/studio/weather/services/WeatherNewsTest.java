@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.innovative.weather.live.pro.R;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.location.WeatherNewsPrefs;
 
 import org.joda.time.DateTimeZone;
@@ -24,28 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.TimeZone;
 
-import stubs.server.StandInServer;
-
 /** The morning weather news on screen-on, with the stand-in's forecast for Tokyo. */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherNewsTest {
+public class WeatherNewsTest extends StandInWebTest {
 
     private final TimeZone zone = TimeZone.getDefault();
     private final DateTimeZone jodaZone = DateTimeZone.getDefault();
-    private StandInServer server;
-    private Application context;
     private JobScheduler jobs;
 
     @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = StandInTokyo.start(context);
+    public void setUp() {
+        saved("Tokyo", 35.6762, 139.6503);
         ShadowSettings.setCanDrawOverlays(true);
         jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         WeatherNewsPrefs.registerScreenReceiver(context);
@@ -53,7 +47,6 @@ public class WeatherNewsTest {
 
     @After
     public void tearDown() {
-        server.stop();
         TimeZone.setDefault(zone);
         DateTimeZone.setDefault(jodaZone);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -18,44 +17,31 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.innovative.weather.live.pro.R;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.CheckLockScreenStateService;
 import com.studio.weather.services.LockScreenService;
-import com.studio.weather.services.StandInTokyo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-import stubs.server.StandInServer;
-
 /** The weather lock screen, from the screen turning on to the overlay, with the stand-in's forecast for Tokyo. */
 @RunWith(RobolectricTestRunner.class)
-public class LockScreenTest {
-
-    private StandInServer server;
-    private Application context;
+public class LockScreenTest extends StandInWebTest {
 
     @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = StandInTokyo.start(context);
+    public void setUp() {
+        saved("Tokyo", 35.6762, 139.6503);
         SettingsPreferences.setLockScreenEnabled(context, true);
         ShadowSettings.setCanDrawOverlays(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The watcher's receiver acts when audio focus moves on (as the next request takes it), then the overlay starts. */

@@ -13,16 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.util.Preferences;
-
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.core.DatabaseManager;
-import com.studio.weather.data.cache.WeatherCache;
+import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.WeatherUtils;
 
@@ -35,50 +31,31 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.StandInServer;
 
 /** A weather page hosted in a plain activity, fed by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherDetailsViewTest {
+public class WeatherDetailsViewTest extends StandInWebTest {
 
-    private StandInServer server;
     private AppCompatActivity activity;
-    private WeatherCache cache;
     private WeatherDetailsView page;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0, 35.6762, 139.6503);
+    public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Preferences.putString(activity, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(activity);
-        cache = DatabaseManager.getInstance().getCache();
         SettingsPreferences.setTemperatureUnit(activity, "C");
     }
 
     @After
     public void tearDown() {
         page.onDestroy();
-        server.stop();
     }
 
     private long showPage(String name, double latitude, double longitude) {
-        Address address = WeatherUtils.createAddress(name, "", latitude, longitude);
-        cache.addAddress(address);
+        Address address = saved(name, latitude, longitude);
         page = new WeatherDetailsView(activity, null);
         activity.setContentView(page);
         page.loadAddress(0, address.getId());
         return address.getId();
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** A forecast newer than expireWeatherEntities' is stored (a refetch replaces it off the main thread). */
@@ -98,7 +75,7 @@ public class WeatherDetailsViewTest {
     @Test
     public void thePageShowsItsPlacesForecastAndFetchesAgainOnPull() throws Exception {
         long id = showPage("Paris, France", 48.8566, 2.3522);
-        await(() -> !text(page, R.id.tv_temperature_address).isEmpty());
+        assertTrue(await(() -> !text(page, R.id.tv_temperature_address).isEmpty()));
 
         WeatherEntity forecast = cache.getWeatherByAddressId(id);
         Currently now = forecast.getCurrently();
@@ -142,10 +119,10 @@ public class WeatherDetailsViewTest {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        await(() -> !swipe.isRefreshing() && fetched(id));
+        assertTrue(await(() -> !swipe.isRefreshing() && fetched(id)));
         cache.expireWeatherEntities();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-        await(() -> fetched(id));
+        assertTrue(await(() -> fetched(id)));
     }
 
     @Test
@@ -154,7 +131,7 @@ public class WeatherDetailsViewTest {
         showPage("Hanoi, Vietnam", 21.0285, 105.8542);
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_weather);
         swipe.setRefreshing(true);
-        await(() -> !swipe.isRefreshing());
+        assertTrue(await(() -> !swipe.isRefreshing()));
         assertEquals("Hanoi, Vietnam", text(page, R.id.tv_title_address));
         assertEquals(View.GONE, page.findViewById(R.id.scroll_weather).getVisibility());
         assertEquals("", text(page, R.id.tv_temperature_address));
