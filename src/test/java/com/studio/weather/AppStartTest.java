@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.models.Address;
+import com.studio.weather.ui.main.MainActivity;
+import com.studio.weather.ui.main.weather.WeatherDetailsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start: the app as the launcher opens it (the Application, then the manifest's MAIN/LAUNCHER
@@ -75,11 +78,15 @@ public class AppStartTest extends StandInWebTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    /** Past the splash and the loading overlay, with a page per active address and every place's forecast fetched. */
+    /** Past the splash and the loading overlay, with a page per active address, each showing its place's forecast. */
     public static boolean started(Activity activity) {
         List<Address> addresses = DatabaseManager.getInstance().getCache().getActiveAddresses();
+        Map<Long, WeatherDetailsView> views = ((MainActivity) activity).getWeatherDetailsViews();
         for (Address address : addresses) {
-            if (!address.getIsAds() && address.getWeatherEntity() == null) return false;
+            if (address.getIsAds()) continue;
+            View page = views.get(address.getId());
+            // the page's parts are added when it shows a forecast
+            if (address.getWeatherEntity() == null || page == null || page.findViewById(R.id.rl_daily_forecast) == null) return false;
         }
         return activity.findViewById(R.id.fr_splash).getVisibility() == View.GONE
                 && activity.findViewById(R.id.progress_loading).getVisibility() == View.GONE

@@ -8,24 +8,32 @@ import android.os.Looper;
 
 import app.util.Preferences;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.evernote.android.job.JobManager;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.ui.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
-/** Base of the tests through the stand-in server (started on a free port, IP position: Tokyo), with a fresh database. */
+/**
+ * Base of the tests through the stand-in server (started on a free port, IP position: Tokyo), with a
+ * fresh database; after each test it drops the library state that would leak into the next.
+ */
 public abstract class StandInWebTest {
 
     protected StandInServer server;
@@ -44,6 +52,11 @@ public abstract class StandInWebTest {
     @After
     public void stopStandIn() {
         server.stop();
+        // what outlives a test in the JVM: the libraries' singletons, bound to this test's app, and
+        // the click debouncer, which only the main looper's next turn would re-enable
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected Address saved(String name, double latitude, double longitude) {

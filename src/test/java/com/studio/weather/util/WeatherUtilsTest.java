@@ -86,12 +86,17 @@ public class WeatherUtilsTest {
 
     @Test
     public void systemFormatDatesAreInThePlacesZone() {
+        TimeZone device = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        Context context = RuntimeEnvironment.getApplication();
-        Settings.System.putString(context.getContentResolver(), Settings.System.DATE_FORMAT, "yyyy-MM-dd");
-        long utcEvening = 1709323200000L; // 2024-03-01 20:00 UTC, already 2 March in Tokyo
-        assertEquals("2024-03-02", DateUtils.formatSystemDate(context, utcEvening, 9 * 3600 * 1000));
-        assertEquals("2024-03-02", ZoneDateUtils.formatSystemDateInZone(context, utcEvening, "Asia/Tokyo"));
-        assertEquals("2024-03-02 05", DateUtils.formatPattern(utcEvening, 9 * 3600 * 1000, "yyyy-MM-dd HH"));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Settings.System.putString(context.getContentResolver(), Settings.System.DATE_FORMAT, "yyyy-MM-dd");
+            long utcEvening = 1709323200000L; // 2024-03-01 20:00 UTC, already 2 March in Tokyo
+            assertEquals("2024-03-02", DateUtils.formatSystemDate(context, utcEvening, 9 * 3600 * 1000));
+            assertEquals("2024-03-02", ZoneDateUtils.formatSystemDateInZone(context, utcEvening, "Asia/Tokyo"));
+            assertEquals("2024-03-02 05", DateUtils.formatPattern(utcEvening, 9 * 3600 * 1000, "yyyy-MM-dd HH"));
+        } finally {
+            TimeZone.setDefault(device); // the JVM's zone outlives the test
+        }
     }
 }

@@ -106,7 +106,6 @@ public class SettingsActivityTest extends StandInWebTest {
         Address tokyo = cache.getActiveCurrentAddress();
         View page = main.get().getWeatherDetailsViews().get(tokyo.getId());
         Currently now = cache.getWeatherByAddressId(tokyo.getId()).getCurrently();
-        assertTrue(await(() -> !text(page, R.id.tv_temperature_address).isEmpty()));
         assertEquals(WeatherUtils.padTwoDigits(Math.round(now.getTemperature())) + "°", text(page, R.id.tv_temperature_address));
         assertTrue(wind(page), wind(page).contains(": " + Math.round(now.getWindSpeed()) + " " + context.getString(R.string.lbl_mph)));
         main.pause();
