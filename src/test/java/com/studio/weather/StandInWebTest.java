@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import app.util.Preferences;
@@ -18,6 +19,7 @@ import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -39,6 +42,8 @@ public abstract class StandInWebTest {
     protected StandInServer server;
     protected Application context;
     protected WeatherCache cache;
+    private final TimeZone zone = TimeZone.getDefault();
+    private final DateTimeZone jodaZone = DateTimeZone.getDefault();
 
     @Before
     public void startStandIn() throws Exception {
@@ -52,11 +57,28 @@ public abstract class StandInWebTest {
     @After
     public void stopStandIn() {
         server.stop();
-        // what outlives a test in the JVM: the libraries' singletons, bound to this test's app, and
+        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(jodaZone);
+        // what outlives a test in the JVM: the zone, the libraries' singletons, bound to this test's app, and
         // the click debouncer, which only the main looper's next turn would re-enable
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
+        JobManager jobs = ReflectionHelpers.getStaticField(JobManager.class, "instance");
+        if (jobs != null) {
+            SQLiteOpenHelper storage = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(jobs, "getJobStorage"), "mDbHelper");
+            storage.close();
+            ReflectionHelpers.callInstanceMethod(jobs, "destroy");
+        }
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Puts the device in a zone where it is now the given hour (until the test ends). */
+    protected static void itIsNow(int hour) {
+        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        int offset = Math.floorMod(hour - utcHour, 24);
+        if (offset > 14) offset -= 24;
+        TimeZone local = TimeZone.getTimeZone(offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset));
+        TimeZone.setDefault(local);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(local));
     }
 
     protected Address saved(String name, double latitude, double longitude) {

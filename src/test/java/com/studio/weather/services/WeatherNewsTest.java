@@ -17,8 +17,6 @@ import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.location.WeatherNewsPrefs;
 
-import org.joda.time.DateTimeZone;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.TimeZone;
-
 /** The morning weather news on screen-on, with the stand-in's forecast for Tokyo. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNewsTest extends StandInWebTest {
 
-    private final TimeZone zone = TimeZone.getDefault();
-    private final DateTimeZone jodaZone = DateTimeZone.getDefault();
     private JobScheduler jobs;
 
     @Before
@@ -43,22 +37,6 @@ public class WeatherNewsTest extends StandInWebTest {
         ShadowSettings.setCanDrawOverlays(true);
         jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         WeatherNewsPrefs.registerScreenReceiver(context);
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-        DateTimeZone.setDefault(jodaZone);
-    }
-
-    /** Puts the device in a zone where it is now the given hour. */
-    private void itIsNow(int hour) {
-        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
-        int offset = Math.floorMod(hour - utcHour, 24);
-        if (offset > 14) offset -= 24;
-        TimeZone local = TimeZone.getTimeZone(offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset));
-        TimeZone.setDefault(local);
-        DateTimeZone.setDefault(DateTimeZone.forTimeZone(local));
     }
 
     /** True when the screen turning on queued the news job. */

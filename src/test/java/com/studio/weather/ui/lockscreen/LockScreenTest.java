@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
+import com.studio.weather.data.models.Address;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.CheckLockScreenStateService;
 import com.studio.weather.services.LockScreenService;
@@ -37,9 +38,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest extends StandInWebTest {
 
+    private Address tokyo;
+
     @Before
     public void setUp() {
-        saved("Tokyo", 35.6762, 139.6503);
+        tokyo = saved("Tokyo", 35.6762, 139.6503);
         SettingsPreferences.setLockScreenEnabled(context, true);
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -83,7 +86,8 @@ public class LockScreenTest extends StandInWebTest {
         // today in Tokyo (stand-in: 90 - |lat| ± 8 °F) in °C, the default unit
         assertEquals("17", text(overlay, R.id.tv_temperature_max_lock_screen));
         assertEquals("08", text(overlay, R.id.tv_temperature_min_lock_screen));
-        long now = System.currentTimeMillis() / 1000;
+        // the hour the forecast was made for (a test's own clock may already be in the next one)
+        long now = cache.getWeatherByAddressId(tokyo.getId()).getCurrently().getTime();
         double hour = Math.floorMod(now + 9 * 3600, 86400) / 3600.0;
         double celsius = (54.3238 + 8 * Math.sin(2 * Math.PI * (hour - 9) / 24) - 32) * 5 / 9;
         assertEquals(celsius, Integer.parseInt(text(overlay, R.id.tv_temperature_lock_screen)), 1.0);

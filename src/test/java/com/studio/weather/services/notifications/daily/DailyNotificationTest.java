@@ -121,13 +121,11 @@ public class DailyNotificationTest extends StandInWebTest {
         cache.activateCurrentAddress();
         long unresolved = cache.getCurrentAddress().getId();
         ArrayList<String> ids = new ArrayList<>(Arrays.asList(String.valueOf(paris.getId()), String.valueOf(unresolved), String.valueOf(hanoi.getId())));
-        // both slots now, as the service picks the slot by the hour it runs at
-        int hour = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "HH"));
+        // a morning: the service posts the slot set for about now (its day and hour on the device's clock)
+        itIsNow(7);
         int minute = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "mm"));
-        SettingsPreferences.setMorningNotificationTime(context, hour, minute);
-        SettingsPreferences.setAfternoonNotificationTime(context, hour, minute);
+        SettingsPreferences.setMorningNotificationTime(context, 7, minute);
         SettingsPreferences.setMorningNotificationLocations(context, ids);
-        SettingsPreferences.setAfternoonNotificationLocations(context, ids);
         DailyNotification2.startUpdates(context);
 
         JobRequest morning = jobs(MORNING).iterator().next();
