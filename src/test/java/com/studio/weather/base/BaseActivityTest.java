@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
-import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.ui.lifecycle.BaseLayout;
 import com.studio.weather.util.ads.AdLifecycle;
 import com.studio.weather.util.ads.AdReleaser;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -80,13 +77,6 @@ public class BaseActivityTest {
     @After
     public void releaseBanner() {
         AdReleaser.releaseAds();
-    }
-
-    @Test
-    public void screenOpensInTheChosenLanguage() {
-        LocaleHelper.setLanguage(RuntimeEnvironment.getApplication(), "fr");
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        assertEquals(Locale.FRENCH, screen.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

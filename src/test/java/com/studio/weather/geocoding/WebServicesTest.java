@@ -1,13 +1,10 @@
 package com.studio.weather.geocoding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
-import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.network.LocationCallback;
 import com.studio.weather.network.WeatherCallback;
 
@@ -18,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The web-service jobs through the stand-in server, started on a free port (IP position: Tokyo). */
+/**
+ * The web services' failure paths through the stand-in server (their successes: AlertsAndLocationTest,
+ * through the location fetcher and the refresh, and the main screen's tests).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest extends StandInWebTest {
 
@@ -41,55 +41,21 @@ public class WebServicesTest extends StandInWebTest {
     }
 
     @Test
-    public void forecastsOfTwoPlacesAreFetchedAndSaved() throws Exception {
-        Address paris = saved("Paris", 48.8566, 2.3522), hanoi = saved("Hanoi", 21.0285, 105.8542);
-        WeatherLoader loader = new WeatherLoader(context, weatherCallback);
-        loader.loadWeather(paris.getId(), paris.getLatitude(), paris.getLongitude(), true);
-        loader.loadWeather(hanoi.getId(), hanoi.getLatitude(), hanoi.getLongitude(), true);
-        awaitResults(2);
-        assertTrue(results.contains("ok " + paris.getId()) && results.contains("ok " + hanoi.getId()));
-
-        WeatherEntity inParis = cache.getWeatherByAddressId(paris.getId()), inHanoi = cache.getWeatherByAddressId(hanoi.getId());
-        assertEquals(48.8566, inParis.getLatitude(), 1e-9);
-        assertNotEquals(inParis.getCurrently().getTemperature(), inHanoi.getCurrently().getTemperature(), 0.1);
-        assertTrue(inHanoi.getHourly().getData().size() >= 16 && inHanoi.getDaily().getData().size() >= 8);
-    }
-
-    @Test
-    public void coordinatesAndTheIpLookupNameTheCurrentLocation() throws Exception {
-        new AddressResolver(locationCallback).resolveAddress(context, 21.03, 105.85);
-        awaitResults(1);
-        Address current = cache.getActiveCurrentAddress();
-        assertEquals("ok " + current.getId(), results.get(0));
-        assertTrue(current.getFormattedAddress(), current.getFormattedAddress().contains("Vietnam"));
-
+    public void noPlaceNearTheCoordinatesAndRejectedRequestsReachTheFailurePaths() throws Exception {
         // far from any place the geocoder knows: zero results, a failure
         new AddressResolver(locationCallback).resolveAddress(context, -60.0, -150.0);
-        awaitResults(2);
-        assertEquals("failed", results.get(1));
-    }
-
-    @Test
-    public void theIpLookupFetchesItsKeyAndStoresThePlace() throws Exception {
-        new ApiKeyAddressLoader(locationCallback).resolveAddress(context);
         awaitResults(1);
-        Address current = cache.getActiveCurrentAddress();
-        assertEquals("ok " + current.getId(), results.get(0));
-        assertEquals("Tokyo, Japan", current.getFormattedAddress());
-        assertEquals(35.6762, current.getLatitude(), 1e-9);
-    }
+        assertEquals("failed", results.get(0));
 
-    @Test
-    public void rejectedRequestsReachTheFailurePaths() throws Exception {
         server.setRejecting(true);
         Address paris = saved("Paris", 48.8566, 2.3522);
         new WeatherLoader(context, weatherCallback).loadWeather(paris.getId(), paris.getLatitude(), paris.getLongitude(), false);
-        awaitResults(1);
-        assertEquals("failed " + paris.getId(), results.get(0));
+        awaitResults(2);
+        assertEquals("failed " + paris.getId(), results.get(1));
         assertNull(cache.getWeatherByAddressId(paris.getId()));
 
         new ApiKeyAddressLoader(locationCallback).resolveAddress(context);
-        awaitResults(2);
-        assertEquals("failed", results.get(1));
+        awaitResults(3);
+        assertEquals("failed", results.get(2));
     }
 }

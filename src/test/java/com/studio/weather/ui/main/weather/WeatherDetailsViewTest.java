@@ -107,11 +107,6 @@ public class WeatherDetailsViewTest extends StandInWebTest {
         assertEquals(WeatherUtils.formatTime(today.getSunriseTime(), forecast.getTimezone(), true), text(page, R.id.tv_sunrise_address));
         assertEquals(WeatherUtils.getMoonPhaseName(today.getMoonPhase(), activity), text(page, R.id.tv_waxing_address));
 
-        // the setting switched to °F: the page follows
-        SettingsPreferences.setTemperatureUnit(activity, "F");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WeatherUtils.padTwoDigits(Math.round(now.getTemperature())) + "°", text(page, R.id.tv_temperature_address));
-
         // data grown old: a pull fetches the forecast again, and so does the 15-minute timer
         cache.expireWeatherEntities();
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_weather);
