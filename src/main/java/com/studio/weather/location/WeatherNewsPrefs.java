@@ -59,7 +59,13 @@ public class WeatherNewsPrefs {
         EventBus.getDefault().post(AppEvent.WEATHER_NEWS_STATUS_CHANGED);
     }
 
+    /** The context the screen receiver is registered on: each settings check calls again. */
+    private static Context screenReceiverContext;
+
     public static void registerScreenReceiver(Context context) {
+        if (screenReceiverContext == context) {
+            return;
+        }
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -70,9 +76,8 @@ public class WeatherNewsPrefs {
                 filter.addAction(Intent.ACTION_USER_UNLOCKED);
             }
             ScreenStateReceiver mReceiver = new ScreenStateReceiver();
-            // A new receiver is registered on every call; nothing here keeps it for later
-            // unregistering.
             context.registerReceiver(mReceiver, filter);
+            screenReceiverContext = context;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
