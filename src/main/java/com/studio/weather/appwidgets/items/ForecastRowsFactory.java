@@ -12,6 +12,7 @@ import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
 import java.util.List;
@@ -52,7 +53,7 @@ abstract class ForecastRowsFactory implements RemoteViewsService.RemoteViewsFact
         DatabaseManager.getInstance().initIfNeeded(context);
         Address address = DatabaseManager.getInstance().getCache().getAddress(WidgetHelper.getAddressId(context, appWidgetId));
         weather = address == null ? null : address.getWeatherEntity();
-        offsetMillis = weather == null ? 0 : (int) (weather.getOffset() * 60 * 60 * 1000);
+        offsetMillis = BackgroundResources.getTimeZoneOffsetMillis(weather);
         if (nextPageMarks.remove(String.valueOf(appWidgetId))) {
             page++;
         }

@@ -21,6 +21,7 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.geocoding.WeatherLoader;
 import com.studio.weather.network.WeatherCallback;
 import com.studio.weather.ui.main.weather.adapters.AdapterWeatherHour;
+import com.studio.weather.util.BackgroundResources;
 
 /**
  * The hour-by-hour forecast of one address, pushed over the pages: the hours of its forecast, or,
@@ -78,9 +79,8 @@ public class HourlyFragment extends BaseFragment implements WeatherCallback {
 
     private void showHours(WeatherEntity weather) {
         view.findViewById(R.id.progress_forecast).setVisibility(View.GONE);
-        int offsetMs = (int) (weather.getOffset() * 60 * 60 * 1000f);
-        ((RecyclerView) view.findViewById(R.id.rv_forecast))
-                .setAdapter(new AdapterWeatherHour(getContext(), weather.getHourly().getData(), offsetMs));
+        ((RecyclerView) view.findViewById(R.id.rv_forecast)).setAdapter(new AdapterWeatherHour(getContext(),
+                weather.getHourly().getData(), BackgroundResources.getTimeZoneOffsetMillis(weather)));
     }
 
     @Override
