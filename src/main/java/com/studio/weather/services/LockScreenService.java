@@ -251,11 +251,6 @@ public class LockScreenService extends Service implements LockScreenCallback {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, flags, startId);
-    }
-
-    @Override
     public void onFinished() {
         stopSelf();
     }

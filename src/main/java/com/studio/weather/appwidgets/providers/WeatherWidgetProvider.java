@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -505,16 +504,6 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         remoteViews.setOnClickPendingIntent(R.id.rl_widget_empty, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return remoteViews;
-    }
-
-    protected void updateWidgets(Context context, int[] appWidgetIds, RemoteViews remoteViews) {
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        // A null ID list updates every instance of this provider class with the same views.
-        if (appWidgetIds != null) {
-            manager.updateAppWidget(appWidgetIds, remoteViews);
-        } else {
-            manager.updateAppWidget(new ComponentName(context, getClass()), remoteViews);
-        }
     }
 
     /**
