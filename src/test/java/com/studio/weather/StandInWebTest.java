@@ -11,7 +11,10 @@ import app.util.Preferences;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.util.JobCat;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.data.models.Address;
@@ -112,5 +115,12 @@ public abstract class StandInWebTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the job scheduled under the tag as the platform would. */
+    protected static Job.Result runJob(String tag) {
+        int id = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next().getJobId();
+        JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(tag), id);
+        return common.executeJobRequest(common.getPendingRequest(true, true), null);
     }
 }

@@ -15,9 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.util.JobCat;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Alert;
@@ -35,13 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rain/snow reminder and severe-alert jobs (run through a JobManager with the test's own
+ * The rain/snow reminder and severe-alert jobs (run as the platform would, created by the app's
  * JobCreator), the current location on a host with no location device (the GPS provider off) and
  * the refresh of every saved place, through the stand-in server, whose IP lookup answers Tokyo.
  */
@@ -59,15 +55,6 @@ public class AlertsAndLocationTest extends StandInWebTest {
         QueuedWork.clear();
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        JobManager.create(context).addJobCreator(tag -> tag.equals(RainSnowReminderJob.TAG) ? new RainSnowReminderJob()
-                : tag.equals(SevereAlertsJob.TAG) ? new SevereAlertsJob() : null);
-    }
-
-    /** Runs the job scheduled under the tag as the platform would. */
-    private static Job.Result runJob(String tag) {
-        int id = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next().getJobId();
-        JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(tag), id);
-        return common.executeJobRequest(common.getPendingRequest(true, true), null);
     }
 
     private List<Notification> notifications() {

@@ -15,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
@@ -29,13 +26,11 @@ import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -50,12 +45,6 @@ public class OngoingNotificationTest extends StandInWebTest {
     public void setUp() {
         paris = saved("Paris", 48.8566, 2.3522);
         SettingsPreferences.setOngoingNotificationEnabled(context, true);
-        JobManager.create(context).addJobCreator(tag -> OngoingNotificationJob.TAG.equals(tag) ? new OngoingNotificationJob() : null);
-    }
-
-    @After
-    public void tearDown() {
-        JobManager.instance().cancelAll();
     }
 
     private Notification shown() {
@@ -91,11 +80,10 @@ public class OngoingNotificationTest extends StandInWebTest {
     @Test
     public void startingShowsThePlacesWeatherAForecastChangeRedrawsItAndOffRemovesIt() throws Exception {
         OngoingNotification.start(context);
-        assertEquals(OngoingNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(OngoingNotificationService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
         // its refresh job starts the service too
-        JobRequest refresh = JobManager.instance().getAllJobRequestsForTag(OngoingNotificationJob.TAG).iterator().next();
-        new JobProxy.Common(context, new JobCat("test"), refresh.getJobId()).executeJobRequest(refresh, null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        runJob(OngoingNotificationJob.TAG);
+        Intent started = shadowOf(context).getNextStartedService();
         assertEquals(OngoingNotificationService.class.getName(), started.getComponent().getClassName());
         ServiceController<OngoingNotificationService> service = Robolectric.buildService(OngoingNotificationService.class, started).create().startCommand(0, 1);
         awaitLoaded();

@@ -136,7 +136,6 @@ public class SettingsActivityTest extends StandInWebTest {
 
     @Test
     public void alertSwitchesScheduleAndCancelTheirJobsAndLocationsAreStored() {
-        JobManager.create(context).addJobCreator(tag -> SevereAlertsJob.TAG.equals(tag) ? new SevereAlertsJob() : null);
         Address paris = saved("Paris, France", 48.8566, 2.3522);
         open().findViewById(R.id.btn_severe_alerts).performClick();
         idle();

@@ -22,20 +22,15 @@ import app.util.AppUtils2;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
-import com.studio.weather.jobs.AfternoonNotificationJob;
-import com.studio.weather.jobs.MorningNotificationJob;
 import com.studio.weather.notification.DailyNotification2;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.ui.dailynotification.SettingDailyNotificationActivity;
 import com.studio.weather.util.WeatherUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +55,6 @@ public class DailyNotificationTest extends StandInWebTest {
     public void setUp() {
         paris = saved("Paris", 48.8566, 2.3522);
         hanoi = saved("Hanoi", 21.0285, 105.8542);
-        JobManager.create(context).addJobCreator(tag -> MORNING.equals(tag) ? new MorningNotificationJob()
-                : AFTERNOON.equals(tag) ? new AfternoonNotificationJob() : null);
-    }
-
-    @After
-    public void tearDown() {
-        JobManager.instance().cancelAll();
     }
 
     private static Set<JobRequest> jobs(String tag) {
@@ -128,8 +116,7 @@ public class DailyNotificationTest extends StandInWebTest {
         SettingsPreferences.setMorningNotificationLocations(context, ids);
         DailyNotification2.startUpdates(context);
 
-        JobRequest morning = jobs(MORNING).iterator().next();
-        new JobProxy.Common(context, new JobCat("test"), morning.getJobId()).executeJobRequest(morning, null);
+        runJob(MORNING);
         List<JobInfo> work = context.getSystemService(JobScheduler.class).getAllPendingJobs();
         assertTrue(work.stream().anyMatch(job -> job.getService().getClassName().equals(DailyNotificationService.class.getName())));
 
