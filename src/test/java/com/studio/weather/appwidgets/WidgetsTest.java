@@ -34,6 +34,7 @@ import com.studio.weather.appwidgets.transparent.WidgetTransparentProvider_5x4;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.services.QueuedWork;
 import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.services.WidgetService;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
@@ -55,13 +56,6 @@ import java.util.ArrayList;
 public class WidgetsTest extends StandInWebTest {
 
     private ShadowAppWidgetManager widgets;
-
-    /** Runs a WidgetDataService job as the system would. */
-    public static class Work extends WidgetDataService {
-        void run(Intent work) {
-            onHandleWork(work);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -93,14 +87,7 @@ public class WidgetsTest extends StandInWebTest {
     private void runRefreshJob(long addressId, int appWidgetId) throws Exception {
         Intent work = new Intent().putExtra("com.innovative.weather.live.pro.WIDGET_REFRESH", "com.innovative.weather.live.pro.WIDGET_REFRESH")
                 .putExtra("address_id", addressId).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        Work service = Robolectric.buildService(Work.class).create().get();
-        Thread worker = new Thread(() -> service.run(work));
-        worker.start();
-        for (int i = 0; i < 1000 && worker.isAlive(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertFalse(worker.isAlive());
+        QueuedWork.handle(WidgetDataService.class, work);
         idle();
     }
 

@@ -65,13 +65,19 @@ public class QueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
             return 0;
         }
         for (Intent intent : intents) {
-            ServiceController<? extends JobIntentService> controller = Robolectric.buildService(service).create();
-            Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(controller.get(), "onHandleWork",
-                    ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
-            worker.start();
-            idleUntil(() -> !worker.isAlive());
-            controller.destroy();
+            handle(service, intent);
         }
         return intents.size();
+    }
+
+    /** Runs one work item on a new instance of the service, on a worker thread as JobIntentService does, while the main looper delivers. */
+    public static void handle(Class<? extends JobIntentService> service, Intent intent) throws InterruptedException {
+        ServiceController<? extends JobIntentService> controller = Robolectric.buildService(service).create();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(controller.get(), "onHandleWork",
+                ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
+        worker.setDaemon(true);
+        worker.start();
+        idleUntil(() -> !worker.isAlive());
+        controller.destroy();
     }
 }

@@ -62,10 +62,7 @@ public class WeatherNewsTest extends StandInWebTest {
         Thread work = new Thread(() -> service.onHandleWork(new Intent()));
         work.setDaemon(true);
         work.start();
-        for (int i = 0; i < 1000 && (ShadowDialog.getLatestDialog() == null || text(ShadowDialog.getLatestDialog(), R.id.tv_temp_max).isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        QueuedWork.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !text(ShadowDialog.getLatestDialog(), R.id.tv_temp_max).isEmpty());
         Dialog news = ShadowDialog.getLatestDialog();
         assertNotNull(news);
         assertTrue(news.isShowing());

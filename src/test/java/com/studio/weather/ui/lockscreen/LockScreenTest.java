@@ -22,6 +22,7 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.CheckLockScreenStateService;
 import com.studio.weather.services.LockScreenService;
+import com.studio.weather.services.QueuedWork;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +79,7 @@ public class LockScreenTest extends StandInWebTest {
         LockScreenService service = Robolectric.buildService(LockScreenService.class, started).create().startCommand(0, 1).get();
         View overlay = overlay(service);
         assertNotNull(overlay);
-        for (int i = 0; i < 1000 && text(overlay, R.id.tv_temperature_lock_screen).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        QueuedWork.idleUntil(() -> !text(overlay, R.id.tv_temperature_lock_screen).isEmpty());
         assertEquals("Tokyo", text(overlay, R.id.tv_address_lock_screen));
         // today in Tokyo (stand-in: 90 - |lat| ± 8 °F) in °C, the default unit
         assertEquals("17", text(overlay, R.id.tv_temperature_max_lock_screen));

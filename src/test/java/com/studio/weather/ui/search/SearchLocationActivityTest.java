@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +16,7 @@ import com.innovative.weather.live.pro.R;
 import com.studio.weather.AppStartTest;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
+import com.studio.weather.services.QueuedWork;
 import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.PlaceUtils;
 import com.studio.weather.util.WeatherUtils;
@@ -39,10 +39,7 @@ public class SearchLocationActivityTest extends StandInWebTest {
         EditText input = screen.findViewById(R.id.et_search);
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 1000 && screen.findViewById(R.id.rv_search_results).getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        QueuedWork.idleUntil(() -> screen.findViewById(R.id.rv_search_results).getVisibility() == View.VISIBLE);
         return screen;
     }
 

@@ -28,6 +28,7 @@ import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.notification.DailyNotification2;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.services.QueuedWork;
 import com.studio.weather.ui.dailynotification.SettingDailyNotificationActivity;
 import com.studio.weather.util.WeatherUtils;
 
@@ -120,11 +121,7 @@ public class DailyNotificationTest extends StandInWebTest {
         List<JobInfo> work = context.getSystemService(JobScheduler.class).getAllPendingJobs();
         assertTrue(work.stream().anyMatch(job -> job.getService().getClassName().equals(DailyNotificationService.class.getName())));
 
-        DailyNotificationService service = Robolectric.buildService(DailyNotificationService.class).create().get();
-        Thread worker = new Thread(() -> service.onHandleWork(new Intent()));
-        worker.setDaemon(true);
-        worker.start();
-        assertTrue(await(() -> !worker.isAlive()));
+        QueuedWork.handle(DailyNotificationService.class, new Intent());
 
         List<Notification> posted = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(2, posted.size());
