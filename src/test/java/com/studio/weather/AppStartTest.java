@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -71,11 +70,6 @@ public class AppStartTest extends StandInWebTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         }
         throw new AssertionError("no page at " + pager.getScrollX());
-    }
-
-    private static String text(View page, int id) {
-        TextView view = page.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 
     /** Past the splash and the loading overlay, with a page per active address, each showing its place's forecast. */

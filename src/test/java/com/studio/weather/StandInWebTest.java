@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.util.Preferences;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -50,11 +53,17 @@ public abstract class StandInWebTest {
 
     @Before
     public void startStandIn() throws Exception {
-        server = new StandInServer(0, 35.6762, 139.6503);
         context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
-        DatabaseManager.getInstance().init(context);
+        serveFrom(35.6762, 139.6503);
+        // the Application opened it at its start
         cache = DatabaseManager.getInstance().getCache();
+    }
+
+    /** (Re)starts the stand-in server, its IP lookup answering the given position, and points the app at it. */
+    protected void serveFrom(double latitude, double longitude) throws IOException {
+        if (server != null) server.stop();
+        server = new StandInServer(0, latitude, longitude);
+        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
     }
 
     @After
@@ -115,6 +124,11 @@ public abstract class StandInWebTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with the id under the parent (fails if there is none). */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Runs the job scheduled under the tag as the platform would. */

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.evernote.android.job.Job;
 import com.studio.weather.StandInWebTest;
@@ -132,7 +131,7 @@ public class AlertsAndLocationTest extends StandInWebTest {
         GpsReceiverUtils.registerGpsReceiver(context);
         GpsReceiverUtils.registerGpsReceiver(context);
         context.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, QueuedWork.run(UpdateFrequencyService.class));
         List<Address> places = cache.getNonAdAddresses();
         assertEquals(2, places.size());

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.innovative.weather.live.pro.R;
@@ -43,7 +41,7 @@ public class WeatherNewsTest extends StandInWebTest {
     private boolean screenOnQueuesTheNews() {
         jobs.cancelAll();
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return jobs.getPendingJob(17) != null;
     }
 
@@ -72,7 +70,7 @@ public class WeatherNewsTest extends StandInWebTest {
         assertEquals("08", text(news, R.id.tv_temp_min));
 
         news.findViewById(R.id.btn_got_it).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         work.join(5000);
         assertFalse(news.isShowing());
         assertFalse(work.isAlive());

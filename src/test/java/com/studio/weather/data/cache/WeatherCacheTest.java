@@ -35,7 +35,7 @@ public class WeatherCacheTest {
 
     @Before
     public void openDatabase() {
-        DatabaseManager.getInstance().init(context);
+        // the Application opened it at its start
         cache = DatabaseManager.getInstance().getCache();
     }
 

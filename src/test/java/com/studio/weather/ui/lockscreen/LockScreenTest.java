@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +50,7 @@ public class LockScreenTest extends StandInWebTest {
     /** The watcher's receiver acts when audio focus moves on (as the next request takes it), then the overlay starts. */
     private Intent screenOn() {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -64,10 +63,6 @@ public class LockScreenTest extends StandInWebTest {
             if (view.findViewById(R.id.fr_weather_lock_screen) != null) return view;
         }
         return null;
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

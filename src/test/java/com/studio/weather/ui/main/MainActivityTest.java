@@ -74,7 +74,7 @@ public class MainActivityTest extends StandInWebTest {
 
         // no network and no server: the app asks for a network, shows what it has, and goes on when one is back
         server.stop();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity offline = AppStartTest.launch();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +49,7 @@ public class MyLocationActivityTest extends StandInWebTest {
 
     /** Row `position` of the list, laid out as the screen shows it. */
     private static View row(MyLocationActivity screen, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView list = screen.findViewById(R.id.rv_my_location);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -58,7 +57,7 @@ public class MyLocationActivityTest extends StandInWebTest {
     /** Taps, then lets the screen's debounced buttons take the next tap. */
     private static void tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static int startedOngoingServices() {

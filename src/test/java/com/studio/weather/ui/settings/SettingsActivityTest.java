@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.Preferences;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.android.job.JobManager;
@@ -26,7 +24,6 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.jobs.SevereAlertsJob;
 import com.studio.weather.location.LanguagePicker;
-import com.studio.weather.network.WeatherUrls;
 import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.preferences.SettingsApplier;
 import com.studio.weather.preferences.SettingsPreferences;
@@ -49,8 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubs.server.StandInServer;
 
 /** The settings screen as a user drives it: its unit pickers, the alerts settings and the language picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +82,6 @@ public class SettingsActivityTest extends StandInWebTest {
         if (done) dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         return dialog;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String wind(View page) {
@@ -164,11 +155,9 @@ public class SettingsActivityTest extends StandInWebTest {
     @Test
     public void aPickedLanguageIsStoredAppliedAndTheScreenRecreated() throws Exception {
         // the IP lookup answers Paris
-        server.stop();
-        server = new StandInServer(0, 48.8566, 2.3522);
-        Preferences.putString(context, WeatherUrls.BASE_URL_KEY, "http://localhost:" + server.port());
+        serveFrom(48.8566, 2.3522);
         List<Activity> created = new ArrayList<>();
-        ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle state) { created.add(a); }
             public void onActivityStarted(Activity a) { }
             public void onActivityResumed(Activity a) { }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +30,8 @@ public class RadarViewTest {
     @Test
     public void radarShowsTheAddressInTheSettingsUnitsAndAPickedLayerReloadsWithIt() {
         BaseActivityTest.Screen host = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup().get();
-        Context context = host;
-        RemoteConfig.getInstance().fetchConfig(context);
-        SettingsPreferences.setTemperatureUnit(context, "F");
+        RemoteConfig.getInstance().fetchConfig(host);
+        SettingsPreferences.setTemperatureUnit(host, "F");
         RadarView radar = new RadarView(host);
         host.setContentView(radar);
         Address paris = WeatherUtils.createAddress("Paris, France", "France", 48.85, 2.35);

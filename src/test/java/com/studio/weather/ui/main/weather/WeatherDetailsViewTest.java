@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,10 +61,6 @@ public class WeatherDetailsViewTest extends StandInWebTest {
     private boolean fetched(long id) {
         WeatherEntity forecast = cache.getWeatherByAddressId(id);
         return forecast != null && forecast.getUpdated() > 0;
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String celsius(double fahrenheit) {
