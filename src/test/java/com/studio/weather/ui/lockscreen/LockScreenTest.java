@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +21,7 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.CheckLockScreenStateService;
 import com.studio.weather.services.LockScreenService;
+import com.studio.weather.services.QueuedWork;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class LockScreenTest extends StandInWebTest {
     /** The watcher's receiver acts when audio focus moves on (as the next request takes it), then the overlay starts. */
     private Intent screenOn() {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -65,10 +65,6 @@ public class LockScreenTest extends StandInWebTest {
         return null;
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void screenOnShowsTheWeatherAndTheNextHours() throws Exception {
         Robolectric.buildService(CheckLockScreenStateService.class).create().startCommand(0, 1);
@@ -78,10 +74,7 @@ public class LockScreenTest extends StandInWebTest {
         LockScreenService service = Robolectric.buildService(LockScreenService.class, started).create().startCommand(0, 1).get();
         View overlay = overlay(service);
         assertNotNull(overlay);
-        for (int i = 0; i < 1000 && text(overlay, R.id.tv_temperature_lock_screen).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        QueuedWork.idleUntil(() -> !text(overlay, R.id.tv_temperature_lock_screen).isEmpty());
         assertEquals("Tokyo", text(overlay, R.id.tv_address_lock_screen));
         // today in Tokyo (stand-in: 90 - |lat| ± 8 °F) in °C, the default unit
         assertEquals("17", text(overlay, R.id.tv_temperature_max_lock_screen));
