@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.util.AppUtils2;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -20,13 +17,13 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.geocoding.WeatherLoader;
 import com.studio.weather.network.WeatherCallback;
-import com.studio.weather.ui.main.weather.adapters.AdapterWeatherHour;
-import com.studio.weather.util.BackgroundResources;
+import com.studio.weather.ui.main.weather.subviews.HourlySubView;
 
 /**
  * The hour-by-hour forecast of one address, pushed over the pages: the hours of its forecast, or,
  * given a day (its time in seconds), the hours of that day, asked of the time-machine service and
- * kept in the cache for as long as a forecast is (15 minutes).
+ * kept in the cache for as long as a forecast is (15 minutes). The hours are shown as the page shows
+ * them: its hourly strip with the temperature chart.
  */
 public class HourlyFragment extends BaseFragment implements WeatherCallback {
     private static final String ADDRESS_ID = "address_id";
@@ -34,6 +31,7 @@ public class HourlyFragment extends BaseFragment implements WeatherCallback {
 
     private long addressId;
     private long time;
+    private Address address;
     private View view;
 
     public static HourlyFragment newInstance(long addressId) {
@@ -55,10 +53,10 @@ public class HourlyFragment extends BaseFragment implements WeatherCallback {
         addressId = requireArguments().getLong(ADDRESS_ID);
         time = requireArguments().getLong(TIME);
         WeatherCache cache = DatabaseManager.getInstance().getCache();
-        Address address = cache.getAddress(addressId);
+        address = cache.getAddress(addressId);
         String title = address.getFormattedAddress();
         view.findViewById(R.id.btn_back).setOnClickListener(v -> requireActivity().onBackPressed());
-        ((RecyclerView) view.findViewById(R.id.rv_forecast)).setLayoutManager(new LinearLayoutManager(getContext()));
+        view.findViewById(R.id.rv_forecast).setVisibility(View.GONE);
 
         if (time == 0) {
             showHours(address.getWeatherEntity());
@@ -79,8 +77,9 @@ public class HourlyFragment extends BaseFragment implements WeatherCallback {
 
     private void showHours(WeatherEntity weather) {
         view.findViewById(R.id.progress_forecast).setVisibility(View.GONE);
-        ((RecyclerView) view.findViewById(R.id.rv_forecast)).setAdapter(new AdapterWeatherHour(getContext(),
-                weather.getHourly().getData(), BackgroundResources.getTimeZoneOffsetMillis(weather)));
+        // in memory only: the strip reads the hours from the address's forecast
+        address.setWeatherEntity(weather);
+        ((ViewGroup) view).addView(new HourlySubView(getContext(), address, null));
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.studio.weather.ui.hourly;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +19,19 @@ import app.util.AppUtils2;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.weather.DataDay;
+import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.ui.main.MainActivity;
+import com.studio.weather.util.WeatherUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The daily and hourly detail screens, opened from a weather page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +55,22 @@ public class ForecastDetailTest extends StandInWebTest {
     private int rows() {
         RecyclerView list = shown().requireView().findViewById(R.id.rv_forecast);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The hourly screen shows the hours as the page does (after the first), each hour's temperature in its chart. */
+    private void showsTheHours(WeatherEntity weather, String unit) {
+        View hourly = shown().requireView();
+        List<DataHour> hours = weather.getHourly().getData();
+        assertEquals(hours.size() - 1, ((RecyclerView) hourly.findViewById(R.id.rv_hour_weather_address)).getAdapter().getItemCount());
+        Canvas canvas = new Canvas();
+        hourly.findViewById(R.id.chart_hourly).draw(canvas);
+        ShadowCanvas chart = shadowOf(canvas);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < chart.getTextHistoryCount(); i++) drawn.add(chart.getDrawnTextEvent(i).text);
+        for (DataHour hour : hours.subList(1, hours.size())) {
+            double degrees = unit.equals("F") ? hour.getTemperature() : WeatherUtils.fahrenheitToCelsius(hour.getTemperature());
+            assertTrue(drawn.contains(Math.round(degrees) + "\u1d52" + unit));
+        }
     }
 
     private String title() {
@@ -74,20 +98,23 @@ public class ForecastDetailTest extends StandInWebTest {
         DataDay tomorrow = forecast.getDaily().getData().get(1);
         assertTrue(shown() instanceof HourlyFragment);
         assertEquals("Paris, France - " + AppUtils2.formatDateTime(tomorrow.getTime() * 1000L, forecast.getTimezone(), "EEEE"), title());
-        assertTrue(await(() -> rows() == 24));
-        assertNotNull(cache.getHourlyWeatherByTime(id, tomorrow.getTime()));
+        assertTrue(await(() -> shown().requireView().findViewById(R.id.chart_hourly) != null));
+        WeatherEntity hours = cache.getHourlyWeatherByTime(id, tomorrow.getTime());
+        assertEquals(24, hours.getHourly().getData().size());
+        showsTheHours(hours, "C");
 
         // back leaves the details for the pager; the day's hours come again from the cache
         activity.onBackPressed();
         assertEquals(0, backStack());
         server.setRejecting(true);
         openTomorrow(page);
-        assertEquals(24, rows());
+        showsTheHours(hours, "C");
 
-        // the page's hourly list opens the forecast's hours; its back button returns to the pager
+        // the page's hourly list opens the forecast's hours, in the chosen unit; its back button returns to the pager
         activity.onBackPressed();
+        SettingsPreferences.setTemperatureUnit(activity, "F");
         page.findViewById(R.id.rl_hourly_forecast).performClick();
-        assertEquals(49, rows());
+        showsTheHours(forecast, "F");
         shown().requireView().findViewById(R.id.btn_back).performClick();
         assertEquals(0, backStack());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START));
