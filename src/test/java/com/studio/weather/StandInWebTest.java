@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import app.util.Preferences;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -71,9 +74,11 @@ public abstract class StandInWebTest {
         server.stop();
         TimeZone.setDefault(zone);
         DateTimeZone.setDefault(jodaZone);
-        // what outlives a test in the JVM: the zone, the libraries' singletons, bound to this test's app, and
-        // the click debouncer, which only the main looper's next turn would re-enable
+        // what outlives a test in the JVM: the zone, the libraries' singletons and JobIntentService's enqueuers
+        // (each holding this test's JobScheduler), bound to this test's app, and the click debouncer, which
+        // only the main looper's next turn would re-enable
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         JobManager jobs = ReflectionHelpers.getStaticField(JobManager.class, "instance");
         if (jobs != null) {
             SQLiteOpenHelper storage = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(jobs, "getJobStorage"), "mDbHelper");

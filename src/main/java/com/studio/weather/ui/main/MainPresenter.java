@@ -276,7 +276,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
     }
 
     void setWeatherNewsEnabled(boolean enabled) {
-        SettingsPreferences.setLockScreenEnabled(context, enabled);
+        WeatherNewsPrefs.setWeatherNewsEnabled(context, enabled);
     }
 
     @Override
