@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.utils.CommonUtils;
-import com.utils.DebugLog;
+import app.util.AppUtils2;
+import app.util.DebugLog;
 import com.studio.weather.services.notifications.daily.DailyNotificationService;
 
 /**
@@ -16,13 +16,13 @@ public class AlarmAfternoonReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.logd("");
+        DebugLog.debug("");
         try {
-            int hour = Integer.parseInt(CommonUtils.formatTime(System.currentTimeMillis(),"HH"));
-            // Hour is taken from CommonUtils.formatTime with "HH" as 0 to 23; 12 and later counts
+            int hour = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(),"HH"));
+            // Hour is taken from AppUtils2.formatDate with "HH" as 0 to 23; 12 and later counts
             // as afternoon.
             if (hour >= 12) {
-                DailyNotificationService.start(context, new Intent());
+                DailyNotificationService.enqueue(context, new Intent());
             }
         } catch (Exception e) {
             DebugLog.loge(e);

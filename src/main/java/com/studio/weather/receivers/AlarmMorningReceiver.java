@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.utils.CommonUtils;
-import com.utils.DebugLog;
+import app.util.AppUtils2;
+import app.util.DebugLog;
 import com.studio.weather.services.notifications.daily.DailyNotificationService;
 
 /**
@@ -16,12 +16,12 @@ public class AlarmMorningReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.logd("");
+        DebugLog.debug("");
         try {
-            int hourOfDay = Integer.parseInt(CommonUtils.formatTime(System.currentTimeMillis(),"HH"));
+            int hourOfDay = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(),"HH"));
             // Strictly below 12, so an alarm at exactly 12:00 is left to the afternoon receiver.
             if (hourOfDay<12){
-                DailyNotificationService.start(context, new Intent());
+                DailyNotificationService.enqueue(context, new Intent());
             }
         } catch (Exception e) {
             // A failure only prints the stack trace; the notification is then skipped for this

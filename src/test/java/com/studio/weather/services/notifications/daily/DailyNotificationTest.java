@@ -28,6 +28,8 @@ import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.notification.DailyNotification2;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.receivers.AlarmAfternoonReceiver;
+import com.studio.weather.receivers.AlarmMorningReceiver;
 import com.studio.weather.services.QueuedWork;
 import com.studio.weather.ui.dailynotification.SettingDailyNotificationActivity;
 import com.studio.weather.util.WeatherUtils;
@@ -130,6 +132,20 @@ public class DailyNotificationTest extends StandInWebTest {
             String text = Math.round(WeatherUtils.fahrenheitToCelsius(temperature)) + "°C (";
             assertTrue(place.getFormattedAddress(), posted.stream().anyMatch(n -> place.getFormattedAddress().equals(n.extras.getString(Notification.EXTRA_TITLE))
                     && n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(text)));
+        }
+    }
+
+    @Test
+    public void theMorningAlarmStartsTheNotificationBeforeNoonAndTheAfternoonAlarmFromNoon() throws Exception {
+        QueuedWork.clear();
+        Class<?>[] morningThenAfternoon = {AlarmMorningReceiver.class, AlarmAfternoonReceiver.class};
+        for (int half = 0; half < 2; half++) {
+            itIsNow(11 + half);
+            for (int receiver = 0; receiver < 2; receiver++) {
+                context.sendBroadcast(new Intent(context, morningThenAfternoon[receiver]));
+                idle();
+                assertEquals(receiver == half ? 1 : 0, QueuedWork.run(DailyNotificationService.class));
+            }
         }
     }
 }
