@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.studio.weather.services.notifications.ongoing.OngoingNotificationService;
+import com.studio.weather.services.OngoingNotificationService;
 
 /**
  * Starts the ongoing notification refresh on each alarm with an empty intent; the service reads
@@ -14,6 +14,6 @@ public class AlarmOngoingNotification extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        OngoingNotificationService.start(context, new Intent());
+        OngoingNotificationService.startService(context);
     }
 }

@@ -23,6 +23,7 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.jobs.OngoingNotificationJob;
 import com.studio.weather.notification.OngoingNotification;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.receivers.AlarmOngoingNotification;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 
@@ -59,6 +60,13 @@ public class OngoingNotificationTest extends StandInWebTest {
         return ((TextView) content().findViewById(id)).getText().toString();
     }
 
+    /** The next service started, which must be this notification's. */
+    private Intent startedService() {
+        Intent started = shadowOf(context).getNextStartedService();
+        assertEquals(OngoingNotificationService.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
     /** Waits for the redraw the service makes 1.5 s after a load: weather shown, the refresh button back. */
     private void awaitLoaded() throws InterruptedException {
         assertTrue(await(() -> !"--".equals(text(R.id.tv_notification_temperature))
@@ -80,12 +88,13 @@ public class OngoingNotificationTest extends StandInWebTest {
     @Test
     public void startingShowsThePlacesWeatherAForecastChangeRedrawsItAndOffRemovesIt() throws Exception {
         OngoingNotification.start(context);
-        assertEquals(OngoingNotificationService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
-        // its refresh job starts the service too
+        startedService();
+        // its refresh job starts the service too, and so does the older version's alarm receiver
         runJob(OngoingNotificationJob.TAG);
-        Intent started = shadowOf(context).getNextStartedService();
-        assertEquals(OngoingNotificationService.class.getName(), started.getComponent().getClassName());
-        ServiceController<OngoingNotificationService> service = Robolectric.buildService(OngoingNotificationService.class, started).create().startCommand(0, 1);
+        startedService();
+        context.sendBroadcast(new Intent(context, AlarmOngoingNotification.class));
+        idle();
+        ServiceController<OngoingNotificationService> service = Robolectric.buildService(OngoingNotificationService.class, startedService()).create().startCommand(0, 1);
         awaitLoaded();
         assertShows(cache.getWeatherByAddressId(paris.getId()));
 
