@@ -3,18 +3,19 @@ package com.studio.weather.services.notifications.ongoing;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.data.remote.WeatherListener;
-import com.studio.weather.data.remote.weather.WeatherRequest;
-import com.studio.weather.location.CurrentLocationHelper;
-import com.studio.weather.location.CurrentLocationListener;
-import com.studio.weather.utils.helpers.ContextWrapperHelper;
-import com.studio.weather.utils.helpers.NotificationHelper;
-import com.utils.DebugLog;
+import com.studio.weather.network.WeatherCallback;
+import com.studio.weather.geocoding.WeatherLoader;
+import com.studio.weather.location.LocationFetcher;
+import com.studio.weather.location.LocationCallback;
+import com.studio.weather.notification.LocaleHelper;
+import com.studio.weather.notification.OngoingNotification;
+import com.studio.weather.preferences.SettingsPreferences;
+import app.util.DebugLog;
 
 import java.util.List;
 
@@ -22,12 +23,12 @@ import java.util.List;
  * Background job that keeps the ongoing notification current for one chosen address, showing
  * cached weather first and then refreshing it.
  */
-public class OngoingNotificationService extends JobIntentService implements CurrentLocationListener, WeatherListener {
+public class OngoingNotificationService extends JobIntentService implements LocationCallback, WeatherCallback {
 
-    private com.studio.weather.data.DataManager weatherDataManager;
-    private com.studio.weather.data.local.database.DatabaseHelper dataSource;
+    private com.studio.weather.core.DatabaseManager weatherDataManager;
+    private com.studio.weather.data.cache.WeatherCache dataSource;
     private Context context;
-    private CurrentLocationHelper notificationHelper;
+    private LocationFetcher notificationHelper;
     private List<Address> addresses;
     private long addressId;
     /**
@@ -51,29 +52,30 @@ public class OngoingNotificationService extends JobIntentService implements Curr
     @Override
     public void onCreate() {
         super.onCreate();
-        // The wrapped context is used for preferences, notifications and location so that all of
-        // them share one configuration.
-        context = ContextWrapperHelper.wrap(OngoingNotificationService.this);
-        weatherDataManager = new com.studio.weather.data.DataManager();
-        weatherDataManager.openDatabase(context);
-        dataSource = weatherDataManager.getDatabaseHelper();
+        // The service, in the app's language, is the context used for preferences, notifications
+        // and location so that all of them share one configuration.
+        LocaleHelper.applyLocale(OngoingNotificationService.this);
+        context = OngoingNotificationService.this;
+        weatherDataManager = com.studio.weather.core.DatabaseManager.getInstance();
+        weatherDataManager.initIfNeeded(context);
+        dataSource = weatherDataManager.getCache();
     }
 
     @Override
     protected void onHandleWork(final Intent intent) {
         // No database means nothing to show; the job ends at once.
         if (dataSource == null) return;
-        DebugLog.logd("");
+        DebugLog.debug("");
         // When the feature is off, any notification already shown is removed.
-        if (!com.studio.weather.data.local.preferences.AppPreference.isOngoingNotificationEnabled(context)) {
-            NotificationHelper.cancelOngoingNotification(context);
+        if (!SettingsPreferences.isOngoingNotificationEnabled(context)) {
+            OngoingNotification.cancelNotification(context);
             return;
         }
-        addresses = dataSource.getAllAddresses();
+        addresses = dataSource.getNonAdAddresses();
         if (addresses != null && !addresses.isEmpty()) {
             selectAddress();
         } else {
-            NotificationHelper.cancelOngoingNotification(context);
+            OngoingNotification.cancelNotification(context);
         }
         // keep the job alive until the pending request has finished
         while (loading) {
@@ -87,10 +89,10 @@ public class OngoingNotificationService extends JobIntentService implements Curr
      * back to the first stored address.
      */
     public void selectAddress() {
-        long id = com.studio.weather.data.local.preferences.AppPreference.getOngoingNotificationAddressId(context);
+        long id = SettingsPreferences.getLocationDisplayed(context);
         // An id of 0 means no address has been chosen.
         if (id != 0) {
-            Address a = dataSource.getAddressById(id);
+            Address a = dataSource.getAddress(id);
             if (a != null && a.getIsActive()) {
                 this.addressId = a.getId();
                 address = a;
@@ -122,14 +124,14 @@ public class OngoingNotificationService extends JobIntentService implements Curr
             if (address.getIsCurrentAddress()) {
                 scheduleUpdate();
             } else {
-                WeatherRequest weatherRequest = new WeatherRequest(OngoingNotificationService.this, dataSource);
-                weatherRequest.getWeather(addressId, address.getLatitude(), address.getLongitude(), true);
+                WeatherLoader weatherRequest = new WeatherLoader(context, OngoingNotificationService.this, dataSource);
+                weatherRequest.loadWeather(addressId, address.getLatitude(), address.getLongitude(), true);
             }
         }
     }
 
     public void updateNotification() {
-        NotificationHelper.showOngoingNotification(context, address, weatherEntity, currently, loading);
+        OngoingNotification.startForegroundNotification(this, context, address, weatherEntity, currently, loading);
     }
 
     public void scheduleUpdate() {
@@ -140,15 +142,15 @@ public class OngoingNotificationService extends JobIntentService implements Curr
 
     private void showNotification() {
         if (notificationHelper == null) {
-            notificationHelper = new CurrentLocationHelper(context, this, weatherDataManager.getDatabaseHelper());
+            notificationHelper = new LocationFetcher(context, this, weatherDataManager.getCache());
         }
-        notificationHelper.requestCurrentLocation(context);
+        notificationHelper.fetchLocation(context);
     }
 
     @Override
     public void onDestroy() {
         if (weatherDataManager != null) {
-            weatherDataManager.closeDatabase();
+            weatherDataManager.release(context);
         }
         super.onDestroy();
     }
@@ -158,19 +160,19 @@ public class OngoingNotificationService extends JobIntentService implements Curr
      * for it.
      */
     @Override
-    public void onAddressSelected(long id) {
+    public void onAddressId(long id) {
         try {
             addressId = id;
-            address = dataSource.getAddressById(id);
-            WeatherRequest weatherRequest = new WeatherRequest(OngoingNotificationService.this, dataSource);
-            weatherRequest.getWeather(addressId, address.getLatitude(), address.getLongitude(), true);
+            address = dataSource.getAddress(id);
+            WeatherLoader weatherRequest = new WeatherLoader(context, OngoingNotificationService.this, dataSource);
+            weatherRequest.loadWeather(addressId, address.getLatitude(), address.getLongitude(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onLoadError(Exception e) {
+    public void onError(Exception e) {
         loading = false;
         // The redraw is delayed 1.5 s and goes through the handler, so it may run after
         // onHandleWork has already returned.
@@ -178,12 +180,12 @@ public class OngoingNotificationService extends JobIntentService implements Curr
     }
 
     @Override
-    public void onWeatherLoaded(String requestId, long addressId) {
+    public void onSuccess(String requestId, long addressId) {
         loading = false;
         // Results for any other address are ignored; loading is still cleared, so the job can end
         // without a redraw.
         if (this.addressId == addressId) {
-            address = dataSource.getAddressById(addressId);
+            address = dataSource.getAddress(addressId);
             weatherEntity = address.getWeatherEntity();
             if (weatherEntity != null)
                 currently = weatherEntity.getCurrently();
@@ -192,7 +194,7 @@ public class OngoingNotificationService extends JobIntentService implements Curr
     }
 
     @Override
-    public void onWeatherError(String requestId, long addressId) {
+    public void onFailure(String requestId, long addressId) {
         loading = false;
         handler.postDelayed(this::updateNotification, 1500);
     }
