@@ -11,25 +11,27 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.ResultReceiver;
 
-import com.debug.DebugLog;
+import app.util.DebugLog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.studio.weather.data.DataManager;
-import com.studio.weather.data.location.LocationResultListener;
-import com.studio.weather.data.location.geocoder.AddressGeocoder;
+import com.studio.weather.core.DatabaseManager;
+import com.studio.weather.network.LocationCallback;
+import com.studio.weather.geocoding.AddressResolver;
+import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.notifications.ongoing.OngoingNotificationService;
+import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.utils.NetworkUtils;
-import com.studio.weather.utils.permissions.PermissionManager;
+import com.studio.weather.util.helpers.PermissionHelper;
 
 /**
  * Keeps one fused-location client per service instance. A start request may ask for a fresh fix
  * and its address, and the outcome is broadcast as a close-progress action.
  */
 public class LocationService extends Service
-        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, LocationResultListener {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, LocationCallback {
 
     protected long lastLocationTime = 0;
     /**
@@ -51,7 +53,7 @@ public class LocationService extends Service
         super.onCreate();
         this.context = this;
 
-        DataManager.getInstance().init(context);
+        DatabaseManager.getInstance().initIfNeeded(context);
         resultReceiver = new AddressResultReceiver(new Handler());
 
         buildGoogleApiClient();
@@ -77,7 +79,7 @@ public class LocationService extends Service
     }
 
     private void connectGoogleApiClient() {
-        DebugLog.logDebug("connectGoogleApiClient");
+        DebugLog.debug("connectGoogleApiClient");
         // Disconnecting first makes every start restart the connection, so onConnected runs again
         // and issues a new one-shot location request.
         disconnectGoogleApiClient();
@@ -122,7 +124,7 @@ public class LocationService extends Service
         try {
             if (intent.getAction() != null) {
                 String action = intent.getAction();
-                DebugLog.logInfo("action: " + action);
+                DebugLog.notice("action: " + action);
                 if (action.equals("com.innovative.weather.live.pro" + ".DETECT_CURRENT_LOCATION")) {
                     detectingLocation = true;
                 }
@@ -136,14 +138,14 @@ public class LocationService extends Service
 
         unregisterReceiver(providersChangedReceiver);
         disconnectGoogleApiClient();
-        DataManager.getInstance().release(context);
+        DatabaseManager.getInstance().release(context);
         super.onDestroy();
 
     }
 
     @Override
     public void onConnected(Bundle bundle) {
-        if (PermissionManager.getInstance().hasLocationPermission(this)) {
+        if (PermissionHelper.getInstance().hasLocationPermission(this)) {
             // Connected to Google Play services and the user has granted access to their
             // location information.
             LocationRequest mLocationRequest = LocationRequest.create();
@@ -155,7 +157,7 @@ public class LocationService extends Service
             mLocationRequest.setNumUpdates(1);
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this);
         } else {
-            DebugLog.logInfo("Location permission not granted");
+            DebugLog.notice("Location permission not granted");
         }
 
         // A fetch requested before the connection existed is retried now. It still needs
@@ -166,7 +168,7 @@ public class LocationService extends Service
 
     @Override
     public void onConnectionSuspended(int i) {
-        DebugLog.logInfo("Connection suspended");
+        DebugLog.notice("Connection suspended");
         // Reconnects the same client. This assumes it is not null, which holds whenever the
         // callback fires.
         googleApiClient.connect();
@@ -175,7 +177,7 @@ public class LocationService extends Service
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        DebugLog.logInfo("Connection failed: " + connectionResult.getErrorMessage());
+        DebugLog.notice("Connection failed: " + connectionResult.getErrorMessage());
         disconnectGoogleApiClient();
         // Without a connection no location arrives, so the waiting progress UI is told to close.
         sendCloseProgress();
@@ -185,7 +187,7 @@ public class LocationService extends Service
     public void onLocationChanged(Location location) {
         if (location != null) {
             this.lastLocation = location;
-            DebugLog.logVerbose(("onLocationChanged:\nLatitude: " + location.getLatitude() + "\nLongitude: " + location.getLongitude()).trim());
+            DebugLog.debug(("onLocationChanged:\nLatitude: " + location.getLatitude() + "\nLongitude: " + location.getLongitude()).trim());
             lastLocationTime = System.currentTimeMillis();
             // Addresses are fetched from new fixes only when detection was requested. Otherwise
             // the location is just cached.
@@ -196,8 +198,8 @@ public class LocationService extends Service
     }
 
     private void requestAddress(double latitude, double longitude) {
-        DebugLog.logInfo("getAddressFromLatLng");
-        new AddressGeocoder(this).getAddressFromLatLng(context, latitude, longitude);
+        DebugLog.notice("getAddressFromLatLng");
+        new AddressResolver(this).resolveAddress(context, latitude, longitude);
     }
 
     private void sendCloseProgress() {
@@ -216,7 +218,7 @@ public class LocationService extends Service
     }
 
     @Override
-    public void onLocationFound(String address, long elapsedTime) {
+    public void onSuccess2(String address, long elapsedTime) {
         fetchingAddress = false;
         sendCloseProgress();
         // Only successful geocoder results mark the location as found. Errors just close the
@@ -225,8 +227,8 @@ public class LocationService extends Service
     }
 
     @Override
-    public void onGetLocationError(String errorMessage) {
-        DebugLog.logInfo("onGetLocationError: " + errorMessage);
+    public void onFailure(String errorMessage) {
+        DebugLog.notice("onGetLocationError: " + errorMessage);
         fetchingAddress = false;
         sendCloseProgress();
     }
@@ -246,7 +248,7 @@ public class LocationService extends Service
         Intent intent = new Intent(this, FetchAddressIntentService.class);
         intent.putExtra("com.innovative.weather.live.pro" + ".RECEIVER", resultReceiver);
         intent.putExtra("com.innovative.weather.live.pro" + ".LOCATION_DATA_EXTRA", lastLocation);
-        startService(intent);
+        FetchAddressIntentService.enqueue(this, intent);
     }
 
     /**
@@ -266,23 +268,23 @@ public class LocationService extends Service
             if (resultCode == 0) {
                 // Ensures the data layer is initialised before the current city is read, in case a
                 // result arrives after release.
-                DataManager.getInstance().init(context);
+                DatabaseManager.getInstance().initIfNeeded(context);
 
-                // An empty or missing address, or no current city, falls back to the geocoder path
+                // An empty or missing address, or no database, falls back to the geocoder path
                 // instead of updating the city.
-                if (addressOutput != null && !addressOutput.isEmpty() && DataManager.getInstance().getCurrentCity() != null) {
+                if (addressOutput != null && !addressOutput.isEmpty() && DatabaseManager.getInstance().getCache() != null) {
                     // The city is updated with the same lastLocation that was sent to the fetch
                     // service.
-                    DataManager.getInstance().getCurrentCity().updateLocation(addressOutput, "", lastLocation.getLatitude(), lastLocation.getLongitude(), true);
+                    DatabaseManager.getInstance().getCache().updateCurrentLocation(addressOutput, "", lastLocation.getLatitude(), lastLocation.getLongitude(), true);
                     sendCloseProgress();
 
-                    if (DataManager.getInstance().getCurrentCity().getSettings().getIsOngoingNotification()) {
+                    if (SettingsPreferences.isOngoingNotificationEnabled(context)) {
                         OngoingNotificationService.start(context, new Intent());
                     }
 
                 } else {
                     // Any failed or empty lookup is retried through AddressGeocoder. Its result
-                    // comes back through onLocationFound or onGetLocationError.
+                    // comes back through onSuccess2 or onFailure.
                     requestAddress(lastLocation.getLatitude(), lastLocation.getLongitude());
                 }
             } else {
@@ -295,7 +297,7 @@ public class LocationService extends Service
             = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtils.isLocationEnabled(context)) {
+            if (WeatherUtils.isGpsEnabled(context)) {
                 // Enabling providers starts a full detection cycle with a fresh connection and
                 // location.
                 detectingLocation = true;

@@ -30,6 +30,7 @@ import com.studio.weather.util.JsonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -67,6 +68,13 @@ public class AlertsAndLocationTest extends StandInWebTest {
         assertEquals("id " + current.getId(), results.get(0));
         assertEquals(name, current.getFormattedAddress());
         return current;
+    }
+
+    private static Location hanoi() {
+        Location location = new Location("");
+        location.setLatitude(21.03);
+        location.setLongitude(105.85);
+        return location;
     }
 
     @Test
@@ -148,10 +156,7 @@ public class AlertsAndLocationTest extends StandInWebTest {
     public void aLocationHandedToTheFetcherRenamesTheCurrentLocation() throws Exception {
         cache.updateCurrentLocation("Tokyo, Japan", "Japan", 35.6762, 139.6503, false);
         LocationFetcher fetcher = new LocationFetcher(context, callback);
-        Location location = new Location("");
-        location.setLatitude(21.03);
-        location.setLongitude(105.85);
-        fetcher.setLocation(location);
+        fetcher.setLocation(hanoi());
         fetcher.resolveAddress();
         // the platform geocoder finds nothing here, so the stand-in's geocoding names the place
         assertEquals(1, QueuedWork.run(FetchAddressIntentService.class));
@@ -167,5 +172,17 @@ public class AlertsAndLocationTest extends StandInWebTest {
         awaitCurrentLocation("London, United Kingdom");
         assertEquals(2, cache.getNonAdAddresses().size());
         assertEquals("Paris", cache.getAddress(paris.getId()).getFormattedAddress());
+    }
+
+    @Test
+    public void theOlderLocationServiceNamesTheLocationItIsHandedAndStoresItAsTheCurrentOne() throws Exception {
+        cache.updateCurrentLocation("Tokyo, Japan", "Japan", 35.6762, 139.6503, false);
+        LocationService service = Robolectric.buildService(LocationService.class,
+                new Intent("com.innovative.weather.live.pro.DETECT_CURRENT_LOCATION")).create().startCommand(0, 1).get();
+        // where the fused provider would deliver it
+        service.onLocationChanged(hanoi());
+        assertEquals(1, QueuedWork.run(FetchAddressIntentService.class));
+        QueuedWork.idleUntil(() -> "Hanoi, Vietnam".equals(cache.getCurrentAddress().getFormattedAddress()));
+        assertEquals(21.03, cache.getCurrentAddress().getLatitude(), 1e-9);
     }
 }
