@@ -5,16 +5,16 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.utils.CommonUtils;
-import com.utils.DebugLog;
-import com.utils.SharedPreference;
+import app.util.AppUtils2;
+import app.util.DebugLog;
+import app.util.Preferences;
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.utils.WeatherDisplayUtils;
-import com.studio.weather.utils.WeatherUtils;
+import com.studio.weather.util.BackgroundResources;
+import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.ui.widgets.base.BaseWidgetProvider;
-import com.studio.weather.ui.widgets.base.WidgetHelper;
+import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.appwidgets.providers.WidgetHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,36 +23,36 @@ import java.util.Calendar;
  * 4x2 widget: clock, date, address, current conditions and today's high and low for the widget's
  * selected address.
  */
-public class WidgetProvider_4x2 extends BaseWidgetProvider {
+public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProvider_4x2 {
     @Override
-    public int getLayoutId(Context context) {
+    public int getRowCountFor(Context context) {
         return R.layout.view_widget_4x2;
     }
 
     @Override
-    public void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
+    public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         try {
             RemoteViews remoteViews;
             boolean overlay = false;
             // lastAddress is the id used for refresh bookkeeping; currentAddressId picks the
             // address that is shown.
             long lastAddress = WidgetHelper.getAddressId(context, widgetId);
-            long currentAddressId = WidgetHelper.getCurrentAddressId(context, widgetId);
-            Address address = WidgetHelper.getAddress(context, currentAddressId, widgetId);
-            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
+            int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
+            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
             if (address == null) {
                 // No address: the empty layout replaces the one just inflated.
-                remoteViews = getEmptyRemoteViews(context, widgetId);
+                remoteViews = createEmptyViews(context, widgetId);
             } else {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE,\nMMMM dd yyyy");
                 String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
-                remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTime(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 // 12-hour mode shows "hh:mm" and puts AM or PM in a separate field.
                 if (timeFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTime(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, CommonUtils.formatTime(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
                 // Clears the AM/PM text the 12h branch just set; with no weather it always stays
                 // empty.
@@ -60,7 +60,7 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, currentDateandTime);
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
-                if (SharedPreference.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
+                if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, R.drawable.bg_dark_widget);
                 } else {
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, R.drawable.bg_cloudy_day);
@@ -77,34 +77,34 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                     }
                     // Hour at the location, derived from the observation time in seconds; it
                     // chooses the day or night icon and background.
-                    int hourOfDay = Integer.parseInt(CommonUtils.formatTimeWithOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
+                    int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
                     StringBuilder s = new StringBuilder(context.getString(R.string.lbl_updated));
                     s.append(" ");
                     // The "updated" stamp uses the device zone, not the location offset.
-                    s.append(CommonUtils.formatTime(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
                     s.append(" ");
-                    int image = WeatherDisplayUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), hourOfDay);
+                    int image = BackgroundResources.getBackground(weatherEntity.getCurrently().getIcon(), hourOfDay);
                     // Dark mode overrides the background chosen from the weather.
-                    if (SharedPreference.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
+                    if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                         image = R.drawable.bg_dark_widget;
                     }
                     // The clock is redrawn in the location's own time, replacing the device-time
                     // value set above.
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTimeWithOffset(System.currentTimeMillis(), offset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                     if (timeFormat.equals("12h")) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTimeWithOffset(System.currentTimeMillis(), offset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, CommonUtils.formatTimeWithOffset(System.currentTimeMillis(), offset, "a"));
-                        s.append(CommonUtils.formatTime(weatherEntity.getUpdated(), "hh:mm a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
+                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        s.append(CommonUtils.formatTime(weatherEntity.getUpdated(), "HH:mm"));
+                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, s.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
-                    remoteViews.setTextViewText(R.id.tv_widget_summary, WeatherDisplayUtils.getSummaryText(weatherEntity.getCurrently().getSummary(), context, true));
-                    remoteViews.setImageViewResource(R.id.iv_widget_summary, WeatherDisplayUtils.getIconResource(weatherEntity.getCurrently().getIcon(), hourOfDay));
+                    remoteViews.setTextViewText(R.id.tv_widget_summary, BackgroundResources.translateSummary(weatherEntity.getCurrently().getSummary(), context, true));
+                    remoteViews.setImageViewResource(R.id.iv_widget_summary, BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, image);
-                    if (unit.equals("C")) {
+                    if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // Temperatures are stored in Fahrenheit. For Celsius the value is rounded,
                         // converted and rounded again: 71.6 → 72 → 22.2 → 22. Index 0 of the daily
                         // data is taken as today.
@@ -126,7 +126,7 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                     rainString.append(context.getString(R.string.lbl_rain_probability));
                     rainString.append(" ");
                     rainString.append("(");
-                    rainString.append(WeatherUtils.getPrecipTypeText(context, weatherEntity.getCurrently().getPrecipType()));
+                    rainString.append(WeatherUtils.getPrecipTypeLabel(context, weatherEntity.getCurrently().getPrecipType()));
                     rainString.append(")");
                     try {
                         rainString.append(" ");
@@ -142,15 +142,15 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Weather older than 15 minutes (900,000 ms) is refreshed only while the
                     // network is up; the stale values are still shown for now.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && CommonUtils.isNetworkAvailable(context)) {
-                        refreshWeather(context, lastAddress, widgetId);
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
+                        requestDataRefresh(context, lastAddress, widgetId);
                     }
                 } else {
                     // No weather yet: a fetch starts only if one is not already running, and the
                     // spinner is forced on for this frame.
-                    if (!WidgetHelper.isRefreshing(context, lastAddress)) {
-                        if (CommonUtils.isNetworkAvailable(context)) {
-                            refreshWeather(context, lastAddress, widgetId);
+                    if (!WidgetHelper.hasRefreshFailed(context, lastAddress)) {
+                        if (AppUtils2.isNetworkAvailable(context)) {
+                            requestDataRefresh(context, lastAddress, widgetId);
                             overlay = true;
                         }
                     }
@@ -164,14 +164,14 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                 }
                 // Next and previous arrows appear only when more than one address is in the
                 // widget's list.
-                if (listAddressIDOfWidget <= 1) {
+                if (addressCount <= 1) {
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.GONE);
                 } else {
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
                 }
-                boolean check = WidgetHelper.isWidgetRefreshing(context, widgetId, lastAddress);
+                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, lastAddress);
                 if (check) {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
@@ -185,7 +185,7 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
                 }
-                setupWidgetActions(context, remoteViews, widgetId, address);
+                setupViews(context, remoteViews, widgetId, address);
             }
             // Runs for both the empty and the filled layout; any exception above skips it, so the
             // widget keeps its previous content.

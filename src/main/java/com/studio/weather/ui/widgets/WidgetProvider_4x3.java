@@ -5,16 +5,17 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.utils.CommonUtils;
-import com.utils.DebugLog;
-import com.utils.SharedPreference;
+import app.util.AppUtils2;
+import app.util.DebugLog;
+import app.util.Preferences;
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.utils.WeatherDisplayUtils;
-import com.studio.weather.utils.WeatherUtils;
+import com.studio.weather.util.BackgroundResources;
+import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.ui.widgets.base.BaseWidgetProvider;
-import com.studio.weather.ui.widgets.base.WidgetHelper;
+import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.appwidgets.providers.WidgetHelper;
+import com.studio.weather.appwidgets.providers.WidgetRefresher;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -22,39 +23,39 @@ import java.util.Calendar;
 /**
  * 4x3 widget: the 4x2 content plus forecast rows, marked updated after each draw.
  */
-public class WidgetProvider_4x3 extends BaseWidgetProvider {
+public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProvider_4x3 {
 
     @Override
-    public int getLayoutId(Context context) {
+    public int getRowCountFor(Context context) {
         return R.layout.view_widget_4x3;
     }
 
     @Override
-    public void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
+    public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         try {
             RemoteViews remoteViews;
             boolean overlay = false;
             long lastAddress = WidgetHelper.getAddressId(context, widgetId);
-            long currentAddressId = WidgetHelper.getCurrentAddressId(context, widgetId);
-            Address address = WidgetHelper.getAddress(context, currentAddressId, widgetId);
-            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
+            int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
+            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
             if (address == null) {
-                remoteViews = getEmptyRemoteViews(context, widgetId);
+                remoteViews = createEmptyViews(context, widgetId);
             } else {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE,\nMMMM dd yyyy");
                 String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
-                remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTime(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 if (timeFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTime(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, CommonUtils.formatTime(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, currentDateandTime);
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
-                if (SharedPreference.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
+                if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, R.drawable.bg_dark_widget);
                 } else {
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, R.drawable.bg_cloudy_day);
@@ -69,32 +70,32 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
                         DebugLog.loge(e);
                     }
                     // Location-local hour of the observation, used to pick day or night artwork.
-                    int hourOfDay = Integer.parseInt(CommonUtils.formatTimeWithOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
+                    int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
                     StringBuilder s = new StringBuilder(context.getString(R.string.lbl_updated));
                     s.append(" ");
-                    s.append(CommonUtils.formatTime(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
                     s.append(" ");
                     // Background is chosen from the icon and local hour; dark mode replaces it
                     // below.
-                    int image = WeatherDisplayUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), hourOfDay);
-                    if (SharedPreference.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
+                    int image = BackgroundResources.getBackground(weatherEntity.getCurrently().getIcon(), hourOfDay);
+                    if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                         image = R.drawable.bg_dark_widget;
                     }
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTimeWithOffset(System.currentTimeMillis(), offset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                     if (timeFormat.equals("12h")) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, CommonUtils.formatTimeWithOffset(System.currentTimeMillis(), offset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, CommonUtils.formatTimeWithOffset(System.currentTimeMillis(), offset, "a"));
-                        s.append(CommonUtils.formatTime(weatherEntity.getUpdated(), "hh:mm a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
+                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        s.append(CommonUtils.formatTime(weatherEntity.getUpdated(), "HH:mm"));
+                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, s.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
-                    remoteViews.setTextViewText(R.id.tv_widget_summary, WeatherDisplayUtils.getSummaryText(weatherEntity.getCurrently().getSummary(), context, true));
-                    remoteViews.setImageViewResource(R.id.iv_widget_summary, WeatherDisplayUtils.getIconResource(weatherEntity.getCurrently().getIcon(), hourOfDay));
+                    remoteViews.setTextViewText(R.id.tv_widget_summary, BackgroundResources.translateSummary(weatherEntity.getCurrently().getSummary(), context, true));
+                    remoteViews.setImageViewResource(R.id.iv_widget_summary, BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, image);
-                    if (unit.equals("C")) {
+                    if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         remoteViews.setTextViewText(R.id.tv_widget_temperature_max,
                                 String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
                         remoteViews.setTextViewText(R.id.tv_widget_temperature_min,
@@ -115,7 +116,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
                     rainString.append(context.getString(R.string.lbl_rain_probability));
                     rainString.append(" ");
                     rainString.append("(");
-                    rainString.append(WeatherUtils.getPrecipTypeText(context, weatherEntity.getCurrently().getPrecipType()));
+                    rainString.append(WeatherUtils.getPrecipTypeLabel(context, weatherEntity.getCurrently().getPrecipType()));
                     rainString.append(")");
                     try {
                         rainString.append(" ");
@@ -129,19 +130,19 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Older than 15 minutes with a connection: a refresh starts while stale values
                     // stay on screen.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && CommonUtils.isNetworkAvailable(context)) {
-                        refreshWeather(context, lastAddress, widgetId);
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
+                        requestDataRefresh(context, lastAddress, widgetId);
                     }
                     // Forecast rows are filled only when weather is present; after that the widget
                     // is marked updated.
-                    updateForecastViews(context, remoteViews, widgetId);
-                    WidgetHelper.markWidgetUpdated(context, widgetId);
+                    bindRemoteAdapters(context, remoteViews, widgetId);
+                    WidgetRefresher.refreshWidget(context, widgetId);
                 } else {
                     // Starts a fetch only if none is running for this address and the network is
                     // up; the overlay then shows the spinner.
-                    if (!WidgetHelper.isRefreshing(context, lastAddress)) {
-                        if (CommonUtils.isNetworkAvailable(context)) {
-                            refreshWeather(context, lastAddress, widgetId);
+                    if (!WidgetHelper.hasRefreshFailed(context, lastAddress)) {
+                        if (AppUtils2.isNetworkAvailable(context)) {
+                            requestDataRefresh(context, lastAddress, widgetId);
                             overlay = true;
                         }
                     }
@@ -154,16 +155,16 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_widget_temp_unit, "");
                     // Marked updated even without data, so the placeholder counts as this widget's
                     // last draw.
-                    WidgetHelper.markWidgetUpdated(context, widgetId);
+                    WidgetRefresher.refreshWidget(context, widgetId);
                 }
-                if (listAddressIDOfWidget <= 1) {
+                if (addressCount <= 1) {
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.GONE);
                 } else {
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
                 }
-                boolean check = WidgetHelper.isWidgetRefreshing(context, widgetId, lastAddress);
+                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, lastAddress);
                 if (check) {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
@@ -176,7 +177,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
                 }
-                setupWidgetActions(context, remoteViews, widgetId, address);
+                setupViews(context, remoteViews, widgetId, address);
             }
             appWidgetManager.updateAppWidget(widgetId, remoteViews);
         } catch (Exception e) {
