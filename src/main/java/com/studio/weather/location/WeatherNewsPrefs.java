@@ -11,7 +11,7 @@ import com.studio.weather.core.events.AppEvent;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.receivers.ScreenStateReceiver;
 import com.studio.weather.services.CheckLockScreenStateService;
-import com.studio.weather.services.CheckSettingService;
+import com.studio.weather.ui.lockscreen.LockScreenServiceHelper;
 
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -60,10 +60,14 @@ public class WeatherNewsPrefs {
     public static void setWeatherNewsEnabled(Context context, boolean enable) {
         Preferences.putBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", enable);
         // The drawer's switch is the screen-on weather: the lock screen with the morning news. On sets
-        // both screen receivers going as the settings check does; off stops the lock screen's watcher.
+        // both screen receivers going, as the settings check does; off stops the lock screen's watcher.
         SettingsPreferences.setLockScreenEnabled(context, enable);
-        if (enable) CheckSettingService.enqueue(context, new Intent());
-        else context.stopService(new Intent(context, CheckLockScreenStateService.class));
+        if (enable) {
+            LockScreenServiceHelper.startCheckService(context);
+            registerScreenReceiver(context.getApplicationContext());
+        } else {
+            context.stopService(new Intent(context, CheckLockScreenStateService.class));
+        }
         EventBus.getDefault().post(AppEvent.WEATHER_NEWS_STATUS_CHANGED);
     }
 

@@ -116,7 +116,6 @@ public class WeatherNewsTest extends StandInWebTest {
         QueuedWork.clear();
         shadowOf(context).clearStartedServices();
         news.performClick();
-        QueuedWork.run(CheckSettingService.class);
         Intent watching = shadowOf(context).getNextStartedService();
         assertEquals(CheckLockScreenStateService.class.getName(), watching.getComponent().getClassName());
         ServiceController<CheckLockScreenStateService> watcher = Robolectric.buildService(CheckLockScreenStateService.class, watching).create();

@@ -15,6 +15,7 @@ import com.innovative.weather.live.pro.R;
 import com.studio.weather.base.BaseActivityTest;
 import com.studio.weather.location.WeatherNewsPrefs;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.services.CheckLockScreenStateService;
 import com.studio.weather.services.OngoingNotificationService;
 import com.studio.weather.ui.mylocation.MyLocationActivity;
 import com.studio.weather.ui.settings.SettingsActivity;
@@ -77,6 +78,7 @@ public class NavigationMenuTest {
         View news = host.menu.findViewById(R.id.sw_weather_news);
         news.performClick();
         assertEquals(true, WeatherNewsPrefs.isWeatherNewsEnabled(host));
+        assertEquals(CheckLockScreenStateService.class.getName(), screen.getNextStartedService().getComponent().getClassName());
         news.performClick();
         assertEquals(false, WeatherNewsPrefs.isWeatherNewsEnabled(host));
         assertEquals(1088, screen.getNextStartedActivityForResult().requestCode);
