@@ -18,7 +18,9 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.geocoding.WeatherLoader;
 import com.studio.weather.preferences.SettingsPreferences;
+import com.studio.weather.ui.main.weather.subviews.DailySubview;
 import com.studio.weather.util.WeatherUtils;
 
 import org.junit.After;
@@ -125,5 +127,25 @@ public class WeatherDetailsViewTest extends StandInWebTest {
         assertEquals("Hanoi, Vietnam", text(page, R.id.tv_title_address));
         assertEquals(View.GONE, page.findViewById(R.id.scroll_weather).getVisibility());
         assertEquals("", text(page, R.id.tv_temperature_address));
+    }
+
+    @Test
+    public void aForecastWithNoDailyBlockShowsNoDays() throws Exception {
+        long id = showPage("Paris, France", 48.8566, 2.3522);
+        assertTrue(await(() -> fetched(id)));
+        // the hours of one day, kept as the hourly screen keeps them: a forecast with no daily block
+        long tomorrow = cache.getWeatherByAddressId(id).getDaily().getData().get(1).getTime();
+        new WeatherLoader(activity, null).fetchHourlyByTime(id, 48.8566, 2.3522, tomorrow);
+        assertTrue(await(() -> cache.getHourlyWeatherByTime(id, tomorrow) != null));
+        Address hours = cache.getAddress(id);
+        hours.setWeatherEntity(cache.getHourlyWeatherByTime(id, tomorrow));
+
+        DailySubview daily = new DailySubview(activity, hours, null);
+        assertEquals(0, ((RecyclerView) daily.findViewById(R.id.rv_daily_weather_live)).getAdapter().getItemCount());
+        // a list showing a full forecast keeps its days
+        daily = new DailySubview(activity, cache.getAddress(id), null);
+        daily.setWeatherEntity(hours);
+        int days = cache.getWeatherByAddressId(id).getDaily().getData().size() - 1;
+        assertEquals(days, ((RecyclerView) daily.findViewById(R.id.rv_daily_weather_live)).getAdapter().getItemCount());
     }
 }

@@ -195,10 +195,11 @@ public class DailySubview extends BaseLayout {
     }
 
     /**
-     * A null address or weather entity leaves the view and its data unchanged.
+     * A null address or weather entity, or one with no daily block, leaves the view and its data
+     * unchanged.
      */
     public void setWeatherEntity(Address address) {
-        if (address == null || address.getWeatherEntity() == null) {
+        if (address == null || address.getWeatherEntity() == null || address.getWeatherEntity().getDaily() == null) {
             return;
         }
 
@@ -228,8 +229,9 @@ public class DailySubview extends BaseLayout {
     }
 
     protected void initAdapters() {
-        // Without a weather entity, dailyData stays empty and the adapters start with no items.
-        if (weatherEntity != null) {
+        // Without a weather entity or its daily block, dailyData stays empty and the adapters start
+        // with no items.
+        if (weatherEntity != null && weatherEntity.getDaily() != null) {
             timezone = weatherEntity.getTimezone();
             dailyData.clear();
             dailyData.addAll(weatherEntity.getDaily().getData());
