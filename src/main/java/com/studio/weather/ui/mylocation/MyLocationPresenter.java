@@ -33,10 +33,10 @@ public class MyLocationPresenter extends ListenerHolder<MyLocationView> {
     public MyLocationPresenter(Context context) {
         this.context = context;
         repository = DatabaseManager.getInstance().getCache();
-        // A null cache only triggers init; repository itself stays null here, so later calls rely
-        // on a cache having existed at construction.
+        // A closed database is opened again, and the repository is its new cache.
         if (repository == null) {
             DatabaseManager.getInstance().init(context.getApplicationContext());
+            repository = DatabaseManager.getInstance().getCache();
         }
         // Registered in the constructor and unregistered only in clearListener, which therefore
         // must be called once per presenter.

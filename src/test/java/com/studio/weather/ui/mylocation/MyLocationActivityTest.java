@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.AppStartTest;
 import com.studio.weather.StandInWebTest;
+import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.services.OngoingNotificationService;
@@ -118,5 +119,14 @@ public class MyLocationActivityTest extends StandInWebTest {
 
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theScreenOpensWhileTheDatabaseIsClosedAndListsThePlaces() {
+        saved(200, "Paris, France", 48.8566, 2.3522);
+        // as a service's release leaves it
+        DatabaseManager.getInstance().release(context);
+        MyLocationActivity screen = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_my_location)).getAdapter().getItemCount());
     }
 }
