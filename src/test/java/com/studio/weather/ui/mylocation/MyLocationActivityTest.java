@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import app.util.Preferences;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -128,5 +132,17 @@ public class MyLocationActivityTest extends StandInWebTest {
         DatabaseManager.getInstance().release(context);
         MyLocationActivity screen = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_my_location)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsShownOnTheDarkBackgroundTakeDarkTextOnceItIsSwitchedOff() {
+        Preferences.putBoolean(context, ".DARK_BACKGROUND_ENABLE", true);
+        saved(200, "Paris, France", 48.8566, 2.3522);
+        MyLocationActivity screen = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
+        assertEquals(Color.WHITE, ((TextView) row(screen, 0).findViewById(R.id.tv_address_location)).getCurrentTextColor());
+
+        Preferences.putBoolean(context, ".DARK_BACKGROUND_ENABLE", false);
+        tap(screen.findViewById(R.id.iv_edit_my_location)); // the rows are bound again
+        assertEquals(Color.BLACK, ((TextView) row(screen, 0).findViewById(R.id.tv_address_location)).getCurrentTextColor());
     }
 }

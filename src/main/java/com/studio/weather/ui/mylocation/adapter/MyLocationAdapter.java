@@ -99,10 +99,9 @@ public class MyLocationAdapter
         if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false)) {
             holder.deleteIcon.setImageResource(R.drawable.ic_delete_white);
             holder.addressText.setTextColor(Color.WHITE);
-            // The dark branch never restores the text colour or icon in light mode, so the light
-            // branch leaves whatever a recycled holder last had.
             holder.container.setBackgroundColor(Color.TRANSPARENT);
         } else {
+            holder.addressText.setTextColor(Color.BLACK);
             holder.container.setBackgroundColor(Color.WHITE);
         }
         if (selectionMode) {
