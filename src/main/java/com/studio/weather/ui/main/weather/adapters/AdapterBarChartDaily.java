@@ -78,10 +78,10 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
             // some of the three updates applied.
             try {
                 // Scale the bar height and the label offset to the chart height in pixels
-                int height = AppUtils2.dpToPx(context, chartMaxHeight) / entry.maxRange * entry.range;
+                int height = AppUtils2.dpToPx(context, chartMaxHeight) * entry.range / entry.maxRange;
                 // Pushes the max label down by the gap between highestMaxTemp and maxTemp, at the same
-                // pixels per unit. With 18 px per unit, a gap of 3 gives 54 px.
-                int marginTopChartLabel = AppUtils2.dpToPx(context, chartMaxHeight) / entry.maxRange * (Math.abs(entry.highestMaxTemp - entry.maxTemp));
+                // scale. With a 360 px chart and maxRange 20, a gap of 3 gives 54 px.
+                int marginTopChartLabel = AppUtils2.dpToPx(context, chartMaxHeight) * (Math.abs(entry.highestMaxTemp - entry.maxTemp)) / entry.maxRange;
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.height = height;
                 view.setLayoutParams(params);

@@ -135,12 +135,12 @@ public class DailySubview extends BaseLayout {
         // Every bar is scaled against the widest range; the tallest column sets the chart height
         for (int i = 0; i < chartEntries.size(); i++) {
             BarChartEntry curDay = chartEntries.get(i);
-            // The integer division runs before the multiply and drops the remainder. For example,
-            // 300 px / maxRange 18 = 16 px per degree, times range 10 gives 160 px.
-            int barHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) / curDay.maxRange * curDay.range;
+            // The multiply runs before the integer division, as in the adapter. For example, 300 px
+            // times range 10 / maxRange 18 gives 166 px.
+            int barHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) * curDay.range / curDay.maxRange;
             // Gap above the bar, proportional to how far this day's max sits below the highest
             // max.
-            int startOfTempHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) / curDay.maxRange * Math.abs(curDay.highestMaxTemp - curDay.maxTemp);
+            int startOfTempHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) * Math.abs(curDay.highestMaxTemp - curDay.maxTemp) / curDay.maxRange;
             if (maxTempBarHeight < barHeight + startOfTempHeight) {
                 maxTempBarHeight = barHeight + startOfTempHeight;
             }
