@@ -101,8 +101,8 @@ public class SunMoonSubView extends BaseLayout implements Handler.Callback {
         animating = true;
         Bundle b = new Bundle();
         b.putInt("start", startProgress);
-        // The end value is fixed when the message is sent, so a later change to maxProgress does
-        // not affect a run already in progress.
+        // The end value is read again at each step, so a new entity's lower maxProgress ends a
+        // run already in progress.
         b.putInt("end", maxProgress);
         Message msg = new Message();
         msg.what = 1;
@@ -127,8 +127,8 @@ public class SunMoonSubView extends BaseLayout implements Handler.Callback {
                 animateProgress(start + 1);
             }
 
-            // A start above end never finishes, so animating stays true and isIdle reports busy.
-            if (start == end) {
+            // A start at or above end finishes the run, so isIdle reports idle again.
+            if (start >= end) {
                 finished = true;
                 animating = false;
             }
