@@ -170,6 +170,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
                 addresses.remove(0);
                 presenter.selectAddress(address);
             }
+            WidgetRefresher.updateAllWidgets(context);
         });
         deleteDialog = builder.build();
         // show() can throw if the activity is going away; the failure is swallowed and the dialog
