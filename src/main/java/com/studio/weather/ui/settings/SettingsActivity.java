@@ -186,8 +186,15 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     @Override
     protected void onDestroy() {
-        // Detaches the view so the presenter does not call back into a destroyed activity.
+        // Detaches the view so the presenter does not call back into a destroyed activity, and
+        // closes an open picker so its window does not outlive the activity.
         this.presenter.clearListener();
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        if (this.locationsDialog != null && this.locationsDialog.isShowing()) {
+            this.locationsDialog.dismiss();
+        }
         super.onDestroy();
     }
 
