@@ -126,6 +126,8 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Se
             builder.title(title.toString().trim());
             builder.customView(contentView, false);
             builder.negativeText(this.context.getString(R.string.lbl_cancel));
+            // Cancel drops the edits: both lists are read again from what is stored.
+            builder.onNegative((dialog, action) -> presenter.loadAddresses());
             builder.positiveText(this.context.getString(R.string.lbl_set));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override

@@ -66,7 +66,7 @@ public class SettingDailyNotificationPresenter extends ListenerHolder<SettingDai
         return ids;
     }
 
-    private void loadAddresses() {
+    public void loadAddresses() {
         List<com.studio.weather.data.models.Address> addresses = DatabaseManager.getInstance().getCache().getNonAdAddresses();
         // With no cached addresses neither list is pushed, and the view keeps its existing
         // (initially empty) lists.
