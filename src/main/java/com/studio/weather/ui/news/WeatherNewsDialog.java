@@ -107,8 +107,8 @@ public class WeatherNewsDialog {
      */
     int clickCount = 0;
     /**
-     * Back presses are counted across the dialog's life: a hint appears at the second press, and
-     * the dialog closes at the fourth.
+     * Back key events are counted across the dialog's life, two a press (down and up): the hint to
+     * press again appears after the first press, and the second press closes the dialog.
      */
     private int backCount = 0;
 
