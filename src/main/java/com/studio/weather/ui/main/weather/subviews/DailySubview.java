@@ -135,12 +135,12 @@ public class DailySubview extends BaseLayout {
         // Every bar is scaled against the widest range; the tallest column sets the chart height
         for (int i = 0; i < chartEntries.size(); i++) {
             BarChartEntry curDay = chartEntries.get(i);
-            // The integer division runs before the multiply and drops the remainder. For example,
-            // 300 px / maxRange 18 = 16 px per degree, times range 10 gives 160 px.
-            int barHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) / curDay.maxRange * curDay.range;
+            // The multiply runs before the integer division, as in the adapter. For example, 300 px
+            // times range 10 / maxRange 18 gives 166 px.
+            int barHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) * curDay.range / curDay.maxRange;
             // Gap above the bar, proportional to how far this day's max sits below the highest
             // max.
-            int startOfTempHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) / curDay.maxRange * Math.abs(curDay.highestMaxTemp - curDay.maxTemp);
+            int startOfTempHeight = AppUtils.dpToPx(getContext(), AdapterBarChartDaily.chartMaxHeight) * Math.abs(curDay.highestMaxTemp - curDay.maxTemp) / curDay.maxRange;
             if (maxTempBarHeight < barHeight + startOfTempHeight) {
                 maxTempBarHeight = barHeight + startOfTempHeight;
             }
@@ -195,10 +195,11 @@ public class DailySubview extends BaseLayout {
     }
 
     /**
-     * A null address or weather entity leaves the view and its data unchanged.
+     * A null address or weather entity, or one with no daily block, leaves the view and its data
+     * unchanged.
      */
     public void setWeatherEntity(Address address) {
-        if (address == null || address.getWeatherEntity() == null) {
+        if (address == null || address.getWeatherEntity() == null || address.getWeatherEntity().getDaily() == null) {
             return;
         }
 
@@ -228,8 +229,9 @@ public class DailySubview extends BaseLayout {
     }
 
     protected void initAdapters() {
-        // Without a weather entity, dailyData stays empty and the adapters start with no items.
-        if (weatherEntity != null) {
+        // Without a weather entity or its daily block, dailyData stays empty and the adapters start
+        // with no items.
+        if (weatherEntity != null && weatherEntity.getDaily() != null) {
             timezone = weatherEntity.getTimezone();
             dailyData.clear();
             dailyData.addAll(weatherEntity.getDaily().getData());
