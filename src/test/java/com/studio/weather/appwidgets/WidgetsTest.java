@@ -39,6 +39,7 @@ import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.services.WidgetService;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
 import com.studio.weather.util.BackgroundResources;
+import com.studio.weather.util.JsonUtils;
 import com.studio.weather.util.WeatherUtils;
 
 import org.junit.Before;
@@ -232,5 +233,20 @@ public class WidgetsTest extends StandInWebTest {
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
         assertFalse(text(id, R.id.tv_time_widget_empty).isEmpty());
+    }
+
+    @Test
+    public void aForecastWithoutDaysStillFillsTheWidgets() {
+        Address paris = saved("Paris", 48.8566, 2.3522);
+        // a fresh forecast whose list of days came back empty
+        cache.setAddressWeather(paris.getId(), JsonUtils.fromJson("{\"latitude\":48.8566,\"longitude\":2.3522,\"timezone\":\"Europe/Paris\",\"offset\":1,"
+                + "\"currently\":{\"time\":" + System.currentTimeMillis() / 1000 + ",\"summary\":\"Clear\",\"icon\":\"clear-day\",\"temperature\":50},"
+                + "\"hourly\":{\"data\":[]},\"daily\":{\"data\":[]}}", WeatherEntity.class));
+        for (int id : new int[]{place(WidgetProvider_4x2.class, R.layout.view_widget_4x2),
+                place(WidgetProvider_5x4.class, R.layout.view_widget_5x4),
+                place(WidgetTransparentProvider_4x2.class, R.layout.view_widget_transparent_4x2)}) {
+            assertEquals("Paris", text(id, R.id.tv_widget_address_name));
+            assertEquals("10", text(id, R.id.tv_widget_temperature));
+        }
     }
 }

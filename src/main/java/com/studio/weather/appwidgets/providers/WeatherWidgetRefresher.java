@@ -99,19 +99,26 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
                             BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
 
                     /** Temperature */
+                    // Today's high, low and moon phase come from the first daily entry; a forecast
+                    // without days leaves them as they were.
+                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // Stored values are Fahrenheit. They are rounded before and after
                         // conversion, so 71.6°F becomes 72, then 22.2, then 22.
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
+                        if (hasToday) {
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
+                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
+                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
+                        }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
                                 (double) Math.round((weatherEntity.getCurrently().getTemperature()))))));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, context.getString(R.string.temp_c));
                     } else {
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())));
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())));
+                        if (hasToday) {
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())));
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())));
+                        }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(weatherEntity.getCurrently().getTemperature())));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, context.getString(R.string.temp_f));
                     }
@@ -142,7 +149,9 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_widget_uv_index, BackgroundResources.getUvIndexLabel(context, weatherEntity.getCurrently().getUvIndex()));
 
                     /** Moon Phase*/
-                    remoteViews.setImageViewResource(R.id.iv_widget_moon_phases, WeatherUtils.getMoonDrawable(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
+                    if (hasToday) {
+                        remoteViews.setImageViewResource(R.id.iv_widget_moon_phases, WeatherUtils.getMoonDrawable(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
+                    }
 
                     // Refreshes when the data is 15 or more minutes old and a network is up. The
                     // old values stay visible meanwhile.

@@ -101,20 +101,27 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                             BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
 
                     /** Temperature */
+                    // Today's high, low and moon phase come from the first daily entry; a forecast
+                    // without days leaves them as they were.
+                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // The stored temperatures are treated as Fahrenheit. Each is rounded,
                         // converted, then rounded again, so 71.6°F becomes 72, then 22.2, then 22.
                         // The result can differ by one from converting the unrounded value.
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
+                        if (hasToday) {
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
+                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
+                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
+                        }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
                                 (double) Math.round((weatherEntity.getCurrently().getTemperature()))))));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, context.getString(R.string.temp_c));
                     } else {
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())));
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())));
+                        if (hasToday) {
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())));
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())));
+                        }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(weatherEntity.getCurrently().getTemperature())));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, context.getString(R.string.temp_f));
                     }
@@ -146,7 +153,9 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_widget_uv_index, BackgroundResources.getUvIndexLabel(context, weatherEntity.getCurrently().getUvIndex()));
 
                     /** Moon Phase*/
-                    remoteViews.setImageViewResource(R.id.iv_widget_moon_phases, WeatherUtils.getMoonDrawable(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
+                    if (hasToday) {
+                        remoteViews.setImageViewResource(R.id.iv_widget_moon_phases, WeatherUtils.getMoonDrawable(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
+                    }
 
                     // Data at least 15 minutes old asks for a refresh while the stale values stay
                     // on screen. The spinner is not forced here, unlike the no-data branch.

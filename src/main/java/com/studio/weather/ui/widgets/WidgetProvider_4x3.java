@@ -95,18 +95,25 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_summary, BackgroundResources.translateSummary(weatherEntity.getCurrently().getSummary(), context, true));
                     remoteViews.setImageViewResource(R.id.iv_widget_summary, BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, image);
+                    // Today's high and low come from the first daily entry; a forecast without
+                    // days leaves them as they were.
+                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_max,
-                                String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_min,
-                                String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())))));
+                        if (hasToday) {
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_max,
+                                    String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_min,
+                                    String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())))));
+                        }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(Math.round(weatherEntity.getCurrently().getTemperature())))));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, "C");
                     } else {
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_max,
-                                String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())));
-                        remoteViews.setTextViewText(R.id.tv_widget_temperature_min,
-                                String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())));
+                        if (hasToday) {
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_max,
+                                    String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())));
+                            remoteViews.setTextViewText(R.id.tv_widget_temperature_min,
+                                    String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMin())));
+                        }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature,
                                 String.valueOf(Math.round(weatherEntity.getCurrently().getTemperature())));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, "F");
