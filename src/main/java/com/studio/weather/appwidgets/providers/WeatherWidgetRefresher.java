@@ -87,6 +87,7 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
                     } else {
                         updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
+                    remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
 
                     /** Address */
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
