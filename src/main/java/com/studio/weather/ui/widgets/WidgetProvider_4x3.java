@@ -51,7 +51,6 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
-                remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, currentDateandTime);
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
