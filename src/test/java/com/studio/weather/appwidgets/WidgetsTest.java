@@ -249,4 +249,22 @@ public class WidgetsTest extends StandInWebTest {
             assertEquals("10", text(id, R.id.tv_widget_temperature));
         }
     }
+
+    @Test
+    public void aLoadedWidgetSaysWhenItWasUpdatedAndKeepsItsContentWhileRefreshing() throws Exception {
+        Address paris = saved("Paris", 48.8566, 2.3522);
+        runRefreshJob(paris.getId(), -1);
+        int id = place(WidgetTransparentProvider_4x2.class, R.layout.view_widget_transparent_4x2);
+        long updated = cache.getWeatherByAddressId(paris.getId()).getUpdated();
+        String updatedText = context.getString(R.string.lbl_updated) + " " + AppUtils2.formatDate(updated, "yyyy/MM/dd") + " ";
+        assertTrue(text(id, R.id.tv_updated_time).startsWith(updatedText));
+
+        // the tap only swaps the refresh icon: the host, rebuilding the widget from what it was
+        // last sent (as on a rotation), still shows the place and its forecast
+        view(id, R.id.iv_refresh_widget).performClick();
+        idle();
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals("Paris", text(id, R.id.tv_widget_address_name));
+        assertTrue(text(id, R.id.tv_updated_time).startsWith(updatedText));
+    }
 }
