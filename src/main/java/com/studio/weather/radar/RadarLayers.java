@@ -61,9 +61,10 @@ public class RadarLayers {
 		if(layerType.equalsIgnoreCase(RadarLayerType.TEMPERATURE.toString())){
 			return  SettingsPreferences.isTemperatureFahrenheit(context)?"°F" : "°C";
 		} else if(layerType.equalsIgnoreCase(RadarLayerType.WIND.toString())){
-			return SettingsPreferences.getWindSpeedUnit(context).equalsIgnoreCase("Mph")?"mph":"km/h";
+			return SettingsPreferences.getWindSpeedUnit(context).equalsIgnoreCase("Mph")?"mph":(SettingsPreferences.getWindSpeedUnit(context).equalsIgnoreCase("Ms")?"m/s":"km/h");
 		} else if(layerType.equalsIgnoreCase(RadarLayerType.PRESSURE.toString())){
-			return SettingsPreferences.getPressureUnit(context).equalsIgnoreCase("inHg")? "inHg" : "hPa";
+			// mBar is the same scale as hPa, so it keeps the hPa legend.
+			return SettingsPreferences.getPressureUnit(context).equalsIgnoreCase("inHg")? "inHg" : (SettingsPreferences.getPressureUnit(context).equalsIgnoreCase("mmHg")?"mmHg":"hPa");
 		}else if(layerType.equalsIgnoreCase(RadarLayerType.CLOUDS.toString())){
 			// The clouds and waves units follow the wind speed setting: "Mph" picks imperial units
 			// ("in" or "ft"), and anything else picks metric.

@@ -53,6 +53,16 @@ public class RadarViewTest {
         radar.findViewById(R.id.btn_refresh_radar).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the binding's click debouncer re-enables clicks
         assertEquals(page + "&overlay=temp&metric=F&application_id=YOUR_RADAR_APP_ID", shadowOf(web).getLastLoadedUrl());
+
+        // wind in m/s and pressure in mmHg: each legend names the unit its layer is asked in
+        SettingsPreferences.setWindSpeedUnit(host, "Ms");
+        SettingsPreferences.setPressureUnit(host, "mmHg");
+        for (String[] layer : new String[][]{{"Wind", "wind", "m/s"}, {"Pressure", "pressure", "mmHg"}}) {
+            radar.findViewById(R.id.btn_radar_layers).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            clickRow(layers, layer[0]);
+            assertEquals("javascript:W.overlays." + layer[1] + ".setMetric('" + layer[2] + "')", shadowOf(web).getLastLoadedUrl());
+        }
     }
 
     private static void clickRow(RecyclerView list, String title) {
