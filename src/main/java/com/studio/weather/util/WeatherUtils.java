@@ -956,9 +956,9 @@ public class WeatherUtils {
 
     public static List<Double> groupPrecipIntensity(List<DataHour> list) {
         final List<Double> arr = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            // Averages four consecutive hourly intensities into one value. The list needs at least
-            // 16 entries, or get() throws IndexOutOfBoundsException.
+        if (!list.isEmpty()) {
+            // Averages four consecutive hourly intensities into one value, for the first 16 hours,
+            // once. The list needs at least 16 entries, or get() throws IndexOutOfBoundsException.
             final double group1 = (list.get(0).getPrecipIntensity() + list.get(1).getPrecipIntensity() + list.get(2).getPrecipIntensity() + list.get(3).getPrecipIntensity()) / 4;
             final double group2 = (list.get(4).getPrecipIntensity() + list.get(5).getPrecipIntensity() + list.get(6).getPrecipIntensity() + list.get(7).getPrecipIntensity()) / 4;
             final double group3 = (list.get(8).getPrecipIntensity() + list.get(9).getPrecipIntensity() + list.get(10).getPrecipIntensity() + list.get(11).getPrecipIntensity()) / 4;

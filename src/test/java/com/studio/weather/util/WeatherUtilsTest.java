@@ -81,7 +81,7 @@ public class WeatherUtilsTest {
             hour.setPrecipIntensity(i < 4 ? 1 : i < 8 ? 2 : 0);
             hours.add(hour);
         }
-        assertEquals(Arrays.asList(1.0, 2.0, 0.0, 0.0), WeatherUtils.groupPrecipIntensity(hours).subList(0, 4));
+        assertEquals(Arrays.asList(1.0, 2.0, 0.0, 0.0), WeatherUtils.groupPrecipIntensity(hours));
     }
 
     @Test
