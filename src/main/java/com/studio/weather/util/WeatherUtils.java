@@ -266,7 +266,7 @@ public class WeatherUtils {
     }
 
     public static String getPrecipTypeLabel(Context context, String precipType) {
-        String label = context.getString(R.string.txt_rain);
+        String label = context == null ? "" : context.getString(R.string.txt_rain);
         if (context != null && precipType != null && !precipType.isEmpty()) {
             switch (precipType) {
                 case "snow":
@@ -619,10 +619,11 @@ public class WeatherUtils {
                 final StringBuffer outStr = new StringBuffer();
                 final GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(compressed));
                 final BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
-                String line;
-                // readLine drops line terminators, so decompressed text loses its newlines.
-                while ((line = bf.readLine()) != null) {
-                    outStr.append(line);
+                final char[] buffer = new char[4096];
+                int count;
+                // Read in blocks, not lines, so the text keeps its line breaks.
+                while ((count = bf.read(buffer)) != -1) {
+                    outStr.append(buffer, 0, count);
                 }
                 decompressed = outStr.toString();
             } else {
@@ -825,9 +826,9 @@ public class WeatherUtils {
         return false;
     }
 
-    public static void showWifiDialog(final Context context, MaterialDialog dialog) {
+    public static MaterialDialog showWifiDialog(final Context context, MaterialDialog dialog) {
         // A new dialog is built only when none is showing. Java passes references by value, so
-        // reassigning the parameter below does not update the caller's variable.
+        // the dialog is returned for the caller to keep and pass in on its next call.
         if (dialog == null || !dialog.isShowing()) {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.content(context.getString(R.string.lbl_alert_not_connect));
@@ -852,6 +853,7 @@ public class WeatherUtils {
                 DebugLog.error(e);
             }
         }
+        return dialog;
     }
 
     public static String getMoonPhaseName(double v, Context context) {
