@@ -205,8 +205,8 @@ public class LocationFetcher implements AddressCallback {
     private void onAddressResolved(String formattedAddress) {
         try {
             if (addressFetcher != null) {
-                // Assumes currentLocation is set; any exception here is only logged, so
-                // isRequesting would stay true until the next timeout.
+                // Assumes currentLocation is set; an exception here ends the request and is
+                // reported as an error.
                 addressFetcher.updateCurrentLocation(formattedAddress, "", currentLocation.getLatitude(), currentLocation.getLongitude(), true);
                 Address address = addressFetcher.getActiveCurrentAddress();
                 if (address != null) {
@@ -226,6 +226,10 @@ public class LocationFetcher implements AddressCallback {
             handler.removeCallbacks(timeoutRunnable);
         } catch (Exception e) {
             DebugLog.error(e);
+            isRequesting = false;
+            if (callback != null) {
+                callback.onError(e);
+            }
         }
     }
 
