@@ -201,8 +201,9 @@ public class PlaceUtils {
             List<String> nameList = new ArrayList<>();
             List<String> shortName = new ArrayList<>();
             try {
-                // Starts at line 1, so address line 0 is never part of the name.
-                for (int i = 1; i <= address.getMaxAddressLineIndex(); i++) {
+                // Starts at line 1, leaving out line 0, unless line 0 is the only line and holds
+                // the whole address.
+                for (int i = address.getMaxAddressLineIndex() > 0 ? 1 : 0; i <= address.getMaxAddressLineIndex(); i++) {
                     nameList.add(address.getAddressLine(i));
                 }
             } catch (Exception ignored) {

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import com.evernote.android.job.Job;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
+import com.studio.weather.data.models.GeoPlace;
 import com.studio.weather.data.models.weather.Alert;
 import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.data.models.weather.WeatherEntity;
@@ -26,6 +27,7 @@ import com.studio.weather.location.LocationFetcher;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.GpsReceiverUtils;
 import com.studio.weather.util.JsonUtils;
+import com.studio.weather.util.PlaceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The rain/snow reminder and severe-alert jobs (run as the platform would, created by the app's
@@ -184,5 +188,14 @@ public class AlertsAndLocationTest extends StandInWebTest {
         assertEquals(1, QueuedWork.run(FetchAddressIntentService.class));
         QueuedWork.idleUntil(() -> "Hanoi, Vietnam".equals(cache.getCurrentAddress().getFormattedAddress()));
         assertEquals(21.03, cache.getCurrentAddress().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aGeocoderAddressWhoseWholeTextIsInItsFirstLineNamesThePlace() {
+        // as the platform geocoder gives it today: one line, the full address
+        android.location.Address found = new android.location.Address(Locale.US);
+        found.setAddressLine(0, "Hoan Kiem, Hanoi, Vietnam");
+        GeoPlace place = PlaceUtils.buildPlace(context, hanoi(), Collections.singletonList(found));
+        assertEquals("Hoan Kiem, Hanoi, Vietnam", place.full_address_name);
     }
 }
