@@ -89,7 +89,7 @@ public class PlaceUtils {
                     city.setLongitude(longitude);
                     DatabaseManager.getInstance().getCache().saveFamousCity(city);
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     DebugLog.error(e);
                 }
             }
@@ -128,7 +128,7 @@ public class PlaceUtils {
                     city.setLongitude(longitude);
                     DatabaseManager.getInstance().getCache().saveLocalCity(city);
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     DebugLog.error(e);
                 }
             }
