@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 public class WeatherLoader {
 
     private final Context context;
-    private final String language;
+    private String language;
     private final WeatherCache database;
     private final WeatherCallback callback;
     /**
@@ -92,9 +92,9 @@ public class WeatherLoader {
         // 1, the retry to 2.
         retryCount++;
 
-        // Reads the language fresh, while saveWeather labels the data with the language captured
-        // in the constructor.
-        String language = SettingsPreferences.getWeatherLanguage(context);
+        // Reads the language fresh and keeps it, so saveWeather labels the data with the language
+        // it was fetched in.
+        language = SettingsPreferences.getWeatherLanguage(context);
         String m = WeatherUrls.buildForecastUrl(latitude, longitude, language);
         String url = m;
         ApiRequest apiRequest = new ApiRequest();
