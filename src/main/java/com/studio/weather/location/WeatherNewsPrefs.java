@@ -26,9 +26,8 @@ public class WeatherNewsPrefs {
      * today.
      */
     public static boolean shouldShowWeatherNews(Context context) {
-        // This check defaults to enabled while isWeatherNewsEnabled defaults to disabled, so an
-        // unset preference reads differently in the two.
-        if (Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", true)) {
+        // Like isWeatherNewsEnabled, an unset preference reads as disabled.
+        if (Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", false)) {
             int hour = Integer.parseInt(formatDate(System.currentTimeMillis(),"HH"));
             // Only in the morning, and at most once a day
             if (hour >= 5 && hour <= 9) {

@@ -66,6 +66,8 @@ public class WeatherNewsTest extends StandInWebTest {
 
     @Test
     public void morningNewsShowsTodayOnceADay() throws Exception {
+        // the news switched on (off on a fresh install), its receiver registered as the settings check does
+        Preferences.putBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", true);
         WeatherNewsPrefs.registerScreenReceiver(context);
         itIsNow(11);
         assertFalse(screenOnQueuesTheNews());
