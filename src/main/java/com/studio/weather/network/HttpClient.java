@@ -39,12 +39,13 @@ public class HttpClient {
         }
         finally {
 
-            // The connection is released only when a stream was opened; a failure before that
-            // leaves it open.
-            if ( null != in ) {
+            // The connection is released whenever it was opened, also when no stream was got.
+            if ( null != urlConnection ) {
                 try {
                     urlConnection.disconnect();
-                    in.close();
+                    if ( null != in ) {
+                        in.close();
+                    }
                 } catch ( Exception e ) {
                     e.printStackTrace();
                 }
@@ -78,6 +79,7 @@ public class HttpClient {
 
         } catch ( Exception e ) {
             e.printStackTrace();
+            throw e;
         } finally {
 
             if ( null != r ) {
