@@ -158,6 +158,8 @@ public class LocationService extends Service
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this);
         } else {
             DebugLog.notice("Location permission not granted");
+            // Without permission no location arrives, so the waiting progress UI is told to close.
+            if (lastLocation == null) sendCloseProgress();
         }
 
         // A fetch requested before the connection existed is retried now. It still needs

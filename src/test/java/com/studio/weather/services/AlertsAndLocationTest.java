@@ -185,4 +185,14 @@ public class AlertsAndLocationTest extends StandInWebTest {
         QueuedWork.idleUntil(() -> "Hanoi, Vietnam".equals(cache.getCurrentAddress().getFormattedAddress()));
         assertEquals(21.03, cache.getCurrentAddress().getLatitude(), 1e-9);
     }
+
+    @Test
+    public void theOlderLocationServiceClosesTheProgressWhenPermissionIsDeniedAndNoLocationIsKnown() {
+        LocationService service = Robolectric.buildService(LocationService.class,
+                new Intent("com.innovative.weather.live.pro.DETECT_CURRENT_LOCATION")).create().startCommand(0, 1).get();
+        // where Play services would report the connection; without the permission no location comes
+        service.onConnected(null);
+        assertTrue(shadowOf(context).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.innovative.weather.live.pro.CLOSE_PROGRESS".equals(sent.getStringExtra("action"))));
+    }
 }
