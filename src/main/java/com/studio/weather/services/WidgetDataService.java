@@ -78,6 +78,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
 
                 if (addressRepository != null) {
                     refreshing = true;
+                    skipRefresh = false;
 
                     // The LocationFetcher is built on the handler's thread. Fetch requests are
                     // posted to that same thread, so they run after it has been created.
@@ -209,6 +210,9 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
         if (address != null) {
             if (address.getWeatherEntity() == null) {
                 loadWidgetData(addressId, -1);
+            } else if (skipRefresh) {
+                // The job waited only for this location, so it ends here.
+                refreshing = false;
             }
         }
 

@@ -39,6 +39,7 @@ import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.services.WidgetService;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
 import com.studio.weather.util.BackgroundResources;
+import com.studio.weather.util.JsonUtils;
 import com.studio.weather.util.WeatherUtils;
 
 import org.junit.Before;
@@ -232,5 +233,17 @@ public class WidgetsTest extends StandInWebTest {
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
         assertFalse(text(id, R.id.tv_time_widget_empty).isEmpty());
+    }
+
+    @Test
+    public void theRefreshOfTheCurrentLocationNotYetFoundEndsOnceItIsFoundWhenItKeepsAForecast() throws Exception {
+        // the current-location row, never located (0,0), still holds a forecast
+        cache.activateCurrentAddress();
+        Address current = cache.getCurrentAddress();
+        cache.setAddressWeather(current.getId(), JsonUtils.fromJson("{\"timezone\":\"Etc/GMT\",\"currently\":{\"time\":"
+                + System.currentTimeMillis() / 1000 + "},\"hourly\":{\"data\":[{}]},\"daily\":{\"data\":[{}]}}", WeatherEntity.class));
+        // the IP lookup locates it (Tokyo); the job must end then
+        runRefreshJob(current.getId(), -1);
+        assertEquals(35.6762, cache.getCurrentAddress().getLatitude(), 1e-9);
     }
 }
