@@ -1,6 +1,7 @@
 package com.studio.weather.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -128,5 +130,24 @@ public class OngoingNotificationTest extends StandInWebTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         awaitLoaded();
         assertShows(cache.getWeatherByAddressId(paris.getId()));
+    }
+
+    @Test
+    public void theJobForTheCurrentLocationEndsWhenThePlaceItIsToldOfIsGone() throws Exception {
+        cache.updateCurrentLocation("Tokyo, Japan", "Japan", 35.6762, 139.6503, false);
+        Address current = cache.getCurrentAddress();
+        SettingsPreferences.setLocationDisplayed(context, current.getId());
+        com.studio.weather.services.notifications.ongoing.OngoingNotificationService job = Robolectric
+                .buildService(com.studio.weather.services.notifications.ongoing.OngoingNotificationService.class).create().get();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(job, "onHandleWork",
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent())));
+        worker.setDaemon(true);
+        worker.start();
+        // the job shows the place loading and waits for its location
+        for (int i = 0; i < 500 && shown() == null; i++) Thread.sleep(10);
+        cache.removeAddress(current);
+        job.onAddressId(current.getId());
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

@@ -168,6 +168,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
             weatherRequest.loadWeather(addressId, address.getLatitude(), address.getLongitude(), true);
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 
