@@ -40,11 +40,6 @@ public class RainSnowReminderService extends JobIntentService {
     private Context context;
     private List<Long> addressIds;
     private DatabaseManager dataManager;
-    /**
-     * Incremented for every PendingIntent so each notification keeps its own address extra under
-     * FLAG_UPDATE_CURRENT.
-     */
-    private int requestCode = 0;
     private volatile int queueIndex = 0;
 
     @Override
@@ -214,7 +209,9 @@ public class RainSnowReminderService extends JobIntentService {
         notificationIntent.putExtra("address_id", address.getId());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode++,
+        // One request code per address, as the notification id below, so each notification keeps
+        // its own address extra under FLAG_UPDATE_CURRENT.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, (int) (address.getId() + 1300),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder b = new NotificationCompat.Builder(this, "weather_reminder");
         b.setContentTitle(title);
