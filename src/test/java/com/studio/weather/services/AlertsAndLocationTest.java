@@ -188,9 +188,10 @@ public class AlertsAndLocationTest extends StandInWebTest {
 
     @Test
     public void theOlderLocationServiceClosesTheProgressWhenPermissionIsDeniedAndNoLocationIsKnown() {
-        LocationService service = Robolectric.buildService(LocationService.class,
-                new Intent("com.innovative.weather.live.pro.DETECT_CURRENT_LOCATION")).create().startCommand(0, 1).get();
-        // where Play services would report the connection; without the permission no location comes
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        // as a DETECT_CURRENT_LOCATION start marks it before connecting; then where Play services
+        // would report the connection: without the permission no location comes
+        service.detectingLocation = true;
         service.onConnected(null);
         assertTrue(shadowOf(context).getBroadcastIntents().stream()
                 .anyMatch(sent -> "com.innovative.weather.live.pro.CLOSE_PROGRESS".equals(sent.getStringExtra("action"))));
