@@ -283,6 +283,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 

@@ -150,4 +150,16 @@ public class OngoingNotificationTest extends StandInWebTest {
         worker.join(5000);
         assertFalse(worker.isAlive());
     }
+
+    @Test
+    public void theQuarterHourRefreshGoesOnWhenThePlaceALocationLookupNamesIsGone() throws Exception {
+        cache.updateCurrentLocation("Tokyo, Japan", "Japan", 35.6762, 139.6503, false);
+        Address current = cache.getCurrentAddress();
+        SettingsPreferences.setLocationDisplayed(context, current.getId());
+        OngoingNotificationService service = Robolectric.buildService(OngoingNotificationService.class).create().startCommand(0, 1).get();
+        cache.removeAddress(current);
+        service.onAddressId(current.getId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        awaitLoaded();
+    }
 }
