@@ -267,4 +267,16 @@ public class WidgetsTest extends StandInWebTest {
         assertEquals("Paris", text(id, R.id.tv_widget_address_name));
         assertTrue(text(id, R.id.tv_updated_time).startsWith(updatedText));
     }
+
+    @Test
+    public void theRefreshOfTheCurrentLocationNotYetFoundEndsOnceItIsFoundWhenItKeepsAForecast() throws Exception {
+        // the current-location row, never located (0,0), still holds a forecast
+        cache.activateCurrentAddress();
+        Address current = cache.getCurrentAddress();
+        cache.setAddressWeather(current.getId(), JsonUtils.fromJson("{\"timezone\":\"Etc/GMT\",\"currently\":{\"time\":"
+                + System.currentTimeMillis() / 1000 + "},\"hourly\":{\"data\":[{}]},\"daily\":{\"data\":[{}]}}", WeatherEntity.class));
+        // the IP lookup locates it (Tokyo); the job must end then
+        runRefreshJob(current.getId(), -1);
+        assertEquals(35.6762, cache.getCurrentAddress().getLatitude(), 1e-9);
+    }
 }

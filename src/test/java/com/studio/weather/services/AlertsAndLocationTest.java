@@ -198,4 +198,15 @@ public class AlertsAndLocationTest extends StandInWebTest {
         GeoPlace place = PlaceUtils.buildPlace(context, hanoi(), Collections.singletonList(found));
         assertEquals("Hoan Kiem, Hanoi, Vietnam", place.full_address_name);
     }
+
+    @Test
+    public void theOlderLocationServiceClosesTheProgressWhenPermissionIsDeniedAndNoLocationIsKnown() {
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        // as a DETECT_CURRENT_LOCATION start marks it before connecting; then where Play services
+        // would report the connection: without the permission no location comes
+        service.detectingLocation = true;
+        service.onConnected(null);
+        assertTrue(shadowOf(context).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.innovative.weather.live.pro.CLOSE_PROGRESS".equals(sent.getStringExtra("action"))));
+    }
 }
