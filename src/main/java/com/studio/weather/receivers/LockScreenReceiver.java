@@ -16,6 +16,7 @@ import com.studio.weather.services.LockScreenService;
 import com.studio.weather.ui.lockscreen.LockScreenServiceHelper;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class LockScreenReceiver extends BroadcastReceiver {
@@ -44,8 +45,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Screen handling is deferred to the audio focus callback, so nothing happens until focus
-     * changes. Focus is requested on the voice call stream.
+     * Focus is requested briefly on the voice call stream (other playback only ducks); it is
+     * refused during a call. When granted, the screen is handled at once and the focus given back.
      */
     public void requestAudioFocus(Context context, @NonNull String action) {
         AudioManager.OnAudioFocusChangeListener focusChangeListener = focusChange -> {
@@ -53,7 +54,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 handleScreenState(context, action);
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 // Check the audio mode after a short delay
-                Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                executor.schedule(() -> {
                     // audioManager is the field assigned in onReceive, so this reads whatever
                     // manager the most recent broadcast stored.
                     DebugLog.error("onAudioFocusChange defer mode = " + audioManager.getMode());
@@ -62,6 +64,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                         LockScreenServiceHelper.stopLockScreenService(context);
                     }
                 }, 100, TimeUnit.MILLISECONDS);
+                executor.shutdown();
 
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 DebugLog.error("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
@@ -71,7 +74,10 @@ public class LockScreenReceiver extends BroadcastReceiver {
             }
         };
 
-        audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+        if (audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            handleScreenState(context, action);
+            audioManager.abandonAudioFocus(focusChangeListener);
+        }
     }
 
     @Override

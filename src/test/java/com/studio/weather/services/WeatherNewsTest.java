@@ -111,7 +111,7 @@ public class WeatherNewsTest extends StandInWebTest {
         assertFalse(((Checkable) news).isChecked());
         assertEquals(CheckLockScreenStateService.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
 
-        // granted: screen on shows the lock screen (once audio focus moves on) and, in the morning, queues the news
+        // granted: screen on shows the lock screen (audio focus granted) and, in the morning, queues the news
         ShadowSettings.setCanDrawOverlays(true);
         QueuedWork.clear();
         shadowOf(context).clearStartedServices();
@@ -121,7 +121,6 @@ public class WeatherNewsTest extends StandInWebTest {
         ServiceController<CheckLockScreenStateService> watcher = Robolectric.buildService(CheckLockScreenStateService.class, watching).create();
         assertTrue(screenOnQueuesTheNews());
         ShadowAudioManager audio = shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
-        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(LockScreenService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
 

@@ -3,6 +3,7 @@ package com.studio.weather.ui.lockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -47,12 +49,9 @@ public class LockScreenTest extends StandInWebTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    /** The watcher's receiver acts when audio focus moves on (as the next request takes it), then the overlay starts. */
+    /** The watcher's receiver, granted audio focus, starts the overlay (half a second later). */
     private Intent screenOn() {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idle();
-        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(context).getNextStartedService();
     }
@@ -109,5 +108,15 @@ public class LockScreenTest extends StandInWebTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(overlay(service));
+    }
+
+    @Test
+    public void screenOffStartsTheOverlayAndGivesTheAudioFocusBack() {
+        Robolectric.buildService(CheckLockScreenStateService.class).create().startCommand(0, 1);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(LockScreenService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+        ShadowAudioManager audio = shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
     }
 }
