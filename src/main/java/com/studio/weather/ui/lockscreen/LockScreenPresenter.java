@@ -130,8 +130,8 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
 
     public void fetchWeather() {
         DebugLog.error("");
-        // isFetching stops a second request while one is still running. It is reset only by
-        // onSuccess or onFailure, so a location lookup that never gets a reply leaves it set.
+        // isFetching stops a second request while one is still running. It is reset by onSuccess
+        // and onFailure, and by onAddressId and onError when the location lookup ends.
         if (!isFetching && currentAddress != null) {
             isFetching = true;
             // A current-location entry without coordinates has to be located first
@@ -149,6 +149,8 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
 
     @Override
     public void onAddressId(long addressId) {
+        // The location is known now, so updateWeather may fetch its weather.
+        isFetching = false;
         if (getListener() != null) {
             // This reloads by currentAddressId, not by the addressId argument.
             currentAddress = repository.getAddress(currentAddressId);
@@ -161,7 +163,10 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
 
     @Override
     public void onError(Exception e) {
-
+        isFetching = false;
+        if (getListener() != null) {
+            getListener().showError();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -492,9 +492,8 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
                 AppUtils2.showToast(context, context.getString(R.string.lbl_alert_not_connect));
                 showError();
             } else {
-                // Requires an address from the presenter; a refresh before one is set throws
-                // NullPointerException.
-                if (address.getIsCurrentAddress()) {
+                // Before the presenter has set an address, fetchWeather only ends the refresh.
+                if (address != null && address.getIsCurrentAddress()) {
                     presenter.locateCurrentAddress();
                 }
 

@@ -1,6 +1,7 @@
 package com.studio.weather.ui.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
@@ -33,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -54,6 +57,14 @@ public class LockScreenTest extends StandInWebTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(context).getNextStartedService();
+    }
+
+    /** Pulls the lock screen's weather down, as a finger does: the spinner shows and the refresh starts. */
+    private static SwipeRefreshLayout pullToRefresh(View lockScreen) {
+        SwipeRefreshLayout swipe = lockScreen.findViewById(R.id.swipe_refresh_lock_screen);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        return swipe;
     }
 
     private View overlay(Context service) {
@@ -118,5 +129,32 @@ public class LockScreenTest extends StandInWebTest {
         assertEquals(LockScreenService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
         ShadowAudioManager audio = shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
         assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void pullToRefreshBeforeAnyPlaceOnlyEndsTheRefresh() {
+        cache.removeAddress(tokyo);
+        WeatherLockScreenView view = new WeatherLockScreenView(context, () -> { });
+        SwipeRefreshLayout swipe = pullToRefresh(view);
+        assertFalse(swipe.isRefreshing());
+        view.onDestroy();
+    }
+
+    /** The current location not yet found: a pull while its lookup fails ends, and a later pull finds it and its weather. */
+    @Test
+    public void aFailedLookupOfTheCurrentLocationLeavesLaterRefreshesWorking() throws Exception {
+        cache.activateCurrentAddress();
+        SettingsPreferences.setLocationDisplayed(context, cache.getCurrentAddress().getId());
+        server.stop();
+        WeatherLockScreenView view = new WeatherLockScreenView(context, () -> { });
+        SwipeRefreshLayout swipe = pullToRefresh(view);
+        assertTrue(await(() -> !swipe.isRefreshing()));
+
+        serveFrom(35.6762, 139.6503);
+        pullToRefresh(view);
+        assertTrue(await(() -> !text(view, R.id.tv_temperature_lock_screen).isEmpty()));
+        assertEquals("Tokyo, Japan", text(view, R.id.tv_address_lock_screen));
+        assertFalse(swipe.isRefreshing());
+        view.onDestroy();
     }
 }
