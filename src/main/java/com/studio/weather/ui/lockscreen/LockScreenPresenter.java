@@ -140,7 +140,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
             } else {
                 locationProvider.loadWeather(currentAddressId, currentAddress.getLatitude(), currentAddress.getLongitude(), true);
             }
-        } else {
+        } else if (!isFetching) {
             if (getListener() != null) {
                 getListener().showError();
             }

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,8 +213,8 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
                 hourlyData.add(hourlyWeatherData.get(i));
             }
 
-            // The adapter is created once and keeps the same list and timezone; later calls only
-            // refill hourlyData.
+            // The adapter keeps the same list and the timezone it was made with; setWeatherData
+            // drops it when the timezone changes, and otherwise later calls only refill hourlyData.
             if (hourlyAdapter == null) {
                 hourlyAdapter = new HourlyLockScreenAdapter(context, hourlyData, timezone);
                 rvHourlyLockScreen.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -348,6 +349,10 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         // Detaches the presenter so results arriving later do not reach a destroyed view.
         if (presenter != null) {
             presenter.clearListener();
+        }
+
+        if (settingsDialog != null && settingsDialog.isShowing()) {
+            settingsDialog.dismiss();
         }
 
         super.onDestroy();
@@ -529,7 +534,11 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
             }
 
             this.weatherEntity = fastWeather;
-            // The timezone is set before updateWeather, which formats hours with it.
+            // The timezone is set before updateWeather, which formats hours with it; the hourly
+            // adapter is made again for another timezone.
+            if (!TextUtils.equals(timezone, weatherEntity.getTimezone())) {
+                hourlyAdapter = null;
+            }
             timezone = weatherEntity.getTimezone();
             updateWeather();
 
