@@ -30,6 +30,7 @@ import com.studio.weather.ui.lockscreen.WeatherLockScreenView;
 import com.studio.weather.notification.LocaleHelper;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -45,6 +46,7 @@ public class LockScreenService extends Service implements LockScreenCallback {
     private WeatherLockScreenView weatherView;
     private FrameLayout containerLayout;
     private AudioManager audioManager;
+    private AudioManager.OnAudioFocusChangeListener focusChangeListener;
 
     private DatabaseManager repository;
 
@@ -107,19 +109,21 @@ public class LockScreenService extends Service implements LockScreenCallback {
     }
 
     public void requestAudioFocus() {
-        AudioManager.OnAudioFocusChangeListener focusChangeListener = focusChange -> {
+        focusChangeListener = focusChange -> {
 
             // Ringing or an active call is detected 100 ms after a transient focus loss, and the
             // overlay is then removed so the call screen can be reached. Ducking is only logged.
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 // Check the audio mode after a short delay
-                Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                executor.schedule(() -> {
                     DebugLog.error("onAudioFocusChange defer mode = " + audioManager.getMode());
                     int audioMode = audioManager.getMode();
                     if (audioMode == AudioManager.MODE_RINGTONE || audioMode == AudioManager.MODE_IN_CALL) {
                         stopSelf();
                     }
                 }, 100, TimeUnit.MILLISECONDS);
+                executor.shutdown();
 
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 DebugLog.error("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
@@ -235,14 +239,18 @@ public class LockScreenService extends Service implements LockScreenCallback {
             stopForeground(true);
         }
 
-        // removeView throws for a view that was never added. The catch swallows that error when
-        // the overlay was not shown.
+        if (focusChangeListener != null) {
+            audioManager.abandonAudioFocus(focusChangeListener);
+        }
+
+        // removeView throws for a view that was never added. The dummy view, added first, is
+        // removed first, so when only the overlay failed to show, the catch swallows its removal.
         try {
-            if (lockScreenView != null && windowManager != null) {
-                windowManager.removeView(lockScreenView);
-            }
             if (dummyView != null && windowManager != null) {
                 windowManager.removeView(dummyView);
+            }
+            if (lockScreenView != null && windowManager != null) {
+                windowManager.removeView(lockScreenView);
             }
         } catch (Exception e) {
 
