@@ -1043,7 +1043,8 @@ public class MainActivity extends BaseActivity implements MainView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(actionReceiver, actionFilter);
+                registerReceiver(actionReceiver, actionFilter,
+                        getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             registerReceiver(connectivityReceiver,
                     new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));

@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Looper;
 import android.widget.CheckBox;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** The main screen's exit, rate and network dialogs, and a start without network or server. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +96,32 @@ public class MainActivityTest extends StandInWebTest {
         idle();
         assertFalse(network.isShowing());
         assertFalse(offline.isFinishing());
+    }
+
+    @Test
+    public void beforeAndroid13OnlyTheAppsOwnBroadcastsTurnThePage() throws Exception {
+        saved("Paris, France", 48.8566, 2.3522);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        ActivityController<MainActivity> main;
+        try {
+            main = mainScreen();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ViewPager pager = main.get().findViewById(R.id.view_pager_addresses);
+        Intent navigate = new Intent("com.innovative.weather.live.pro.RECEIVER_APPLICATION")
+                .putExtra("action", "com.innovative.weather.live.pro.NAVIGATE_PAGE")
+                .putExtra("address_name", "Paris, France");
+
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(context.getPackageManager()).installPackage(other);
+        // another app's broadcast is not delivered, the app's own is
+        context.createPackageContext(other.packageName, 0).sendBroadcast(navigate);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, pager.getCurrentItem());
+        context.sendBroadcast(navigate);
+        assertTrue(await(() -> pager.getCurrentItem() == 1));
     }
 }
