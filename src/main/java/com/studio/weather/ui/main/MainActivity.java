@@ -953,9 +953,9 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Returned from location settings: continue if GPS is now on, otherwise stop waiting for
-        // it.
-        if (requestCode == 1005) {
+        // Returned from location settings (opened by the GPS dialog or the low-accuracy dialog):
+        // continue if GPS is now on, otherwise stop waiting for it.
+        if (requestCode == 1005 || requestCode == 116) {
             if (WeatherUtils.isGpsEnabled(context)) {
                 requestLocationUpdate();
             } else {

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.CheckBox;
 
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,5 +127,31 @@ public class MainActivityTest extends StandInWebTest {
         assertEquals(0, pager.getCurrentItem());
         context.sendBroadcast(navigate);
         assertTrue(await(() -> pager.getCurrentItem() == 1));
+    }
+
+    @Test
+    public void afterTheLowAccuracyPromptsSettingsTheLocationIsLookedUpAndAskedForAgain() throws Exception {
+        MainActivity activity = mainScreen().get();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = context.getSystemService(LocationManager.class);
+        // GPS on, network location off: "device only", not high accuracy
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        String lowAccuracy = activity.getString(R.string.lbl_alert_gps_low_accuracy_mode);
+        long current = cache.getActiveCurrentAddress().getId();
+
+        activity.getWeatherDetailsViews().get(current).findViewById(R.id.iv_add_location).performClick();
+        shown(lowAccuracy).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        // the user switches to high accuracy and comes back
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isProgressDialogShowing());
+        assertTrue(await(() -> !activity.isProgressDialogShowing()));
+
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        idle();
+        activity.getWeatherDetailsViews().get(current).findViewById(R.id.iv_add_location).performClick();
+        assertNotNull(shown(lowAccuracy));
     }
 }
