@@ -732,6 +732,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         if (intent.hasExtra("ALERT")) {
             showAlert(context, intent.getParcelableExtra("ALERT"));
+            intent.removeExtra("ALERT");
         }
     }
 
@@ -1227,8 +1228,8 @@ public class MainActivity extends BaseActivity implements MainView {
                         }
                     });
         } else {
-            // Without ads, the alert extra is handled at once, because continueStartup still runs
-            // it again after the splash.
+            // Without ads, the alert extra is handled at once; it is consumed, so continueStartup's
+            // call after the splash shows it no second time.
             applySlideTransition();
         }
     }
