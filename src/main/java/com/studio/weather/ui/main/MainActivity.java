@@ -755,13 +755,13 @@ public class MainActivity extends BaseActivity implements MainView {
             openAppSettings = true;
         }
 
-        // Runs even without the extra, since showNewsPermissionDialog may set openAppSettings
-        // within 250 ms, before this check.
+        // Runs even without the extra, since showNewsPermissionDialog, called right after this,
+        // may set openAppSettings within 250 ms, before this check.
         new Handler().postDelayed(() -> {
             if (openAppSettings) {
                 onLocationResolved();
             }
-        }, 200);
+        }, 300);
     }
 
     public void handleWidgetSettingsExtra() {
