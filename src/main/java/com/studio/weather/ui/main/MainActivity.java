@@ -1064,6 +1064,9 @@ public class MainActivity extends BaseActivity implements MainView {
     protected void onDestroy() {
         // Set first so delayed preload runnables posted earlier see it and stop.
         destroyed = true;
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
         presenter.clearListener();
         try {
             unregisterReceiver(actionReceiver);
