@@ -732,6 +732,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         if (intent.hasExtra("ALERT")) {
             showAlert(context, intent.getParcelableExtra("ALERT"));
+            intent.removeExtra("ALERT");
         }
     }
 
@@ -754,13 +755,13 @@ public class MainActivity extends BaseActivity implements MainView {
             openAppSettings = true;
         }
 
-        // Runs even without the extra, since showNewsPermissionDialog may set openAppSettings
-        // within 250 ms, before this check.
+        // Runs even without the extra, since showNewsPermissionDialog, called right after this,
+        // may set openAppSettings within 250 ms, before this check.
         new Handler().postDelayed(() -> {
             if (openAppSettings) {
                 onLocationResolved();
             }
-        }, 200);
+        }, 300);
     }
 
     public void handleWidgetSettingsExtra() {
@@ -953,9 +954,9 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Returned from location settings: continue if GPS is now on, otherwise stop waiting for
-        // it.
-        if (requestCode == 1005) {
+        // Returned from location settings (opened by the GPS dialog or the low-accuracy dialog):
+        // continue if GPS is now on, otherwise stop waiting for it.
+        if (requestCode == 1005 || requestCode == 116) {
             if (WeatherUtils.isGpsEnabled(context)) {
                 requestLocationUpdate();
             } else {
@@ -1043,7 +1044,8 @@ public class MainActivity extends BaseActivity implements MainView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(actionReceiver, actionFilter);
+                registerReceiver(actionReceiver, actionFilter,
+                        getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             registerReceiver(connectivityReceiver,
                     new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -1062,6 +1064,9 @@ public class MainActivity extends BaseActivity implements MainView {
     protected void onDestroy() {
         // Set first so delayed preload runnables posted earlier see it and stop.
         destroyed = true;
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
         presenter.clearListener();
         try {
             unregisterReceiver(actionReceiver);
@@ -1226,8 +1231,8 @@ public class MainActivity extends BaseActivity implements MainView {
                         }
                     });
         } else {
-            // Without ads, the alert extra is handled at once, because continueStartup still runs
-            // it again after the splash.
+            // Without ads, the alert extra is handled at once; it is consumed, so continueStartup's
+            // call after the splash shows it no second time.
             applySlideTransition();
         }
     }
