@@ -26,8 +26,7 @@ public class WeatherNewsPrefs {
      * today.
      */
     public static boolean shouldShowWeatherNews(Context context) {
-        // Like isWeatherNewsEnabled, an unset preference reads as disabled.
-        if (Preferences.getBoolean(context, "com.innovative.weather.live.proSHOW_WEATHER_NEWS_ENABLE", false)) {
+        if (isWeatherNewsEnabled(context)) {
             int hour = Integer.parseInt(formatDate(System.currentTimeMillis(),"HH"));
             // Only in the morning, and at most once a day
             if (hour >= 5 && hour <= 9) {

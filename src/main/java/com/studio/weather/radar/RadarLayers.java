@@ -61,10 +61,12 @@ public class RadarLayers {
 		if(layerType.equalsIgnoreCase(RadarLayerType.TEMPERATURE.toString())){
 			return  SettingsPreferences.isTemperatureFahrenheit(context)?"°F" : "°C";
 		} else if(layerType.equalsIgnoreCase(RadarLayerType.WIND.toString())){
-			return SettingsPreferences.getWindSpeedUnit(context).equalsIgnoreCase("Mph")?"mph":(SettingsPreferences.getWindSpeedUnit(context).equalsIgnoreCase("Ms")?"m/s":"km/h");
+			String unit = SettingsPreferences.getWindSpeedUnit(context);
+			return unit.equalsIgnoreCase("Mph")?"mph":(unit.equalsIgnoreCase("Ms")?"m/s":"km/h");
 		} else if(layerType.equalsIgnoreCase(RadarLayerType.PRESSURE.toString())){
 			// mBar is the same scale as hPa, so it keeps the hPa legend.
-			return SettingsPreferences.getPressureUnit(context).equalsIgnoreCase("inHg")? "inHg" : (SettingsPreferences.getPressureUnit(context).equalsIgnoreCase("mmHg")?"mmHg":"hPa");
+			String unit = SettingsPreferences.getPressureUnit(context);
+			return unit.equalsIgnoreCase("inHg")? "inHg" : (unit.equalsIgnoreCase("mmHg")?"mmHg":"hPa");
 		}else if(layerType.equalsIgnoreCase(RadarLayerType.CLOUDS.toString())){
 			// The clouds and waves units follow the wind speed setting: "Mph" picks imperial units
 			// ("in" or "ft"), and anything else picks metric.
