@@ -115,7 +115,7 @@ public class AddressResolver {
                         if (callback != null && database != null) {
                             Address addr = database.getActiveCurrentAddress();
                             if (addr != null) {
-                                callback.onSuccess2(address, addr.getId());
+                                callback.onSuccess(address, addr.getId());
                             } else {
                                 callback.onFailure("");
                             }

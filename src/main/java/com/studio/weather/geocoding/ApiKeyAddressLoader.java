@@ -159,7 +159,7 @@ public class ApiKeyAddressLoader {
                         if (database != null) {
                             Address currentAddress = database.getActiveCurrentAddress();
                             if (currentAddress != null) {
-                                callback.onSuccess2("", currentAddress.getId());
+                                callback.onSuccess("", currentAddress.getId());
                             } else {
                                 callback.onFailure("");
                             }

@@ -300,7 +300,7 @@ public class LocationFetcher implements AddressCallback {
      * Called when an address was resolved elsewhere; the id is passed through unchanged.
      */
     @Override
-    public void onSuccess2(String cityAddress, long addressId) {
+    public void onSuccess(String cityAddress, long addressId) {
         isRequesting = false;
         if (callback != null) {
             callback.onAddressId(addressId);

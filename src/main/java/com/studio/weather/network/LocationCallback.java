@@ -5,6 +5,6 @@ public interface LocationCallback {
     /**
      * addressId is the id of the active current address after it was saved.
      */
-    void onSuccess2(String address, long addressId);
-    void onFailure(String address);
+    void onSuccess(String address, long addressId);
+    void onFailure(String errorMessage);
 }

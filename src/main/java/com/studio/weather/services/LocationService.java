@@ -220,7 +220,7 @@ public class LocationService extends Service
     }
 
     @Override
-    public void onSuccess2(String address, long elapsedTime) {
+    public void onSuccess(String address, long addressId) {
         fetchingAddress = false;
         sendCloseProgress();
         // Only successful geocoder results mark the location as found. Errors just close the
@@ -286,7 +286,7 @@ public class LocationService extends Service
 
                 } else {
                     // Any failed or empty lookup is retried through AddressGeocoder. Its result
-                    // comes back through onSuccess2 or onFailure.
+                    // comes back through onSuccess or onFailure.
                     requestAddress(lastLocation.getLatitude(), lastLocation.getLongitude());
                 }
             } else {

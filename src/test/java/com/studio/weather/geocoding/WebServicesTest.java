@@ -30,7 +30,7 @@ public class WebServicesTest extends StandInWebTest {
         public void onFailure(String weather, long addressId) { results.add("failed " + addressId); }
     };
     private final LocationCallback locationCallback = new LocationCallback() {
-        public void onSuccess2(String address, long addressId) { results.add("ok " + addressId); }
+        public void onSuccess(String address, long addressId) { results.add("ok " + addressId); }
         public void onFailure(String address) { results.add("failed"); }
     };
 

@@ -247,7 +247,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
     }
 
     @Override
-    public void onSuccess2(String cityId, long addressId) {
+    public void onSuccess(String cityId, long addressId) {
         if (getListener() != null) {
             getListener().hideProgress();
         }
