@@ -1,17 +1,17 @@
 package com.studio.weather.core.events;
 
 /**
- * Pairs an AppEvent with a timestamp. The timestamp stays 0 until setTimestamp is called.
+ * Pairs an AppEvent with the id of the address it concerns. The id stays 0 until setAddressId is called.
  */
 public class TimedEvent {
     public final AppEvent type;
-    public long timestamp;
+    public long addressId;
 
     public TimedEvent(AppEvent type) {
         this.type = type;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setAddressId(long addressId) {
+        this.addressId = addressId;
     }
 }

@@ -533,8 +533,8 @@ public class WeatherCache {
     }
 
     /**
-     * Does nothing for an unknown address id. The event carries the address id in its timestamp
-     * field, so listeners can tell which address changed.
+     * Does nothing for an unknown address id. The event carries the address id, so
+     * listeners can tell which address changed.
      */
     public void setAddressWeather(long addressId, WeatherEntity weatherEntity) {
         Address address = this.getAddress(addressId);
@@ -546,7 +546,7 @@ public class WeatherCache {
             this.daoSession.getAddressDao().update(address);
 
             TimedEvent event = new TimedEvent(AppEvent.WEATHER_DATA_CHANGED);
-            event.setTimestamp(address.getId());
+            event.setAddressId(address.getId());
             EventBus.getDefault().post(event);
         }
     }
@@ -634,7 +634,7 @@ public class WeatherCache {
     /**
      * Saves a snapshot for one hour slot. Unlike replaceWeatherEntity, it does not delete an
      * earlier snapshot for the same slot and saves no daily data or alerts. The event carries the
-     * address id in its timestamp field.
+     * address id.
      */
     public void saveHourlyWeatherByTime(long addressId, WeatherEntity weatherEntity) {
         AbstractDao weatherEntityDao = this.daoSession.getWeatherEntityDao();
@@ -661,7 +661,7 @@ public class WeatherCache {
         weatherEntityDao.save(weatherEntity);
 
         TimedEvent event = new TimedEvent(AppEvent.WEATHER_HOURLY_BY_TIME_DATA_CHANGED);
-        event.setTimestamp(addressId);
+        event.setAddressId(addressId);
         EventBus.getDefault().post(event);
 
     }

@@ -172,9 +172,9 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TimedEvent event) {
         if (event.type == AppEvent.WEATHER_DATA_CHANGED) {
-            // A timestamp of 0 is ignored. A nonzero timestamp is matched against the current
+            // An address id of 0 is ignored. A nonzero one is matched against the current
             // address id, so only changes to the shown address refresh the view.
-            if (getListener() != null && event.timestamp != 0 && event.timestamp == currentAddressId) {
+            if (getListener() != null && event.addressId != 0 && event.addressId == currentAddressId) {
                 DebugLog.debug("[WEATHER_DATA_CHANGED]: " + currentAddress.getFormattedAddress());
                 currentAddress = repository.getAddress(currentAddressId);
                 getListener().setAddress(currentAddress);

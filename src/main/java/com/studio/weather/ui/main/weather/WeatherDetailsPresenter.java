@@ -132,7 +132,7 @@ public class WeatherDetailsPresenter extends ListenerHolder<WeatherDetailsMvpVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWeatherChanged(TimedEvent event) {
-        if (event.type == AppEvent.WEATHER_DATA_CHANGED && event.timestamp == addressId) {
+        if (event.type == AppEvent.WEATHER_DATA_CHANGED && event.addressId == addressId) {
             showWeatherEntity();
         }
     }
