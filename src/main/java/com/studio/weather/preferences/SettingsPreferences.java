@@ -9,7 +9,7 @@ import app.util.Preferences;
 import com.studio.weather.core.events.AppEvent;
 import com.studio.weather.core.events.EventHolder;
 import com.studio.weather.core.events.SettingEvent;
-import com.studio.weather.core.events.TimedEvent;
+import com.studio.weather.core.events.MessageEvent;
 import com.studio.weather.data.models.DailyNotification;
 import com.studio.weather.util.helpers.CountryNames;
 
@@ -217,8 +217,8 @@ public class SettingsPreferences {
      */
     public static void setCurrentLocationEnabled(Context context, boolean enabled) {
         Preferences.putBoolean(context, ".CURRENT_LOCATION_ENABLE", enabled);
-        EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
-        EventBus.getDefault().post(new TimedEvent(AppEvent.CURRENT_LOCATION_ENABLE));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ADDRESS_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.CURRENT_LOCATION_ENABLE));
     }
 
     /**

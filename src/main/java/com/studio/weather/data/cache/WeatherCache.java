@@ -7,7 +7,7 @@ import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.core.events.AppEvent;
-import com.studio.weather.core.events.TimedEvent;
+import com.studio.weather.core.events.MessageEvent;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.AddressDao;
 import com.studio.weather.data.models.AppSettings;
@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Local store for addresses, settings, city lists, search results and weather snapshots, built on
- * the DAO session. Most changes post a TimedEvent on the default EventBus after the write, so
+ * the DAO session. Most changes post a MessageEvent on the default EventBus after the write, so
  * listeners should read again only after the event.
  */
 public class WeatherCache {
@@ -68,7 +68,7 @@ public class WeatherCache {
     public void removeAddress(Address address) {
         this.daoSession.getAddressDao().delete(address);
         this.deselectFamousCity(address.getLatitude(), address.getLongitude());
-        EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ADDRESS_LIST_CHANGED));
     }
 
     /**
@@ -80,7 +80,7 @@ public class WeatherCache {
         address.setCreated(System.currentTimeMillis());
         addressDao.insert(address);
         this.selectFamousCity(address.getLatitude(), address.getLongitude());
-        EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ADDRESS_LIST_CHANGED));
     }
 
     /**
@@ -214,7 +214,7 @@ public class WeatherCache {
                 addressDao.detachAll();
                 addressDao.update(address);
 
-                EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(AppEvent.ADDRESS_LIST_CHANGED));
             }
         } catch (Exception e) {
             DebugLog.error(e);
@@ -243,7 +243,7 @@ public class WeatherCache {
 
         addressDao.insert(address);
 
-        EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ADDRESS_LIST_CHANGED));
 
     }
 
@@ -263,7 +263,7 @@ public class WeatherCache {
         address.setLongitude(0);
 
         this.daoSession.getAddressDao().insert(address);
-        EventBus.getDefault().post(new TimedEvent(AppEvent.CURRENT_LOCATION_DATA_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.CURRENT_LOCATION_DATA_CHANGED));
     }
 
     /**
@@ -336,7 +336,7 @@ public class WeatherCache {
                     if (!country.isEmpty())
                         currentAddress.setCountry(country);
                     this.daoSession.getAddressDao().update(currentAddress);
-                    EventBus.getDefault().post(new TimedEvent(AppEvent.CURRENT_LOCATION_DATA_CHANGED));
+                    EventBus.getDefault().post(new MessageEvent(AppEvent.CURRENT_LOCATION_DATA_CHANGED));
                 } else {
                     currentAddress = new Address();
                     currentAddress.setPriority(1);
@@ -350,7 +350,7 @@ public class WeatherCache {
                     if (!country.isEmpty())
                         currentAddress.setCountry(country);
                     this.daoSession.getAddressDao().save(currentAddress);
-                    EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
+                    EventBus.getDefault().post(new MessageEvent(AppEvent.ADDRESS_LIST_CHANGED));
                 }
             }
         } catch (Exception e) {
@@ -545,7 +545,7 @@ public class WeatherCache {
 
             this.daoSession.getAddressDao().update(address);
 
-            TimedEvent event = new TimedEvent(AppEvent.WEATHER_DATA_CHANGED);
+            MessageEvent event = new MessageEvent(AppEvent.WEATHER_DATA_CHANGED);
             event.setAddressId(address.getId());
             EventBus.getDefault().post(event);
         }
@@ -575,7 +575,7 @@ public class WeatherCache {
                 this.addCurrentLocationAddress();
             }
 
-            EventBus.getDefault().post(new TimedEvent(AppEvent.ADDRESS_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(AppEvent.ADDRESS_LIST_CHANGED));
         } catch (Exception e) {
             DebugLog.error(e);
         }
@@ -660,7 +660,7 @@ public class WeatherCache {
         weatherEntity.setAddressId(addressId);
         weatherEntityDao.save(weatherEntity);
 
-        TimedEvent event = new TimedEvent(AppEvent.WEATHER_HOURLY_BY_TIME_DATA_CHANGED);
+        MessageEvent event = new MessageEvent(AppEvent.WEATHER_HOURLY_BY_TIME_DATA_CHANGED);
         event.setAddressId(addressId);
         EventBus.getDefault().post(event);
 

@@ -7,7 +7,7 @@ import app.util.DebugLog;
 
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.core.events.AppEvent;
-import com.studio.weather.core.events.TimedEvent;
+import com.studio.weather.core.events.MessageEvent;
 import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.network.WeatherCallback;
@@ -170,7 +170,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TimedEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if (event.type == AppEvent.WEATHER_DATA_CHANGED) {
             // An address id of 0 is ignored. A nonzero one is matched against the current
             // address id, so only changes to the shown address refresh the view.

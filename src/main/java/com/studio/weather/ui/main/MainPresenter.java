@@ -17,7 +17,7 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.FamousCity;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.core.events.AppEvent;
-import com.studio.weather.core.events.TimedEvent;
+import com.studio.weather.core.events.MessageEvent;
 import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.preferences.SettingsApplier;
 import com.studio.weather.preferences.SettingsPreferences;
@@ -204,7 +204,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
      * must be attached until clearListener unregisters.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TimedEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if (event.type == AppEvent.ADDRESS_LIST_CHANGED) {
             DebugLog.error("ADDRESS_LIST_CHANGED");
             addresses = new ArrayList<>(addressManager.getActiveAddresses());

@@ -6,7 +6,7 @@ import com.studio.weather.base.ListenerHolder;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.core.events.AppEvent;
-import com.studio.weather.core.events.TimedEvent;
+import com.studio.weather.core.events.MessageEvent;
 import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.notification.OngoingNotification;
@@ -66,7 +66,7 @@ public class MyLocationPresenter extends ListenerHolder<MyLocationView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TimedEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         // Events arriving after clearListener are ignored because getListener() is null.
         if (getListener() != null && event.type == AppEvent.ADDRESS_LIST_CHANGED) {
             addresses = repository.getSavedAddresses();

@@ -8,7 +8,7 @@ import com.studio.weather.base.ListenerHolder;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.core.events.AppEvent;
 import com.studio.weather.core.events.EventHolder;
-import com.studio.weather.core.events.TimedEvent;
+import com.studio.weather.core.events.MessageEvent;
 import com.studio.weather.data.cache.WeatherCache;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.geocoding.WeatherLoader;
@@ -131,7 +131,7 @@ public class WeatherDetailsPresenter extends ListenerHolder<WeatherDetailsMvpVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWeatherChanged(TimedEvent event) {
+    public void onWeatherChanged(MessageEvent event) {
         if (event.type == AppEvent.WEATHER_DATA_CHANGED && event.addressId == addressId) {
             showWeatherEntity();
         }

@@ -3,11 +3,11 @@ package com.studio.weather.core.events;
 /**
  * Pairs an AppEvent with the id of the address it concerns. The id stays 0 until setAddressId is called.
  */
-public class TimedEvent {
+public class MessageEvent {
     public final AppEvent type;
     public long addressId;
 
-    public TimedEvent(AppEvent type) {
+    public MessageEvent(AppEvent type) {
         this.type = type;
     }
 
