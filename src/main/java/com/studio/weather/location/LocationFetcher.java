@@ -50,19 +50,19 @@ public class LocationFetcher implements AddressCallback {
     private AddressResultReceiver addressReceiver;
     private volatile boolean isRequesting = false;
     private Disposable locationDisposable;
-    private final WeatherCache addressFetcher;
+    private final WeatherCache database;
 
     public LocationFetcher(Context context, LocationCallback callback) {
         this.context = context;
         this.callback = callback;
-        this.addressFetcher = DatabaseManager.getInstance().getCache();
+        this.database = DatabaseManager.getInstance().getCache();
         this.handler = new Handler();
     }
 
-    public LocationFetcher(Context context, LocationCallback callback, WeatherCache addressFetcher) {
+    public LocationFetcher(Context context, LocationCallback callback, WeatherCache database) {
         this.context = context;
         this.callback = callback;
-        this.addressFetcher = addressFetcher;
+        this.database = database;
         this.handler = new Handler();
     }
 
@@ -87,7 +87,7 @@ public class LocationFetcher implements AddressCallback {
             // back to a lookup by coordinates, and only with no location at all is an error
             // reported.
             if (resultCode == 0) {
-                if (formattedAddress != null && !formattedAddress.isEmpty() && addressFetcher != null) {
+                if (formattedAddress != null && !formattedAddress.isEmpty() && database != null) {
                     onAddressResolved(formattedAddress);
                 } else if (currentLocation != null) {
                     fetchAddressFromLatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -204,11 +204,11 @@ public class LocationFetcher implements AddressCallback {
 
     private void onAddressResolved(String formattedAddress) {
         try {
-            if (addressFetcher != null) {
+            if (database != null) {
                 // Assumes currentLocation is set; an exception here ends the request and is
                 // reported as an error.
-                addressFetcher.updateCurrentLocation(formattedAddress, "", currentLocation.getLatitude(), currentLocation.getLongitude(), true);
-                Address address = addressFetcher.getActiveCurrentAddress();
+                database.updateCurrentLocation(formattedAddress, "", currentLocation.getLatitude(), currentLocation.getLongitude(), true);
+                Address address = database.getActiveCurrentAddress();
                 if (address != null) {
                     if (callback != null) {
                         callback.onAddressId(address.getId());
