@@ -24,7 +24,6 @@ import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.notification.OngoingNotification;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -129,7 +128,7 @@ public class LanguagePicker {
      * on CDMA phones, where that value is not used; it may complete without emitting.
      */
     private Observable<String> getCountryFromSim(Context context) {
-        return Observable.create((ObservableOnSubscribe<String>) e -> {
+        return Observable.create(e -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCode = telephonyManager.getSimCountryIso();
@@ -149,7 +148,7 @@ public class LanguagePicker {
     }
 
     private Observable<String> getCountryFromIp(Context context) {
-        return Observable.create((ObservableOnSubscribe<String>) e -> {
+        return Observable.create(e -> {
             try {
                 // A code already fetched by IP is reused from preferences so the network is
                 // queried at most once per successful lookup.

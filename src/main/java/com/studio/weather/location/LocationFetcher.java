@@ -27,7 +27,6 @@ import com.studio.weather.util.helpers.PermissionHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
@@ -174,7 +173,7 @@ public class LocationFetcher implements AddressCallback {
         locationDisposable = rxLocation.location().updates(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Location>) location -> {
+                .subscribe(location -> {
 
                     if (location != null) {
                         currentLocation = location;
@@ -193,7 +192,7 @@ public class LocationFetcher implements AddressCallback {
                     // after the first emission, whether it carried a location or not.
                     locationDisposable.dispose();
                     handler.removeCallbacks(timeoutRunnable);
-                }, (Consumer<Throwable>) e1 -> {
+                }, e1 -> {
                     locationDisposable.dispose();
                     isRequesting = false;
                     if (callback != null) {

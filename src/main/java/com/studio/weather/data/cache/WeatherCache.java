@@ -502,9 +502,8 @@ public class WeatherCache {
         AbstractDao addressDao = this.daoSession.getAddressDao();
         addressDao.detachAll();
         QueryBuilder<Address> queryBuilder = addressDao.queryBuilder();
-        // Cast to Object selects the exact-match condition instead of the pattern one
         queryBuilder.where(
-                AddressDao.Properties.FormattedAddress.eq((Object) streetAddress)
+                AddressDao.Properties.FormattedAddress.eq(streetAddress)
 
         );
         List<Address> addresses = queryBuilder.build().list();
@@ -789,7 +788,7 @@ public class WeatherCache {
             try {
                 QueryBuilder<SearchAddress> addrQueryBuilder = searchAddressDao.queryBuilder();
                 addrQueryBuilder.where(
-                        SearchAddressDao.Properties.Key.eq((Object) searchText)
+                        SearchAddressDao.Properties.Key.eq(searchText)
                 );
                 List<SearchAddress> adds = addrQueryBuilder.build().list();
                 return !AppUtils2.isNullOrEmpty(adds);

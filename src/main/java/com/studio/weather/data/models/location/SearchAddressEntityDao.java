@@ -194,9 +194,9 @@ public class SearchAddressEntityDao extends AbstractDao<SearchAddressEntity, Lon
         synchronized (this) {
             if (searchAddress_ResultsQuery == null) {
                 QueryBuilder<SearchAddressEntity> queryBuilder = queryBuilder();
-                // The null is a placeholder parameter at index 0, and line 322 fills it in on each
-                // call.
-                queryBuilder.where(Properties.SearchAddressId.eq((Object)null));
+                // The null is a placeholder parameter at index 0, and setParameter below fills it in
+                // on each call.
+                queryBuilder.where(Properties.SearchAddressId.eq(null));
                 // Results come back sorted by address name, ascending.
                 queryBuilder.orderRaw("T.'ADDRESS_NAME' ASC");
                 searchAddress_ResultsQuery = queryBuilder.build();

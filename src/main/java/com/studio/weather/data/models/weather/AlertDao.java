@@ -208,9 +208,9 @@ public class AlertDao extends AbstractDao<Alert, Long> {
         synchronized (this) {
             if (weatherEntity_AlertsQuery == null) {
                 QueryBuilder<Alert> queryBuilder = queryBuilder();
-                // The null is a placeholder parameter at index 0, filled in by line 521. No
+                // The null is a placeholder parameter at index 0, set by setParameter below. No
                 // ordering is set, so the order of the returned alerts is not specified here.
-                queryBuilder.where(Properties.WeatherEntityId.eq((Object)null));
+                queryBuilder.where(Properties.WeatherEntityId.eq(null));
                 weatherEntity_AlertsQuery = queryBuilder.build();
             }
         }
