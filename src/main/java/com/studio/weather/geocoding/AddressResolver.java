@@ -156,12 +156,11 @@ public class AddressResolver {
 
     private void saveAddress(String address, double latitude, double longitude) {
         if (database != null) {
-            String formattedAddress = address;
             String country = "";
 
             // The country is always empty for geocoded addresses; true marks the update as coming
             // from coordinates.
-            database.updateCurrentLocation(formattedAddress, country
+            database.updateCurrentLocation(address, country
                     , latitude, longitude, true);
         }
     }

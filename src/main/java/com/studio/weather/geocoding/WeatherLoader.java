@@ -95,8 +95,7 @@ public class WeatherLoader {
         // Reads the language fresh and keeps it, so saveWeather labels the data with the language
         // it was fetched in.
         language = SettingsPreferences.getWeatherLanguage(context);
-        String m = WeatherUrls.buildForecastUrl(latitude, longitude, language);
-        String url = m;
+        String url = WeatherUrls.buildForecastUrl(latitude, longitude, language);
         ApiRequest apiRequest = new ApiRequest();
         // The tag includes the address id, and isCancel is false, so loads for different addresses
         // run side by side.
@@ -157,8 +156,7 @@ public class WeatherLoader {
 
         retryCount++;
 
-        String m = WeatherUrls.buildTimeMachineUrl(latitude, longitude, time, language);
-        String url = m;
+        String url = WeatherUrls.buildTimeMachineUrl(latitude, longitude, time, language);
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.requestDecoded(url, "REQUEST_TAG_HOURLY_BY_TIME" + addressId, false, response -> {
 
