@@ -59,11 +59,11 @@ public class WeatherLoader {
                 return;
             }
 
-            long dataVersion = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             WeatherEntity weatherEntity = address.getWeatherEntity();
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
                 // Stored data is reused for 15 minutes (900000 ms) unless it is stale.
-                if (dataVersion - weatherEntity.getUpdated() < 900000L
+                if (now - weatherEntity.getUpdated() < 900000L
                         && !isStale(address, weatherEntity)) {
                     DebugLog.error("\nUse data in DB");
                     if (callback != null) {

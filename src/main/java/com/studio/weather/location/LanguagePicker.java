@@ -101,7 +101,7 @@ public class LanguagePicker {
                     // The chosen label is matched back to a code by display name; labels passed
                     // through capitalizeWords may differ only in case, hence the case-insensitive
                     // compare.
-                    String code2 = dataList.get(dialog.getSelectedIndex());
+                    String chosenName = dataList.get(dialog.getSelectedIndex());
                     for (String k : supportedLanguages) {
                         Locale loc;
                         String[] parts = k.split("-");
@@ -110,7 +110,7 @@ public class LanguagePicker {
                         } else {
                             loc = new Locale(k);
                         }
-                        if (code2.equalsIgnoreCase(loc.getDisplayName(loc))) {
+                        if (chosenName.equalsIgnoreCase(loc.getDisplayName(loc))) {
                             LocaleHelper.setLanguage(context, k);
                             SettingsPreferences.setWeatherLanguage(context, k);
                             showRestartDialog(context);
