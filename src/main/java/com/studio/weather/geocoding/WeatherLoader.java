@@ -1,6 +1,7 @@
 package com.studio.weather.geocoding;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.location.Location;
 
@@ -62,8 +63,8 @@ public class WeatherLoader {
             long now = System.currentTimeMillis();
             WeatherEntity weatherEntity = address.getWeatherEntity();
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
-                // Stored data is reused for 15 minutes (900000 ms) unless it is stale.
-                if (now - weatherEntity.getUpdated() < 900000L
+                // Stored data is reused for 15 minutes unless it is stale.
+                if (now - weatherEntity.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES
                         && !isStale(address, weatherEntity)) {
                     DebugLog.error("\nUse data in DB");
                     if (callback != null) {

@@ -160,7 +160,7 @@ public class LocationFetcher implements AddressCallback {
         RxLocation rxLocation = new RxLocation(context);
         rxLocation.setDefaultTimeout(15, TimeUnit.SECONDS);
         final LocationRequest request = LocationRequest.create();
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         request.setInterval(5000);
 
         if (locationDisposable != null) {
