@@ -192,11 +192,11 @@ public class LocationFetcher implements AddressCallback {
                     // after the first emission, whether it carried a location or not.
                     locationDisposable.dispose();
                     handler.removeCallbacks(timeoutRunnable);
-                }, e1 -> {
+                }, error -> {
                     locationDisposable.dispose();
                     isRequesting = false;
                     if (callback != null) {
-                        callback.onError(new IllegalStateException(e1.getMessage()));
+                        callback.onError(new IllegalStateException(error.getMessage()));
                     }
                 });
     }
