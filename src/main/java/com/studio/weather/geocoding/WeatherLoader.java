@@ -1,6 +1,7 @@
 package com.studio.weather.geocoding;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.location.Location;
 
@@ -59,11 +60,11 @@ public class WeatherLoader {
                 return;
             }
 
-            long dataVersion = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             WeatherEntity weatherEntity = address.getWeatherEntity();
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
-                // Stored data is reused for 15 minutes (900000 ms) unless it is stale.
-                if (dataVersion - weatherEntity.getUpdated() < 900000L
+                // Stored data is reused for 15 minutes unless it is stale.
+                if (now - weatherEntity.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES
                         && !isStale(address, weatherEntity)) {
                     DebugLog.error("\nUse data in DB");
                     if (callback != null) {
@@ -95,8 +96,7 @@ public class WeatherLoader {
         // Reads the language fresh and keeps it, so saveWeather labels the data with the language
         // it was fetched in.
         language = SettingsPreferences.getWeatherLanguage(context);
-        String m = WeatherUrls.buildForecastUrl(latitude, longitude, language);
-        String url = m;
+        String url = WeatherUrls.buildForecastUrl(latitude, longitude, language);
         ApiRequest apiRequest = new ApiRequest();
         // The tag includes the address id, and isCancel is false, so loads for different addresses
         // run side by side.
@@ -157,8 +157,7 @@ public class WeatherLoader {
 
         retryCount++;
 
-        String m = WeatherUrls.buildTimeMachineUrl(latitude, longitude, time, language);
-        String url = m;
+        String url = WeatherUrls.buildTimeMachineUrl(latitude, longitude, time, language);
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.requestDecoded(url, "REQUEST_TAG_HOURLY_BY_TIME" + addressId, false, response -> {
 

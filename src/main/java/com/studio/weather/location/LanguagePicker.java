@@ -24,7 +24,6 @@ import com.studio.weather.notification.LocaleHelper;
 import com.studio.weather.notification.OngoingNotification;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -102,7 +101,7 @@ public class LanguagePicker {
                     // The chosen label is matched back to a code by display name; labels passed
                     // through capitalizeWords may differ only in case, hence the case-insensitive
                     // compare.
-                    String code2 = dataList.get(dialog.getSelectedIndex());
+                    String chosenName = dataList.get(dialog.getSelectedIndex());
                     for (String k : supportedLanguages) {
                         Locale loc;
                         String[] parts = k.split("-");
@@ -111,7 +110,7 @@ public class LanguagePicker {
                         } else {
                             loc = new Locale(k);
                         }
-                        if (code2.equalsIgnoreCase(loc.getDisplayName(loc))) {
+                        if (chosenName.equalsIgnoreCase(loc.getDisplayName(loc))) {
                             LocaleHelper.setLanguage(context, k);
                             SettingsPreferences.setWeatherLanguage(context, k);
                             showRestartDialog(context);
@@ -129,7 +128,7 @@ public class LanguagePicker {
      * on CDMA phones, where that value is not used; it may complete without emitting.
      */
     private Observable<String> getCountryFromSim(Context context) {
-        return Observable.create((ObservableOnSubscribe<String>) e -> {
+        return Observable.create(e -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCode = telephonyManager.getSimCountryIso();
@@ -149,7 +148,7 @@ public class LanguagePicker {
     }
 
     private Observable<String> getCountryFromIp(Context context) {
-        return Observable.create((ObservableOnSubscribe<String>) e -> {
+        return Observable.create(e -> {
             try {
                 // A code already fetched by IP is reused from preferences so the network is
                 // queried at most once per successful lookup.

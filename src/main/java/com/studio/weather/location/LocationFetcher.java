@@ -27,7 +27,6 @@ import com.studio.weather.util.helpers.PermissionHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
@@ -50,19 +49,19 @@ public class LocationFetcher implements AddressCallback {
     private AddressResultReceiver addressReceiver;
     private volatile boolean isRequesting = false;
     private Disposable locationDisposable;
-    private final WeatherCache addressFetcher;
+    private final WeatherCache database;
 
     public LocationFetcher(Context context, LocationCallback callback) {
         this.context = context;
         this.callback = callback;
-        this.addressFetcher = DatabaseManager.getInstance().getCache();
+        this.database = DatabaseManager.getInstance().getCache();
         this.handler = new Handler();
     }
 
-    public LocationFetcher(Context context, LocationCallback callback, WeatherCache addressFetcher) {
+    public LocationFetcher(Context context, LocationCallback callback, WeatherCache database) {
         this.context = context;
         this.callback = callback;
-        this.addressFetcher = addressFetcher;
+        this.database = database;
         this.handler = new Handler();
     }
 
@@ -87,7 +86,7 @@ public class LocationFetcher implements AddressCallback {
             // back to a lookup by coordinates, and only with no location at all is an error
             // reported.
             if (resultCode == 0) {
-                if (formattedAddress != null && !formattedAddress.isEmpty() && addressFetcher != null) {
+                if (formattedAddress != null && !formattedAddress.isEmpty() && database != null) {
                     onAddressResolved(formattedAddress);
                 } else if (currentLocation != null) {
                     fetchAddressFromLatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -161,7 +160,7 @@ public class LocationFetcher implements AddressCallback {
         RxLocation rxLocation = new RxLocation(context);
         rxLocation.setDefaultTimeout(15, TimeUnit.SECONDS);
         final LocationRequest request = LocationRequest.create();
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         request.setInterval(5000);
 
         if (locationDisposable != null) {
@@ -174,7 +173,7 @@ public class LocationFetcher implements AddressCallback {
         locationDisposable = rxLocation.location().updates(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Location>) location -> {
+                .subscribe(location -> {
 
                     if (location != null) {
                         currentLocation = location;
@@ -193,22 +192,22 @@ public class LocationFetcher implements AddressCallback {
                     // after the first emission, whether it carried a location or not.
                     locationDisposable.dispose();
                     handler.removeCallbacks(timeoutRunnable);
-                }, (Consumer<Throwable>) e1 -> {
+                }, error -> {
                     locationDisposable.dispose();
                     isRequesting = false;
                     if (callback != null) {
-                        callback.onError(new IllegalStateException(e1.getMessage()));
+                        callback.onError(new IllegalStateException(error.getMessage()));
                     }
                 });
     }
 
     private void onAddressResolved(String formattedAddress) {
         try {
-            if (addressFetcher != null) {
+            if (database != null) {
                 // Assumes currentLocation is set; an exception here ends the request and is
                 // reported as an error.
-                addressFetcher.updateCurrentLocation(formattedAddress, "", currentLocation.getLatitude(), currentLocation.getLongitude(), true);
-                Address address = addressFetcher.getActiveCurrentAddress();
+                database.updateCurrentLocation(formattedAddress, "", currentLocation.getLatitude(), currentLocation.getLongitude(), true);
+                Address address = database.getActiveCurrentAddress();
                 if (address != null) {
                     if (callback != null) {
                         callback.onAddressId(address.getId());
@@ -300,7 +299,7 @@ public class LocationFetcher implements AddressCallback {
      * Called when an address was resolved elsewhere; the id is passed through unchanged.
      */
     @Override
-    public void onSuccess2(String cityAddress, long addressId) {
+    public void onSuccess(String cityAddress, long addressId) {
         isRequesting = false;
         if (callback != null) {
             callback.onAddressId(addressId);
