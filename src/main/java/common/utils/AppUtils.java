@@ -1,5 +1,5 @@
 package common.utils;
 
-/** Older name of {@link app.util.AppUtils2}. */
-public class AppUtils extends app.util.AppUtils2 {
+/** Older name of {@link app.util.AppUtils}. */
+public class AppUtils extends app.util.AppUtils {
 }
