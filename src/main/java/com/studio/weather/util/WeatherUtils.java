@@ -314,14 +314,14 @@ public class WeatherUtils {
     private static boolean isPowerSaveMode(Context context) {
         if (Build.VERSION.SDK_INT >= 21) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            // Throws if the service is unavailable. isPowerSaveMode2 catches this and reports
+            // Throws if the service is unavailable. isPowerSaveModeOn catches this and reports
             // false. Before API 21 the result is always false.
             return Objects.requireNonNull(powerManager).isPowerSaveMode();
         }
         return false;
     }
 
-    public static boolean isPowerSaveMode2(Context context) {
+    public static boolean isPowerSaveModeOn(Context context) {
         boolean isInPowerSaveMode = false;
         try {
             isInPowerSaveMode = isPowerSaveMode(context);

@@ -385,7 +385,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             rv.setViewVisibility(R.id.iv_widget_setting, View.VISIBLE);
         else rv.setViewVisibility(R.id.iv_widget_setting, View.GONE);
 
-        if (WeatherUtils.isPowerSaveMode2(context)) {
+        if (WeatherUtils.isPowerSaveModeOn(context)) {
             rv.setViewVisibility(R.id.iv_widget_warning, View.VISIBLE);
         } else rv.setViewVisibility(R.id.iv_widget_warning, View.GONE);
     }
