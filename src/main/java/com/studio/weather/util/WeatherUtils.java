@@ -312,7 +312,7 @@ public class WeatherUtils {
     }
 
     private static boolean isPowerSaveMode(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // Throws if the service is unavailable. isPowerSaveModeOn catches this and reports
             // false. Before API 21 the result is always false.
@@ -348,9 +348,9 @@ public class WeatherUtils {
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.APP_CALENDAR");
-            // This constant is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an
             // Activity. Failures such as no calendar app are only logged.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception localException) {
             DebugLog.error(localException);
