@@ -107,13 +107,13 @@ public class WeatherUtils {
         return list == null || list.isEmpty();
     }
 
-    public static String formatMillimetres(double millimetres) {
+    public static String formatMillimetres(double inches) {
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         format.applyPattern("#0.0##");
         // Dividing by 0.03937 (inches per millimetre) turns an inch value into millimetres, so 1
         // becomes 25.4. The pattern always shows at least one decimal and at most three, with a
         // '.' separator because of Locale.US.
-        return format.format(millimetres / 0.03937);
+        return format.format(inches / 0.03937);
     }
 
     public static double fahrenheitToCelsius(double fahrenheit) {
