@@ -421,14 +421,14 @@ public class BackgroundResources {
      * below 8 is high, 8 to below 11 is very high, and 11 and above is extreme. For example, 7.5
      * gives high.
      */
-    public static String getUvIndexLabel(Context context, float chillDegree) {
-        if (chillDegree < 3) {
+    public static String getUvIndexLabel(Context context, float uvIndex) {
+        if (uvIndex < 3) {
             return context.getString(R.string.lbl_low);
-        } else if (chillDegree < 6) {
+        } else if (uvIndex < 6) {
             return context.getString(R.string.lbl_moderate);
-        } else if (chillDegree < 8) {
+        } else if (uvIndex < 8) {
             return context.getString(R.string.lbl_high);
-        } else if (chillDegree < 11) {
+        } else if (uvIndex < 11) {
             return context.getString(R.string.lbl_very_high);
         }
         return context.getString(R.string.lbl_extreme);
