@@ -146,8 +146,6 @@ public class BackgroundResources {
             indexRandom = 2;
         }
 
-        int defaultWeatherIcon = WeatherUtils.defaultWeatherIcon;
-
         switch (index) {
             case 0:
                 return clearDayBackgrounds[indexRandom];
@@ -190,7 +188,7 @@ public class BackgroundResources {
 
         // This is reached for null, empty or unrecognised skycon values, since index then stays
         // -1.
-        return defaultWeatherIcon;
+        return WeatherUtils.defaultWeatherIcon;
     }
 
     /**
