@@ -61,7 +61,7 @@ public class OngoingNotification {
 		if(Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false))
 			expandedView.setImageViewResource(R.id.iv_notification_background, R.drawable.bg_dark_widget);
 		else
-			expandedView.setImageViewResource(R.id.iv_notification_background, WeatherUtils.defaultWeatherIcon);
+			expandedView.setImageViewResource(R.id.iv_notification_background, WeatherUtils.defaultBackground);
 
 		//This intent will be fired when the notification is clicked
 		Intent intent = new Intent(context, MainActivity.class);

@@ -188,7 +188,7 @@ public class BackgroundResources {
 
         // This is reached for null, empty or unrecognised skycon values, since index then stays
         // -1.
-        return WeatherUtils.defaultWeatherIcon;
+        return WeatherUtils.defaultBackground;
     }
 
     /**
@@ -238,7 +238,7 @@ public class BackgroundResources {
                 return R.drawable.bg_tornado;
         }
 
-        return WeatherUtils.defaultWeatherIcon;
+        return WeatherUtils.defaultBackground;
     }
 
     // The offset is given in hours

@@ -60,7 +60,7 @@ import java.util.zip.GZIPOutputStream;
 
 public class WeatherUtils {
 
-    public static int defaultWeatherIcon = R.drawable.bg_partly_cloudy_day;
+    public static int defaultBackground = R.drawable.bg_partly_cloudy_day;
     public static String defaultText = "";
     private static MaterialDialog dialog;
 

@@ -660,7 +660,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		ivBackgroundBlur.setVisibility(GONE);
 		scrollWeather.setSmoothScrollingEnabled(true);
 		scrollWeather.scrollTo(0, 0);
-		WeatherUtils.loadImage(context, WeatherUtils.defaultWeatherIcon, ivBackground);
+		WeatherUtils.loadImage(context, WeatherUtils.defaultBackground, ivBackground);
 		applyDarkBackground();
 		AppUtils.applyFontRecursive(context, tvTemperatureAddress, "fonts/Sansation-Light.ttf");
 		swipeRefreshWeather.setOnRefreshListener(() -> {
