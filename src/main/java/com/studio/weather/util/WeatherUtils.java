@@ -61,7 +61,7 @@ import java.util.zip.GZIPOutputStream;
 public class WeatherUtils {
 
     public static int defaultBackground = R.drawable.bg_partly_cloudy_day;
-    public static String defaultText = "";
+    public static String lastDisplayLanguage = "";
     private static MaterialDialog dialog;
 
     private static String findLauncherPackage(Intent intent) {

@@ -340,11 +340,11 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void checkLanguageChanged() {
-        // An empty defaultText means the first resume, so the pager is rebuilt only when the
+        // An empty lastDisplayLanguage means the first resume, so the pager is rebuilt only when the
         // display language changes between resumes.
-        if (!WeatherUtils.defaultText.isEmpty() && !Locale.getDefault().getDisplayLanguage().equals(WeatherUtils.defaultText)) {
+        if (!WeatherUtils.lastDisplayLanguage.isEmpty() && !Locale.getDefault().getDisplayLanguage().equals(WeatherUtils.lastDisplayLanguage)) {
             setupPager();
-            WeatherUtils.defaultText = Locale.getDefault().getDisplayLanguage();
+            WeatherUtils.lastDisplayLanguage = Locale.getDefault().getDisplayLanguage();
         }
     }
 
@@ -1148,7 +1148,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         checkLanguageChanged();
-        WeatherUtils.defaultText = Locale.getDefault().getDisplayLanguage();
+        WeatherUtils.lastDisplayLanguage = Locale.getDefault().getDisplayLanguage();
     }
 
     @Override
