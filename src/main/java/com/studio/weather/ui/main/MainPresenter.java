@@ -260,13 +260,13 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
             String currentCountry = address.getCountry_code();
             // Temperature and wind units are matched against separate country lists, so a country
             // may switch one, both or neither.
-            for (int i = 0; i < CountryCodes.countryCodesFirst.length; i++)
-                if (CountryCodes.countryCodesFirst[i].equals(currentCountry)) {
+            for (int i = 0; i < CountryCodes.fahrenheitCountryCodes.length; i++)
+                if (CountryCodes.fahrenheitCountryCodes[i].equals(currentCountry)) {
                     saveTemperatureUnit("F");
                     break;
                 }
-            for (int i = 0; i < CountryCodes.countryCodesSecond.length; i++)
-                if (CountryCodes.countryCodesSecond[i].equals(currentCountry)) {
+            for (int i = 0; i < CountryCodes.mphCountryCodes.length; i++)
+                if (CountryCodes.mphCountryCodes[i].equals(currentCountry)) {
                     saveWindUnit("Mph");
                     break;
                 }

@@ -1,9 +1,10 @@
 package com.studio.weather.util.helpers;
 
 /**
- * Two country code lists; the second includes every code of the first.
+ * The countries whose first run sets the temperature unit to Fahrenheit, and those whose first run
+ * sets the wind speed unit to miles per hour.
  */
 public interface CountryCodes {
-    String[] countryCodesFirst = new String[]{"BS", "BZ", "KY", "PW", "US"};
-    String[] countryCodesSecond = new String[]{"GB", "US", "WS", "BS", "BZ", "VG", "VI", "KY", "DM", "DO", "GD", "MM"};
+    String[] fahrenheitCountryCodes = new String[]{"BS", "BZ", "KY", "PW", "US"};
+    String[] mphCountryCodes = new String[]{"GB", "US", "WS", "BS", "BZ", "VG", "VI", "KY", "DM", "DO", "GD", "MM"};
 }
