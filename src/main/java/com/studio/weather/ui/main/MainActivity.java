@@ -423,12 +423,12 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void loadBannerAd() {
         if (!AppFlags.adsEnabled) return;
-        if (AdReleaser.interstitialAd == null) {
-            AdReleaser.interstitialAd = new AdLifecycle(getString(R.string.banner_ads_page),
+        if (AdReleaser.adsPageBanner == null) {
+            AdReleaser.adsPageBanner = new AdLifecycle(getString(R.string.banner_ads_page),
                     getString(R.string.banner_ads_page_retry_1),
                     getString(R.string.banner_ads_page_retry_2));
         }
-        AdReleaser.interstitialAd.loadAd(getApplicationContext(), null);
+        AdReleaser.adsPageBanner.loadAd(getApplicationContext(), null);
     }
 
     private void loadExitBannerAd() {

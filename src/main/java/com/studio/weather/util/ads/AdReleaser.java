@@ -4,7 +4,7 @@ public class AdReleaser {
 
     public static AdLifecycle bannerAd;
     /** The banner of the ads page: MainActivity loads it, WeatherDetailsView shows it. */
-    public static AdLifecycle interstitialAd;
+    public static AdLifecycle adsPageBanner;
 
     /**
      * Destroys each held ad once and clears the field, so a second call, or a call with nothing
@@ -15,9 +15,9 @@ public class AdReleaser {
             bannerAd.destroy();
             bannerAd = null;
         }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-            interstitialAd = null;
+        if (adsPageBanner != null) {
+            adsPageBanner.destroy();
+            adsPageBanner = null;
         }
     }
 }

@@ -306,8 +306,8 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 
 	public void updatePageViews() {
 		if (AppFlags.adsEnabled && presenter.isAds) {
-			if (AdReleaser.interstitialAd != null) {
-				AdViews.attachBanner(llAdPageAddress, AdReleaser.interstitialAd.getView());
+			if (AdReleaser.adsPageBanner != null) {
+				AdViews.attachBanner(llAdPageAddress, AdReleaser.adsPageBanner.getView());
 			}
 		}
 		updateBlurVisibility();
