@@ -101,8 +101,8 @@ public class PermissionHelper {
     @TargetApi(Build.VERSION_CODES.M) // for 23
     public boolean hasLocationPermission(Context context) {
         int fineResult = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coaseResult = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarseResult = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Both fine and coarse must be granted; coarse alone returns false.
-        return fineResult == PackageManager.PERMISSION_GRANTED && coaseResult == PackageManager.PERMISSION_GRANTED;
+        return fineResult == PackageManager.PERMISSION_GRANTED && coarseResult == PackageManager.PERMISSION_GRANTED;
     }
 }
