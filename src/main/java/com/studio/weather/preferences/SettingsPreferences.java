@@ -106,7 +106,7 @@ public class SettingsPreferences {
      * Returns 0 when no location has been stored yet.
      */
     public static long getLocationDisplayed(Context context) {
-        return Preferences.getLong2(context, ".LOCATION_DISPLAYED", 0L);
+        return Preferences.getLong(context, ".LOCATION_DISPLAYED", 0L);
     }
 
     public static void setSevereAlertsEnabled(Context context, boolean enabled) {
