@@ -20,10 +20,10 @@ public class DateUtils {
     /**
      * Returns an empty string rather than throwing on a bad pattern or zone.
      */
-    public static String formatPattern(long ts, int zoneId, String pattern) {
+    public static String formatPattern(long ts, int offsetMillis, String pattern) {
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
-            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(offsetMillis);
             DateTime localDate = new DateTime(ts, timeZone);
             return formatter.print(localDate);
         } catch (Exception e) {
@@ -36,9 +36,9 @@ public class DateUtils {
      * Uses the app's DATE_FORMAT preference when set; when empty or "SYSTEM_DATE_FORMAT" it falls
      * back to the device setting, and then to the locale's medium format.
      */
-    public static String formatSystemDate(Context context, long ts, int zoneId) {
+    public static String formatSystemDate(Context context, long ts, int offsetMillis) {
         try {
-            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(offsetMillis);
             AbstractInstant localDate = new DateTime(ts, timeZone);
             String dateFormat = Preferences.getString2(context, "DATE_FORMAT", "");
             if (dateFormat.isEmpty() || dateFormat.equalsIgnoreCase("SYSTEM_DATE_FORMAT")) {
@@ -61,10 +61,10 @@ public class DateUtils {
         }
     }
 
-    public static String formatNow(int zoneId, String pattern) {
+    public static String formatNow(int offsetMillis, String pattern) {
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
-            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(offsetMillis);
             DateTime localDate = new DateTime(System.currentTimeMillis(), timeZone);
             return formatter.print(localDate);
         } catch (Exception e) {
@@ -77,10 +77,10 @@ public class DateUtils {
      * Adds the short weekday unless the date already starts with it, e.g. "Mon" + "12 Mar 2024"
      * gives "Mon, 12 Mar 2024".
      */
-    public static String formatDayAndDate(Context context, int zoneId) {
+    public static String formatDayAndDate(Context context, int offsetMillis) {
         StringBuilder builder = new StringBuilder();
-        String dayWeek = formatPattern(System.currentTimeMillis(), zoneId, "EEE");
-        String date = formatSystemDate(context, System.currentTimeMillis(), zoneId);
+        String dayWeek = formatPattern(System.currentTimeMillis(), offsetMillis, "EEE");
+        String date = formatSystemDate(context, System.currentTimeMillis(), offsetMillis);
         // When formatting fails both strings are empty, the check matches, and the result is "".
         if (!date.startsWith(dayWeek)) {
             builder.append(dayWeek);
