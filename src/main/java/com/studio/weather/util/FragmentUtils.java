@@ -10,11 +10,11 @@ public class FragmentUtils {
      * Any exception is printed and swallowed, so callers cannot tell whether the fragment was
      * shown.
      */
-    public static void addFragment(Fragment fragment, boolean addToBackStack, String tag, FragmentManager fm, int replace) {
+    public static void addFragment(Fragment fragment, boolean addToBackStack, String tag, FragmentManager fm, int containerViewId) {
         try {
             FragmentTransaction fragmentTransaction;
             fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.replace(replace, fragment, tag);
+            fragmentTransaction.replace(containerViewId, fragment, tag);
             // With a back-stack entry, back returns to the previous fragment; without one, the
             // existing stack is emptied first so back leaves the screen.
             if (addToBackStack) {
