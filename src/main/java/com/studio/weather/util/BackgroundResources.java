@@ -278,8 +278,7 @@ public class BackgroundResources {
             }
         }
 
-        summary = translateSummaryPhrase(summary, context);
-        return summary;
+        return translateSummaryPhrase(summary, context);
     }
 
     /**

@@ -139,7 +139,6 @@ public class WeatherUtils {
     }
 
     public static String getWindDirection(double windDegree, Context context) {
-        String windDirection = "";
         if (context == null) return "";
         final String[] arr = new String[]{
                 context.getString(R.string.direction_north),
@@ -156,8 +155,7 @@ public class WeatherUtils {
         // its heading, so north covers 348.75 up to 11.25. For example, 350 gives 361.25 / 22.5 =
         // 16.05, which truncates to 16 and wraps by % 16 to 0 (north). 100 gives 111.25 / 22.5 =
         // 4.94, which becomes 4 (east). The array order must stay clockwise from north.
-        windDirection = arr[(int) ((windDegree + 11.25) / 22.5) % 16];
-        return windDirection;
+        return arr[(int) ((windDegree + 11.25) / 22.5) % 16];
     }
 
     public static int toPercent(long currentPressure, long maxPressure, long minPressure) {
@@ -672,8 +670,7 @@ public class WeatherUtils {
                 String s = content.substring(0, 10) + content.substring(15);
                 // Base64.decode skips the line breaks that were removed during encoding. Any
                 // exception on this path returns null.
-                String s2 = urlDecode(gunzip(Base64.decode(s, Base64.DEFAULT)));
-                return s2;
+                return urlDecode(gunzip(Base64.decode(s, Base64.DEFAULT)));
             } catch (Exception e) {
             }
         }
