@@ -647,15 +647,15 @@ public class WeatherUtils {
         // Output layout before URL encoding: 5 random characters, the first 10 Base64 characters,
         // 5 random characters, the rest of the Base64, then 5 more random characters.
         byte[] bytes = gzip(content);
-        String s1 = Base64.encodeToString(bytes, Base64.DEFAULT);
-        s1 = s1.substring(0, 10) + randomString(5) + s1.substring(10);
-        s1 = randomString(5) + s1 + randomString(5);
+        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+        base64 = base64.substring(0, 10) + randomString(5) + base64.substring(10);
+        base64 = randomString(5) + base64 + randomString(5);
         // Base64.DEFAULT wraps lines every 76 characters. The first 10 characters never contain a
         // break, so the padding offsets still line up after the breaks are removed here.
-        s1 = s1.replace("\n", "");
+        base64 = base64.replace("\n", "");
         // Base64 can contain '+', '/' and '=', so the whole string is URL-encoded to survive as a
         // query value.
-        return urlEncode(s1);
+        return urlEncode(base64);
     }
 
     // Reverses compressAndEncode by stripping the random padding before decoding
@@ -667,10 +667,10 @@ public class WeatherUtils {
             try {
                 content = content.substring(0, content.length() - 5);
                 content = content.substring(5);
-                String s = content.substring(0, 10) + content.substring(15);
+                String base64 = content.substring(0, 10) + content.substring(15);
                 // Base64.decode skips the line breaks that were removed during encoding. Any
                 // exception on this path returns null.
-                return urlDecode(gunzip(Base64.decode(s, Base64.DEFAULT)));
+                return urlDecode(gunzip(Base64.decode(base64, Base64.DEFAULT)));
             } catch (Exception e) {
             }
         }
@@ -781,10 +781,10 @@ public class WeatherUtils {
 
     public static MaterialDialog buildOkDialog(Context context) {
         try {
-            final MaterialDialog.Builder builder1 = new MaterialDialog.Builder(context);
-            builder1.canceledOnTouchOutside(true);
-            builder1.positiveText(context.getString(R.string.lbl_ok));
-            return builder1.build();
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.canceledOnTouchOutside(true);
+            builder.positiveText(context.getString(R.string.lbl_ok));
+            return builder.build();
         } catch (Exception e) {
             DebugLog.error(e);
             return null;
