@@ -158,12 +158,12 @@ public class WeatherUtils {
         return arr[(int) ((windDegree + 11.25) / 22.5) % 16];
     }
 
-    public static int toPercent(long currentPressure, long maxPressure, long minPressure) {
-        final long diffPressure = currentPressure - minPressure;
-        // Maps pressure linearly onto 0..100 between min and max. For example, min 950, max 1050
+    public static int toPercent(long current, long max, long min) {
+        final long diff = current - min;
+        // Maps current linearly onto 0..100 between min and max. For example, min 950, max 1050
         // and current 1000 give 50 / (100 / 100) = 50. Any value at or above max is clamped to
         // 100. Values below min are not clamped and come out negative.
-        return currentPressure >= maxPressure ? 100 : (int) Math.round(diffPressure / ((double) (maxPressure - minPressure) / 100));
+        return current >= max ? 100 : (int) Math.round(diff / ((double) (max - min) / 100));
     }
 
     /**
