@@ -22,10 +22,10 @@ public class ZoneDateUtils {
     /**
      * Same as DateUtils.formatPattern: "" on any failure.
      */
-    public static String formatPattern(long ts,int zoneId,String pattern) {
+    public static String formatPattern(long ts,int offsetMillis,String pattern) {
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
-            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(zoneId);
+            DateTimeZone timeZone = DateTimeZone.forOffsetMillis(offsetMillis);
             DateTime localDate = new DateTime(ts, timeZone);
             return formatter.print(localDate);
         } catch (Exception e) {
