@@ -65,11 +65,11 @@ public class JsonUtils {
      */
     public static <T> List<T> fromJsonList(String json, Class<T> t) {
         try {
-            List<T> clz = new Gson().fromJson(json, new ListParameterizedType<>(t));
-            if (clz == null) {
+            List<T> list = new Gson().fromJson(json, new ListParameterizedType<>(t));
+            if (list == null) {
                 return new ArrayList<>();
             }
-            return clz;
+            return list;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return new ArrayList<>();
