@@ -146,8 +146,6 @@ public class BackgroundResources {
             indexRandom = 2;
         }
 
-        int defaultWeatherIcon = WeatherUtils.defaultWeatherIcon;
-
         switch (index) {
             case 0:
                 return clearDayBackgrounds[indexRandom];
@@ -190,7 +188,7 @@ public class BackgroundResources {
 
         // This is reached for null, empty or unrecognised skycon values, since index then stays
         // -1.
-        return defaultWeatherIcon;
+        return WeatherUtils.defaultBackground;
     }
 
     /**
@@ -240,7 +238,7 @@ public class BackgroundResources {
                 return R.drawable.bg_tornado;
         }
 
-        return WeatherUtils.defaultWeatherIcon;
+        return WeatherUtils.defaultBackground;
     }
 
     // The offset is given in hours
@@ -280,8 +278,7 @@ public class BackgroundResources {
             }
         }
 
-        summary = translateSummaryPhrase(summary, context);
-        return summary;
+        return translateSummaryPhrase(summary, context);
     }
 
     /**
@@ -421,14 +418,14 @@ public class BackgroundResources {
      * below 8 is high, 8 to below 11 is very high, and 11 and above is extreme. For example, 7.5
      * gives high.
      */
-    public static String getUvIndexLabel(Context context, float chillDegree) {
-        if (chillDegree < 3) {
+    public static String getUvIndexLabel(Context context, float uvIndex) {
+        if (uvIndex < 3) {
             return context.getString(R.string.lbl_low);
-        } else if (chillDegree < 6) {
+        } else if (uvIndex < 6) {
             return context.getString(R.string.lbl_moderate);
-        } else if (chillDegree < 8) {
+        } else if (uvIndex < 8) {
             return context.getString(R.string.lbl_high);
-        } else if (chillDegree < 11) {
+        } else if (uvIndex < 11) {
             return context.getString(R.string.lbl_very_high);
         }
         return context.getString(R.string.lbl_extreme);

@@ -60,8 +60,8 @@ import java.util.zip.GZIPOutputStream;
 
 public class WeatherUtils {
 
-    public static int defaultWeatherIcon = R.drawable.bg_partly_cloudy_day;
-    public static String defaultText = "";
+    public static int defaultBackground = R.drawable.bg_partly_cloudy_day;
+    public static String lastDisplayLanguage = "";
     private static MaterialDialog dialog;
 
     private static String findLauncherPackage(Intent intent) {
@@ -107,13 +107,13 @@ public class WeatherUtils {
         return list == null || list.isEmpty();
     }
 
-    public static String formatMillimetres(double millimetres) {
+    public static String formatMillimetres(double inches) {
         DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         format.applyPattern("#0.0##");
         // Dividing by 0.03937 (inches per millimetre) turns an inch value into millimetres, so 1
         // becomes 25.4. The pattern always shows at least one decimal and at most three, with a
         // '.' separator because of Locale.US.
-        return format.format(millimetres / 0.03937);
+        return format.format(inches / 0.03937);
     }
 
     public static double fahrenheitToCelsius(double fahrenheit) {
@@ -139,7 +139,6 @@ public class WeatherUtils {
     }
 
     public static String getWindDirection(double windDegree, Context context) {
-        String windDirection = "";
         if (context == null) return "";
         final String[] arr = new String[]{
                 context.getString(R.string.direction_north),
@@ -156,16 +155,15 @@ public class WeatherUtils {
         // its heading, so north covers 348.75 up to 11.25. For example, 350 gives 361.25 / 22.5 =
         // 16.05, which truncates to 16 and wraps by % 16 to 0 (north). 100 gives 111.25 / 22.5 =
         // 4.94, which becomes 4 (east). The array order must stay clockwise from north.
-        windDirection = arr[(int) ((windDegree + 11.25) / 22.5) % 16];
-        return windDirection;
+        return arr[(int) ((windDegree + 11.25) / 22.5) % 16];
     }
 
-    public static int toPercent(long currentPressure, long maxPressure, long minPressure) {
-        final long diffPressure = currentPressure - minPressure;
-        // Maps pressure linearly onto 0..100 between min and max. For example, min 950, max 1050
+    public static int toPercent(long current, long max, long min) {
+        final long diff = current - min;
+        // Maps current linearly onto 0..100 between min and max. For example, min 950, max 1050
         // and current 1000 give 50 / (100 / 100) = 50. Any value at or above max is clamped to
         // 100. Values below min are not clamped and come out negative.
-        return currentPressure >= maxPressure ? 100 : (int) Math.round(diffPressure / ((double) (maxPressure - minPressure) / 100));
+        return current >= max ? 100 : (int) Math.round(diff / ((double) (max - min) / 100));
     }
 
     /**
@@ -312,16 +310,16 @@ public class WeatherUtils {
     }
 
     private static boolean isPowerSaveMode(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            // Throws if the service is unavailable. isPowerSaveMode2 catches this and reports
+            // Throws if the service is unavailable. isPowerSaveModeOn catches this and reports
             // false. Before API 21 the result is always false.
             return Objects.requireNonNull(powerManager).isPowerSaveMode();
         }
         return false;
     }
 
-    public static boolean isPowerSaveMode2(Context context) {
+    public static boolean isPowerSaveModeOn(Context context) {
         boolean isInPowerSaveMode = false;
         try {
             isInPowerSaveMode = isPowerSaveMode(context);
@@ -348,9 +346,9 @@ public class WeatherUtils {
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.APP_CALENDAR");
-            // This constant is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an
             // Activity. Failures such as no calendar app are only logged.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception localException) {
             DebugLog.error(localException);
@@ -649,15 +647,15 @@ public class WeatherUtils {
         // Output layout before URL encoding: 5 random characters, the first 10 Base64 characters,
         // 5 random characters, the rest of the Base64, then 5 more random characters.
         byte[] bytes = gzip(content);
-        String s1 = Base64.encodeToString(bytes, Base64.DEFAULT);
-        s1 = s1.substring(0, 10) + randomString(5) + s1.substring(10);
-        s1 = randomString(5) + s1 + randomString(5);
+        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+        base64 = base64.substring(0, 10) + randomString(5) + base64.substring(10);
+        base64 = randomString(5) + base64 + randomString(5);
         // Base64.DEFAULT wraps lines every 76 characters. The first 10 characters never contain a
         // break, so the padding offsets still line up after the breaks are removed here.
-        s1 = s1.replace("\n", "");
+        base64 = base64.replace("\n", "");
         // Base64 can contain '+', '/' and '=', so the whole string is URL-encoded to survive as a
         // query value.
-        return urlEncode(s1);
+        return urlEncode(base64);
     }
 
     // Reverses compressAndEncode by stripping the random padding before decoding
@@ -669,11 +667,10 @@ public class WeatherUtils {
             try {
                 content = content.substring(0, content.length() - 5);
                 content = content.substring(5);
-                String s = content.substring(0, 10) + content.substring(15);
+                String base64 = content.substring(0, 10) + content.substring(15);
                 // Base64.decode skips the line breaks that were removed during encoding. Any
                 // exception on this path returns null.
-                String s2 = urlDecode(gunzip(Base64.decode(s, Base64.DEFAULT)));
-                return s2;
+                return urlDecode(gunzip(Base64.decode(base64, Base64.DEFAULT)));
             } catch (Exception e) {
             }
         }
@@ -784,10 +781,10 @@ public class WeatherUtils {
 
     public static MaterialDialog buildOkDialog(Context context) {
         try {
-            final MaterialDialog.Builder builder1 = new MaterialDialog.Builder(context);
-            builder1.canceledOnTouchOutside(true);
-            builder1.positiveText(context.getString(R.string.lbl_ok));
-            return builder1.build();
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.canceledOnTouchOutside(true);
+            builder.positiveText(context.getString(R.string.lbl_ok));
+            return builder.build();
         } catch (Exception e) {
             DebugLog.error(e);
             return null;

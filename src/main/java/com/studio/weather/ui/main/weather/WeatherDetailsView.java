@@ -306,8 +306,8 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 
 	public void updatePageViews() {
 		if (AppFlags.adsEnabled && presenter.isAds) {
-			if (AdReleaser.interstitialAd != null) {
-				AdViews.attachBanner(llAdPageAddress, AdReleaser.interstitialAd.getView());
+			if (AdReleaser.adsPageBanner != null) {
+				AdViews.attachBanner(llAdPageAddress, AdReleaser.adsPageBanner.getView());
 			}
 		}
 		updateBlurVisibility();
@@ -660,7 +660,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		ivBackgroundBlur.setVisibility(GONE);
 		scrollWeather.setSmoothScrollingEnabled(true);
 		scrollWeather.scrollTo(0, 0);
-		WeatherUtils.loadImage(context, WeatherUtils.defaultWeatherIcon, ivBackground);
+		WeatherUtils.loadImage(context, WeatherUtils.defaultBackground, ivBackground);
 		applyDarkBackground();
 		AppUtils.applyFontRecursive(context, tvTemperatureAddress, "fonts/Sansation-Light.ttf");
 		swipeRefreshWeather.setOnRefreshListener(() -> {
