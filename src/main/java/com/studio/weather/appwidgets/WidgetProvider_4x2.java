@@ -6,12 +6,12 @@ import com.innovative.weather.live.pro.R;
 import com.studio.weather.appwidgets.providers.CompactWidgetUpdater;
 
 /**
- * getRowCountFor returns a layout resource id, not a count; the checks run largest first so the
+ * getLayoutId returns a layout resource id; the checks run largest first so the
  * biggest matching size bucket wins.
  */
 public class WidgetProvider_4x2 extends CompactWidgetUpdater {
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context))
             return R.layout.view_widget_4x2_xxlarge;
         if (fitsRowsHeight(context))

@@ -11,7 +11,7 @@ import com.studio.weather.appwidgets.providers.WidgetRefresher;
 
 public class WidgetProvider_4x4 extends CompactWidgetUpdater {
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context))
             return R.layout.view_widget_4x4_xxlarge;
         if (fitsRowsHeight(context))

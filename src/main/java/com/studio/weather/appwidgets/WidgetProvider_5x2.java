@@ -6,12 +6,12 @@ import com.innovative.weather.live.pro.R;
 import com.studio.weather.appwidgets.providers.DetailedWidgetUpdater;
 
 /**
- * getRowCountFor returns a layout resource id; checks go largest first so the biggest matching
+ * getLayoutId returns a layout resource id; checks go largest first so the biggest matching
  * size bucket is used.
  */
 public class WidgetProvider_5x2 extends DetailedWidgetUpdater {
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context))
             return R.layout.view_widget_5x2_xxlarge;
         if (fitsRowsHeight(context))

@@ -11,7 +11,7 @@ import com.studio.weather.appwidgets.providers.WidgetRefresher;
 
 public class WidgetProvider_5x4 extends DetailedWidgetUpdater {
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context))
             return R.layout.view_widget_5x4_xxlarge;
         if (fitsRowsHeight(context))

@@ -35,9 +35,9 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
             Address address = WidgetHelper.loadAddressForWidget(context, positions, appWidgetId);
             long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
-            // The layout resource comes from getRowCountFor, so subclasses choose which layout is
+            // The layout resource comes from getLayoutId, so subclasses choose which layout is
             // inflated.
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
             if (address == null) {
                 // With no cached addresses the partly built views are replaced entirely by the

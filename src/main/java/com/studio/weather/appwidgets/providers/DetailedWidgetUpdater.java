@@ -34,8 +34,8 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
             Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, appWidgetId);
             long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
-            // getRowCountFor supplies the layout resource inflated for this widget.
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            // getLayoutId supplies the layout resource inflated for this widget.
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
             if (address == null) {
                 // With no cached addresses the empty layout replaces these views and no weather

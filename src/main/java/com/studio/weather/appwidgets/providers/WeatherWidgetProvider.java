@@ -54,7 +54,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
     public abstract int getRowCount();
 
-    public abstract int getRowCountFor(Context context);
+    public abstract int getLayoutId(Context context);
 
 
     //--------- onEnabled ----------------------------------------------------------
@@ -542,12 +542,12 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Swaps the refresh icon for the animated one on this widget only. getRowCountFor must return
+     * Swaps the refresh icon for the animated one on this widget only. getLayoutId must return
      * a layout that contains both icons.
      */
     protected void showRefreshing(Context context, int appWidgetId, long addressId) {
         WidgetHelper.saveWidgetMapping(context, appWidgetId, addressId);
-        RemoteViews rv = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+        RemoteViews rv = new RemoteViews(context.getPackageName(), getLayoutId(context));
         rv.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
         rv.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
         AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, rv);

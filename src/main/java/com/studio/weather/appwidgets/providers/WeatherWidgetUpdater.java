@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 /**
  * Builds one widget's RemoteViews from the address stored for this widget id, then pushes them
- * through AppWidgetManager. Subclasses supply the layout via getRowCountFor and the final touches
+ * through AppWidgetManager. Subclasses supply the layout via getLayoutId and the final touches
  * via setupViews.
  */
 public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
@@ -37,7 +37,7 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
 
             // The field is reassigned on every call, so the last widget updated owns it. Read it
             // only inside this method.
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
             /** Widget background */
             applyBackgroundAlpha(context, remoteViews, appWidgetId, WidgetLayouts.getBackgroundAlpha(context));

@@ -8,11 +8,11 @@ import com.studio.weather.appwidgets.providers.WeatherWidgetUpdater;
 public class WidgetTransparentProvider_4x2 extends WeatherWidgetUpdater {
 
     /**
-     * Despite its name, this returns a layout resource id, chosen by size checks that run
+     * Returns a layout resource id, chosen by size checks that run
      * tallest-first so the first passing check wins.
      */
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context)) {
             return R.layout.view_widget_transparent_4x2_xxlarge;
         } else if (fitsRowsHeight(context)) {

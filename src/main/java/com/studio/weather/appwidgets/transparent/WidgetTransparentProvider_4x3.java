@@ -14,7 +14,7 @@ public class WidgetTransparentProvider_4x3 extends WeatherWidgetUpdater {
      * would pick a smaller layout even when a larger one fits.
      */
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context)) {
             return R.layout.view_widget_transparent_4x3_xxlarge;
         } else if (fitsRowsHeight(context)) {

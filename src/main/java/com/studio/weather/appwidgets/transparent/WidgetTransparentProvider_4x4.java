@@ -14,7 +14,7 @@ public class WidgetTransparentProvider_4x4 extends WeatherWidgetUpdater {
      * when none pass.
      */
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context)) {
             return R.layout.view_widget_transparent_4x4_xxlarge;
         } else if (fitsRowsHeight(context)) {

@@ -12,7 +12,7 @@ public class WidgetTransparentProvider_5x2 extends WeatherWidgetUpdater {
      * 5x2 layout.
      */
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context)) {
             return R.layout.view_widget_transparent_5x2_xxlarge;
         } else if (fitsRowsHeight(context)) {

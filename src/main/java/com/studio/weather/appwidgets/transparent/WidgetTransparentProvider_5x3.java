@@ -14,7 +14,7 @@ public class WidgetTransparentProvider_5x3 extends WeatherWidgetUpdater {
      * must stay first.
      */
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context)) {
             return R.layout.view_widget_transparent_5x3_xxlarge;
         } else if (fitsRowsHeight(context)) {

@@ -14,7 +14,7 @@ public class WidgetTransparentProvider_5x4 extends WeatherWidgetUpdater {
      * layout as the fallback.
      */
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         if (isTallEnough(context)) {
             return R.layout.view_widget_transparent_5x4_xxlarge;
         } else if (fitsRowsHeight(context)) {

@@ -25,7 +25,7 @@ import java.util.Calendar;
  */
 public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProvider_4x2 {
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         return R.layout.view_widget_4x2;
     }
 
@@ -39,7 +39,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
             long lastAddress = WidgetHelper.getAddressId(context, widgetId);
             int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
             Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
             if (address == null) {
                 // No address: the empty layout replaces the one just inflated.
                 remoteViews = createEmptyViews(context, widgetId);

@@ -26,7 +26,7 @@ import java.util.Calendar;
 public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProvider_4x3 {
 
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         return R.layout.view_widget_4x3;
     }
 
@@ -38,7 +38,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
             long lastAddress = WidgetHelper.getAddressId(context, widgetId);
             int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
             Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
             if (address == null) {
                 remoteViews = createEmptyViews(context, widgetId);
             } else {
