@@ -112,36 +112,36 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         LocaleHelper.applyLocale(context);
-        // The value stored and compared below is the widget's maximum height in dp, even though
-        // the variable name says width. The option is boxed, and the cast unboxes it.
-        int maxWdth = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        // The value stored and compared below is the widget's maximum height in dp. The option
+        // is boxed, and the cast unboxes it.
+        int maxHeight = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
         // The thresholds per row count are 100, 224, 345 and 468 dp, the same values
         // fitsRowsHeight checks. A row count outside 1 to 4 stores nothing and leaves the
         // large-resolution flag as it was.
         if (getRowCount() == 1) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", maxWdth);
-            if (maxWdth >= 100) { // trigger large resolution from height >= 100dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", maxHeight);
+            if (maxHeight >= 100) { // trigger large resolution from height >= 100dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
             }
         } else if (getRowCount() == 2) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", maxWdth);
-            if (maxWdth >= 224) { // trigger large resolution from height >= 224dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", maxHeight);
+            if (maxHeight >= 224) { // trigger large resolution from height >= 224dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
             }
         } else if (getRowCount() == 3) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", maxWdth);
-            if (maxWdth >= 345) { // trigger large resolution from height >= 345dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", maxHeight);
+            if (maxHeight >= 345) { // trigger large resolution from height >= 345dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
             }
         } else if (getRowCount() == 4) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", maxWdth);
-            if (maxWdth >= 468) { // trigger large resolution from height >= 468dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", maxHeight);
+            if (maxHeight >= 468) { // trigger large resolution from height >= 468dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
@@ -150,7 +150,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         // A resize can flip the large-resolution flag, so every widget is redrawn and not just the
         // one resized.
         WidgetRefresher.updateAllWidgets(context);
-        DebugLog.debug("\n---------------" + "\nRow: " + getRowCount() + "\nmaxHeight: " + maxWdth + "\n---------------");
+        DebugLog.debug("\n---------------" + "\nRow: " + getRowCount() + "\nmaxHeight: " + maxHeight + "\n---------------");
     }
 
 
