@@ -604,21 +604,21 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             // The reported offset is in hours, so it is scaled to milliseconds. For example, 5.5
             // becomes 5.5 * 60 * 60 * 1000 = 19,800,000 ms, and -3.0 becomes -10,800,000 ms. The
             // int cast truncates any fraction of a millisecond.
-            int rawOffsetAndDst = (int) (weather.getOffset() * 60 * 60 * 1000);
+            int reportedOffset = (int) (weather.getOffset() * 60 * 60 * 1000);
 
             if (address.getIsCurrentAddress()) {
 
                 // the zone's own offset replaces the reported one only while daylight saving time is in effect
-                int offsetReported = TimeZone.getDefault().getRawOffset();
+                int zoneOffset = TimeZone.getDefault().getRawOffset();
                 if (TimeZone.getDefault().inDaylightTime(Calendar.getInstance().getTime())) {
-                    offsetReported = offsetReported + TimeZone.getDefault().getDSTSavings();
+                    zoneOffset = zoneOffset + TimeZone.getDefault().getDSTSavings();
 
                     // The offset the time zone computes replaces the reported one only while
                     // daylight saving time is in effect and the two differ. Outside DST the
                     // reported value is always kept, even if the zone's raw offset disagrees with
                     // it.
-                    if (rawOffsetAndDst != offsetReported) {
-                        return offsetReported;
+                    if (reportedOffset != zoneOffset) {
+                        return zoneOffset;
                     }
                 }
             } else {
@@ -626,16 +626,16 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 // data's timezone ID rather than from the device.
                 TimeZone weatherTimezone = TimeZone.getTimeZone(weather.getTimezone());
 
-                int offsetReported = weatherTimezone.getRawOffset();
+                int zoneOffset = weatherTimezone.getRawOffset();
                 if (weatherTimezone.inDaylightTime(Calendar.getInstance().getTime())) {
-                    offsetReported = offsetReported + weatherTimezone.getDSTSavings();
+                    zoneOffset = zoneOffset + weatherTimezone.getDSTSavings();
 
-                    if (rawOffsetAndDst != offsetReported) {
-                        return offsetReported;
+                    if (reportedOffset != zoneOffset) {
+                        return zoneOffset;
                     }
                 }
             }
-            return rawOffsetAndDst;
+            return reportedOffset;
         } catch (Exception e) {
             DebugLog.error(e);
             // Any failure falls back to an offset of 0. This includes a null address or weather
