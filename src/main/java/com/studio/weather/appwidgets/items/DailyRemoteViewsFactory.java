@@ -15,7 +15,7 @@ import app.util.AppUtils2;
 public class DailyRemoteViewsFactory extends ForecastRowsFactory {
 
     public DailyRemoteViewsFactory(Context context, Intent intent) {
-        super(context, intent, WidgetHelper.refreshingWidgetIds);
+        super(context, intent, WidgetHelper.dailyNextPageIds);
     }
 
     @Override

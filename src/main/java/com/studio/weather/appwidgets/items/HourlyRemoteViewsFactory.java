@@ -16,7 +16,7 @@ import app.util.AppUtils2;
 public class HourlyRemoteViewsFactory extends ForecastRowsFactory {
 
     public HourlyRemoteViewsFactory(Context context, Intent intent) {
-        super(context, intent, WidgetHelper.updatingWidgetIds);
+        super(context, intent, WidgetHelper.hourlyNextPageIds);
     }
 
     @Override

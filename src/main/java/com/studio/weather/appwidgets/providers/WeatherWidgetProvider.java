@@ -257,14 +257,14 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
                 if (action.equals("com.innovative.weather.live.pro.WIDGET_HOURLY_NEXT")) {
                     // The IDs are stored as strings. The hourly tap marks this widget in
-                    // updatingWidgetIds, and a daily tap marks it in refreshingWidgetIds before
+                    // hourlyNextPageIds, and a daily tap marks it in dailyNextPageIds before
                     // the redraw.
-                    WidgetHelper.updatingWidgetIds.add(String.valueOf(appWidgetId));
+                    WidgetHelper.hourlyNextPageIds.add(String.valueOf(appWidgetId));
                     WidgetRefresher.refreshWidget(context, appWidgetId);
                 }
 
                 if (action.equals("com.innovative.weather.live.pro.WIDGET_DAILY_NEXT")) {
-                    WidgetHelper.refreshingWidgetIds.add(String.valueOf(appWidgetId));
+                    WidgetHelper.dailyNextPageIds.add(String.valueOf(appWidgetId));
                     WidgetRefresher.refreshWidget(context, appWidgetId);
                 }
 

@@ -22,8 +22,8 @@ public class WidgetHelper {
     /**
      * Shared mutable lists with no synchronization; callers must touch them from a single thread.
      */
-    public static List<String> updatingWidgetIds = new ArrayList<>();
-    public static List<String> refreshingWidgetIds = new ArrayList<>();
+    public static List<String> hourlyNextPageIds = new ArrayList<>();
+    public static List<String> dailyNextPageIds = new ArrayList<>();
 
     public static long getAddressId(Context context, int widgetId) {
         try {
