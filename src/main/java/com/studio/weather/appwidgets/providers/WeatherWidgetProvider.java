@@ -239,18 +239,18 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 }
 
                 if (action.equals("com.innovative.weather.live.pro.WIDGET_REFRESH")) {
-                    long mAddressId = WidgetHelper.getAddressId(context, appWidgetId);
+                    long addressId = WidgetHelper.getAddressId(context, appWidgetId);
                     // A failure recorded for the address is cleared, so the tap loads it again. A
                     // place that no longer exists is not refreshed.
-                    if (WidgetHelper.hasRefreshFailed(context, mAddressId))
-                        WidgetHelper.clearRefreshFailure(context, mAddressId);
-                    if (DatabaseManager.getInstance().getCache().getAddress(mAddressId) != null) {
+                    if (WidgetHelper.hasRefreshFailed(context, addressId))
+                        WidgetHelper.clearRefreshFailure(context, addressId);
+                    if (DatabaseManager.getInstance().getCache().getAddress(addressId) != null) {
                         // Without a network connection the refresh tap is silently ignored, and no
                         // spinner is shown.
                         if (AppUtils2.isNetworkAvailable(context)) {
-                            showRefreshing(context, appWidgetId, mAddressId);
-                            WidgetHelper.saveWidgetMapping(context, appWidgetId, mAddressId);
-                            requestDataRefresh(context, mAddressId, appWidgetId);
+                            showRefreshing(context, appWidgetId, addressId);
+                            WidgetHelper.saveWidgetMapping(context, appWidgetId, addressId);
+                            requestDataRefresh(context, addressId, appWidgetId);
                         }
                     }
                 }
@@ -306,11 +306,11 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
     private void openMainActivity(Context context, int appWidgetId) {
         try {
             long currentAddressId = WidgetHelper.getAddressId(context, appWidgetId);
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.setAction(String.valueOf(appWidgetId));
-            intent1.putExtra("address_id", currentAddressId);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setAction(String.valueOf(appWidgetId));
+            intent.putExtra("address_id", currentAddressId);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,18 +352,18 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
      * Binds every button on a full widget layout to a broadcast or activity. It also shows or
      * hides the settings and power-save warning icons based on the current preferences.
      */
-    protected void setupViews(Context context, RemoteViews rv, int appWidgetId, Address mAddress) {
+    protected void setupViews(Context context, RemoteViews rv, int appWidgetId, Address address) {
         PendingIntent next = createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_NEXT");
         PendingIntent previous = createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_PREVIOUS");
         PendingIntent refresh = createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_REFRESH");
-        PendingIntent refresh2 = createPendingIntent(context, appWidgetId, "Fake Refresh");
+        PendingIntent refreshAnimation = createPendingIntent(context, appWidgetId, "Fake Refresh");
         // This uses the fixed ID 11 instead of the widget's ID, so every widget shares a single
         // warning PendingIntent. Its action is always the warning action followed by 11.
         PendingIntent warning = createPendingIntent(context, 11, "WIDGET_POWER_SAVE_MODE_WARNING");
         rv.setOnClickPendingIntent(R.id.iv_next_widget, next);
         rv.setOnClickPendingIntent(R.id.iv_previous_widget, previous);
         rv.setOnClickPendingIntent(R.id.iv_refresh_widget, refresh);
-        rv.setOnClickPendingIntent(R.id.iv_refresh_widget_animation, refresh2);
+        rv.setOnClickPendingIntent(R.id.iv_refresh_widget_animation, refreshAnimation);
         rv.setOnClickPendingIntent(R.id.iv_widget_warning, warning);
         // The list templates are filled in per row by the adapters. A row click then arrives as a
         // WIDGET_DAILY_NEXT or WIDGET_HOURLY_NEXT broadcast for this widget.
@@ -373,14 +373,14 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         Intent backgroundIntent = new Intent(context, MainActivity.class);
         backgroundIntent.setAction(String.valueOf(appWidgetId));
         // A null address is passed as an empty name rather than being left out.
-        backgroundIntent.putExtra("address_name", mAddress == null ? "" : mAddress.getFormattedAddress());
+        backgroundIntent.putExtra("address_name", address == null ? "" : address.getFormattedAddress());
         backgroundIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         rv.setOnClickPendingIntent(R.id.iv_background_widget, PendingIntent.getActivity(context, 0, backgroundIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-        Intent idIntent = new Intent(context, MainActivity.class);
-        idIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
-        idIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, idIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        Intent settingsIntent = new Intent(context, MainActivity.class);
+        settingsIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (WidgetLayouts.isSettingsButtonShown(context))
             rv.setViewVisibility(R.id.iv_widget_setting, View.VISIBLE);
         else rv.setViewVisibility(R.id.iv_widget_setting, View.GONE);
@@ -559,10 +559,10 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
      */
     protected void applyBackgroundAlpha(Context context, RemoteViews remoteViews, int appWidgetId, float alpha) {
         try {
-            Drawable mDraw = createGradientBackground(context,R.color.dark, R.color.dark);
-            mDraw.setAlpha(Math.round(alpha * 255));
+            Drawable drawable = createGradientBackground(context,R.color.dark, R.color.dark);
+            drawable.setAlpha(Math.round(alpha * 255));
 
-            Bitmap bitmap = RoundedDrawable.toBitmap(mDraw);
+            Bitmap bitmap = RoundedDrawable.toBitmap(drawable);
             Canvas canvas = new Canvas(bitmap);
 
             RoundedDrawable roundedDrawable = new RoundedDrawable(bitmap);
