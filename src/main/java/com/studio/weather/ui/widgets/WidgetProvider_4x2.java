@@ -34,11 +34,11 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
         try {
             RemoteViews remoteViews;
             boolean overlay = false;
-            // lastAddress is the id used for refresh bookkeeping; currentAddressId picks the
+            // addressId is the id used for refresh bookkeeping; addressPosition picks the
             // address that is shown.
-            long lastAddress = WidgetHelper.getAddressId(context, widgetId);
-            int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
-            Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
+            long addressId = WidgetHelper.getAddressId(context, widgetId);
+            int addressPosition = WidgetHelper.getAddressPosition(context, widgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, widgetId);
             remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
             if (address == null) {
                 // No address: the empty layout replaces the one just inflated.
@@ -147,14 +147,14 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     // Weather older than 15 minutes (900,000 ms) is refreshed only while the
                     // network is up; the stale values are still shown for now.
                     if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
-                        requestDataRefresh(context, lastAddress, widgetId);
+                        requestDataRefresh(context, addressId, widgetId);
                     }
                 } else {
                     // No weather yet: a fetch starts only if one is not already running, and the
                     // spinner is forced on for this frame.
-                    if (!WidgetHelper.hasRefreshFailed(context, lastAddress)) {
+                    if (!WidgetHelper.hasRefreshFailed(context, addressId)) {
                         if (AppUtils2.isNetworkAvailable(context)) {
-                            requestDataRefresh(context, lastAddress, widgetId);
+                            requestDataRefresh(context, addressId, widgetId);
                             overlay = true;
                         }
                     }
@@ -175,7 +175,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
                 }
-                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, lastAddress);
+                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, addressId);
                 if (check) {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);

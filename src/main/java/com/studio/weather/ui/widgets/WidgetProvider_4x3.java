@@ -35,9 +35,9 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
         try {
             RemoteViews remoteViews;
             boolean overlay = false;
-            long lastAddress = WidgetHelper.getAddressId(context, widgetId);
-            int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
-            Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
+            long addressId = WidgetHelper.getAddressId(context, widgetId);
+            int addressPosition = WidgetHelper.getAddressPosition(context, widgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, widgetId);
             remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
             if (address == null) {
                 remoteViews = createEmptyViews(context, widgetId);
@@ -137,7 +137,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     // Older than 15 minutes with a connection: a refresh starts while stale values
                     // stay on screen.
                     if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
-                        requestDataRefresh(context, lastAddress, widgetId);
+                        requestDataRefresh(context, addressId, widgetId);
                     }
                     // Forecast rows are filled only when weather is present; after that the widget
                     // is marked updated.
@@ -146,9 +146,9 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                 } else {
                     // Starts a fetch only if none is running for this address and the network is
                     // up; the overlay then shows the spinner.
-                    if (!WidgetHelper.hasRefreshFailed(context, lastAddress)) {
+                    if (!WidgetHelper.hasRefreshFailed(context, addressId)) {
                         if (AppUtils2.isNetworkAvailable(context)) {
-                            requestDataRefresh(context, lastAddress, widgetId);
+                            requestDataRefresh(context, addressId, widgetId);
                             overlay = true;
                         }
                     }
@@ -170,7 +170,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
                 }
-                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, lastAddress);
+                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, addressId);
                 if (check) {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
