@@ -175,8 +175,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
                 }
-                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, addressId);
-                if (check) {
+                if (WidgetHelper.isWidgetMapped(context, widgetId, addressId)) {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
                 } else {
