@@ -1,5 +1,6 @@
 package com.studio.weather.appwidgets.providers;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -152,7 +153,7 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
                     long timeElapsed = System.currentTimeMillis() - weatherEntity.getUpdated();
                     // Refresh is only requested when online, so an offline widget keeps showing
                     // stale data without retrying.
-                    if (timeElapsed >= 15 * 60 * 1000L && AppUtils2.isNetworkConnected(context)) {
+                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils2.isNetworkConnected(context)) {
                         requestDataRefresh(context, addressId, appWidgetId);
                     }
                 } else {

@@ -1,5 +1,6 @@
 package com.studio.weather.appwidgets.providers;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -166,7 +167,7 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
                     // data older than 15 minutes is refreshed in the background
                     long timeElapsed = System.currentTimeMillis() - weatherEntity.getUpdated();
                     // Stale data older than fifteen minutes is refreshed only when online.
-                    if (timeElapsed >= 15 * 60 * 1000L && AppUtils2.isNetworkConnected(context)) {
+                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils2.isNetworkConnected(context)) {
                         requestDataRefresh(context, addressId, appWidgetId);
                     }
                 } else {

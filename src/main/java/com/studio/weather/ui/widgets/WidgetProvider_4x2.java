@@ -1,5 +1,6 @@
 package com.studio.weather.ui.widgets;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -146,7 +147,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Weather older than 15 minutes (900,000 ms) is refreshed only while the
                     // network is up; the stale values are still shown for now.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils2.isNetworkAvailable(context)) {
                         requestDataRefresh(context, addressId, widgetId);
                     }
                 } else {

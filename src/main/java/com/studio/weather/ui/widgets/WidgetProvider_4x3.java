@@ -1,5 +1,6 @@
 package com.studio.weather.ui.widgets;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -136,7 +137,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Older than 15 minutes with a connection: a refresh starts while stale values
                     // stay on screen.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils2.isNetworkAvailable(context)) {
                         requestDataRefresh(context, addressId, widgetId);
                     }
                     // Forecast rows are filled only when weather is present; after that the widget
