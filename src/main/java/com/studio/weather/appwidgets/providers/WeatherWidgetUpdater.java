@@ -110,12 +110,12 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                         // The result can differ by one from converting the unrounded value.
                         if (hasToday) {
                             remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
+                                    Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
                             remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
+                                    Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
                         }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                (double) Math.round((weatherEntity.getCurrently().getTemperature()))))));
+                                Math.round((weatherEntity.getCurrently().getTemperature()))))));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, context.getString(R.string.temp_c));
                     } else {
                         if (hasToday) {
