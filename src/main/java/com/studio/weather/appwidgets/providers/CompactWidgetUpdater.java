@@ -32,8 +32,8 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
         try {
             // Position is -1 when the widget has no saved entry; loadAddressForWidget clamps it
             // into the cached address list.
-            int positions = WidgetHelper.getAddressPosition(context, appWidgetId);
-            Address address = WidgetHelper.loadAddressForWidget(context, positions, appWidgetId);
+            int addressPosition = WidgetHelper.getAddressPosition(context, appWidgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, appWidgetId);
             long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
             // The layout resource comes from getLayoutId, so subclasses choose which layout is
