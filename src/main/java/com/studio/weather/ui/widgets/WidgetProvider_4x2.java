@@ -76,11 +76,11 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     // Hour at the location, derived from the observation time in seconds; it
                     // chooses the day or night icon and background.
                     int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
-                    StringBuilder s = new StringBuilder(context.getString(R.string.lbl_updated));
-                    s.append(" ");
+                    StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated));
+                    updateString.append(" ");
                     // The "updated" stamp uses the device zone, not the location offset.
-                    s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
-                    s.append(" ");
+                    updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    updateString.append(" ");
                     int image = BackgroundResources.getBackground(weatherEntity.getCurrently().getIcon(), hourOfDay);
                     // Dark mode overrides the background chosen from the weather.
                     if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
@@ -93,11 +93,11 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     if (timeFormat.equals("12h")) {
                         remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
                         remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
-                    remoteViews.setTextViewText(R.id.tv_updated_time, s.toString());
+                    remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
                     remoteViews.setTextViewText(R.id.tv_widget_summary, BackgroundResources.translateSummary(weatherEntity.getCurrently().getSummary(), context, true));
                     remoteViews.setImageViewResource(R.id.iv_widget_summary, BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));

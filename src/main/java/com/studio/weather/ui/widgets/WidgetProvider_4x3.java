@@ -71,10 +71,10 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     }
                     // Location-local hour of the observation, used to pick day or night artwork.
                     int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
-                    StringBuilder s = new StringBuilder(context.getString(R.string.lbl_updated));
-                    s.append(" ");
-                    s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
-                    s.append(" ");
+                    StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated));
+                    updateString.append(" ");
+                    updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    updateString.append(" ");
                     // Background is chosen from the icon and local hour; dark mode replaces it
                     // below.
                     int image = BackgroundResources.getBackground(weatherEntity.getCurrently().getIcon(), hourOfDay);
@@ -86,11 +86,11 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     if (timeFormat.equals("12h")) {
                         remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
                         remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
-                    remoteViews.setTextViewText(R.id.tv_updated_time, s.toString());
+                    remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
                     remoteViews.setTextViewText(R.id.tv_widget_summary, BackgroundResources.translateSummary(weatherEntity.getCurrently().getSummary(), context, true));
                     remoteViews.setImageViewResource(R.id.iv_widget_summary, BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
