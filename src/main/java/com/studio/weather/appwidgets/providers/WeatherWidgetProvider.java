@@ -271,7 +271,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 // When the preference is off, these two actions fall back to opening the app with
                 // this widget's address.
                 if (action.equals("WIDGET_OPEN_CALENDAR")) {
-                    if (WidgetLayouts.isOpenCalendarEnabled(context))
+                    if (WidgetSettings.isOpenCalendarEnabled(context))
                         WeatherUtils.openCalendar(context);
                     else {
                         openMainActivity(context, appWidgetId);
@@ -279,7 +279,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 }
 
                 if (action.equals("WIDGET_OPEN_ALARM")) {
-                    if (WidgetLayouts.isOpenAlarmEnabled(context))
+                    if (WidgetSettings.isOpenAlarmEnabled(context))
                         WeatherUtils.openAlarmClock(context);
                     else {
                         openMainActivity(context, appWidgetId);
@@ -332,7 +332,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
         }
         bindClickIntents(context, remoteViews, appWidgetId);
-        setupViews(context, remoteViews, appWidgetId, WidgetLayouts.getWidgetAddress(context));
+        setupViews(context, remoteViews, appWidgetId, WidgetSettings.getWidgetAddress(context));
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(String.valueOf(appWidgetId));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -381,7 +381,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         settingsIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        if (WidgetLayouts.isSettingsButtonShown(context))
+        if (WidgetSettings.isSettingsButtonShown(context))
             rv.setViewVisibility(R.id.iv_widget_setting, View.VISIBLE);
         else rv.setViewVisibility(R.id.iv_widget_setting, View.GONE);
 

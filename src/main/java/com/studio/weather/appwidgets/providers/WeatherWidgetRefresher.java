@@ -40,7 +40,7 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
             remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
             /** Widget background */
-            applyBackgroundAlpha(context, remoteViews, appWidgetId, WidgetLayouts.getBackgroundAlpha(context));
+            applyBackgroundAlpha(context, remoteViews, appWidgetId, WidgetSettings.getBackgroundAlpha(context));
 
             /** Address null*/
             if (address == null) {

@@ -6,14 +6,14 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.appwidgets.providers.WidgetLayouts;
+import com.studio.weather.appwidgets.providers.WidgetSettings;
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
 import com.studio.weather.base.BaseActivity;
 
 import app.util.Preferences;
 
 /**
- * The widget options WidgetLayouts reads (settings button, date and clock taps, background opacity
+ * The widget options WidgetSettings reads (settings button, date and clock taps, background opacity
  * of the transparent widgets); each change redraws the widgets. Opened by the widgets' settings
  * button through MainActivity.
  */
@@ -23,16 +23,16 @@ public class WidgetSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_widget_settings);
-        bindSwitch(R.id.sw_widget_settings_button, WidgetLayouts.SETTINGS_BUTTON_SHOWN, WidgetLayouts.isSettingsButtonShown(this));
-        bindSwitch(R.id.sw_widget_open_calendar, WidgetLayouts.OPEN_CALENDAR, WidgetLayouts.isOpenCalendarEnabled(this));
-        bindSwitch(R.id.sw_widget_open_alarm, WidgetLayouts.OPEN_ALARM, WidgetLayouts.isOpenAlarmEnabled(this));
+        bindSwitch(R.id.sw_widget_settings_button, WidgetSettings.SETTINGS_BUTTON_SHOWN, WidgetSettings.isSettingsButtonShown(this));
+        bindSwitch(R.id.sw_widget_open_calendar, WidgetSettings.OPEN_CALENDAR, WidgetSettings.isOpenCalendarEnabled(this));
+        bindSwitch(R.id.sw_widget_open_alarm, WidgetSettings.OPEN_ALARM, WidgetSettings.isOpenAlarmEnabled(this));
 
         SeekBar opacity = findViewById(R.id.sb_widget_background_opacity);
-        opacity.setProgress(Math.round(WidgetLayouts.getBackgroundAlpha(this) * 100));
+        opacity.setProgress(Math.round(WidgetSettings.getBackgroundAlpha(this) * 100));
         opacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Preferences.putInt(WidgetSettingsActivity.this, WidgetLayouts.BACKGROUND_OPACITY, progress);
+                Preferences.putInt(WidgetSettingsActivity.this, WidgetSettings.BACKGROUND_OPACITY, progress);
             }
 
             @Override

@@ -10,7 +10,7 @@ import java.util.List;
 import app.util.Preferences;
 
 /** The widget options the widget settings screen edits, and the place a widget starts on. */
-public class WidgetLayouts {
+public class WidgetSettings {
 
     public static final String SETTINGS_BUTTON_SHOWN = ".WIDGET_SETTINGS_BUTTON_SHOWN";
     public static final String OPEN_CALENDAR = ".WIDGET_OPEN_CALENDAR";
