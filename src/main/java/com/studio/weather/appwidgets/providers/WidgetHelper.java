@@ -185,12 +185,10 @@ public class WidgetHelper {
     public static void setLargeResolution(Context context, boolean isLargeResolution) {
         // Key has no separator between the package prefix and the name; keep it exactly so
         // existing stored values stay readable.
-        String key = "com.innovative.weather.live.proLARGE_RESOLUTION";
-        Preferences.putBoolean(context, key, isLargeResolution);
+        Preferences.putBoolean(context, "com.innovative.weather.live.proLARGE_RESOLUTION", isLargeResolution);
     }
 
     public static boolean isLargeResolution(Context context) {
-        String key = "com.innovative.weather.live.proLARGE_RESOLUTION";
-        return Preferences.getBoolean2(context, key, false);
+        return Preferences.getBoolean2(context, "com.innovative.weather.live.proLARGE_RESOLUTION", false);
     }
 }
