@@ -47,7 +47,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
             } else {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE,\nMMMM dd yyyy");
-                String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
+                String currentDate = sdf.format(Calendar.getInstance().getTime());
                 remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 // 12-hour mode shows "hh:mm" and puts AM or PM in a separate field.
@@ -56,7 +56,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
-                remoteViews.setTextViewText(R.id.tv_widget_date, currentDateandTime);
+                remoteViews.setTextViewText(R.id.tv_widget_date, currentDate);
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
                 if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, R.drawable.bg_dark_widget);
