@@ -1,5 +1,6 @@
 package com.studio.weather.appwidgets.providers;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -31,13 +32,13 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
         try {
             // Position is -1 when the widget has no saved entry; loadAddressForWidget clamps it
             // into the cached address list.
-            int positions = WidgetHelper.getAddressPosition(context, appWidgetId);
-            Address address = WidgetHelper.loadAddressForWidget(context, positions, appWidgetId);
+            int addressPosition = WidgetHelper.getAddressPosition(context, appWidgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, appWidgetId);
             long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
-            // The layout resource comes from getRowCountFor, so subclasses choose which layout is
+            // The layout resource comes from getLayoutId, so subclasses choose which layout is
             // inflated.
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
             if (address == null) {
                 // With no cached addresses the partly built views are replaced entirely by the
@@ -152,7 +153,7 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
                     long timeElapsed = System.currentTimeMillis() - weatherEntity.getUpdated();
                     // Refresh is only requested when online, so an offline widget keeps showing
                     // stale data without retrying.
-                    if (timeElapsed >= 15 * 60 * 1000L && AppUtils2.isNetworkConnected(context)) {
+                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils2.isNetworkConnected(context)) {
                         requestDataRefresh(context, addressId, appWidgetId);
                     }
                 } else {

@@ -1,5 +1,6 @@
 package com.studio.weather.appwidgets.providers;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -34,8 +35,8 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
             Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, appWidgetId);
             long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
-            // getRowCountFor supplies the layout resource inflated for this widget.
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            // getLayoutId supplies the layout resource inflated for this widget.
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
             if (address == null) {
                 // With no cached addresses the empty layout replaces these views and no weather
@@ -166,7 +167,7 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
                     // data older than 15 minutes is refreshed in the background
                     long timeElapsed = System.currentTimeMillis() - weatherEntity.getUpdated();
                     // Stale data older than fifteen minutes is refreshed only when online.
-                    if (timeElapsed >= 15 * 60 * 1000L && AppUtils2.isNetworkConnected(context)) {
+                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils2.isNetworkConnected(context)) {
                         requestDataRefresh(context, addressId, appWidgetId);
                     }
                 } else {

@@ -54,7 +54,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
     public abstract int getRowCount();
 
-    public abstract int getRowCountFor(Context context);
+    public abstract int getLayoutId(Context context);
 
 
     //--------- onEnabled ----------------------------------------------------------
@@ -112,36 +112,36 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         LocaleHelper.applyLocale(context);
-        // The value stored and compared below is the widget's maximum height in dp, even though
-        // the variable name says width. The option is boxed, and the cast unboxes it.
-        int maxWdth = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        // The value stored and compared below is the widget's maximum height in dp. The option
+        // is boxed, and the cast unboxes it.
+        int maxHeight = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
         // The thresholds per row count are 100, 224, 345 and 468 dp, the same values
         // fitsRowsHeight checks. A row count outside 1 to 4 stores nothing and leaves the
         // large-resolution flag as it was.
         if (getRowCount() == 1) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", maxWdth);
-            if (maxWdth >= 100) { // trigger large resolution from height >= 100dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", maxHeight);
+            if (maxHeight >= 100) { // trigger large resolution from height >= 100dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
             }
         } else if (getRowCount() == 2) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", maxWdth);
-            if (maxWdth >= 224) { // trigger large resolution from height >= 224dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", maxHeight);
+            if (maxHeight >= 224) { // trigger large resolution from height >= 224dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
             }
         } else if (getRowCount() == 3) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", maxWdth);
-            if (maxWdth >= 345) { // trigger large resolution from height >= 345dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", maxHeight);
+            if (maxHeight >= 345) { // trigger large resolution from height >= 345dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
             }
         } else if (getRowCount() == 4) {
-            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", maxWdth);
-            if (maxWdth >= 468) { // trigger large resolution from height >= 468dp
+            Preferences.putInt(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", maxHeight);
+            if (maxHeight >= 468) { // trigger large resolution from height >= 468dp
                 WidgetHelper.setLargeResolution(context, true);
             } else {
                 WidgetHelper.setLargeResolution(context, false);
@@ -150,7 +150,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         // A resize can flip the large-resolution flag, so every widget is redrawn and not just the
         // one resized.
         WidgetRefresher.updateAllWidgets(context);
-        DebugLog.debug("\n---------------" + "\nRow: " + getRowCount() + "\nmaxHeight: " + maxWdth + "\n---------------");
+        DebugLog.debug("\n---------------" + "\nRow: " + getRowCount() + "\nmaxHeight: " + maxHeight + "\n---------------");
     }
 
 
@@ -239,39 +239,39 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 }
 
                 if (action.equals("com.innovative.weather.live.pro.WIDGET_REFRESH")) {
-                    long mAddressId = WidgetHelper.getAddressId(context, appWidgetId);
+                    long addressId = WidgetHelper.getAddressId(context, appWidgetId);
                     // A failure recorded for the address is cleared, so the tap loads it again. A
                     // place that no longer exists is not refreshed.
-                    if (WidgetHelper.hasRefreshFailed(context, mAddressId))
-                        WidgetHelper.clearRefreshFailure(context, mAddressId);
-                    if (DatabaseManager.getInstance().getCache().getAddress(mAddressId) != null) {
+                    if (WidgetHelper.hasRefreshFailed(context, addressId))
+                        WidgetHelper.clearRefreshFailure(context, addressId);
+                    if (DatabaseManager.getInstance().getCache().getAddress(addressId) != null) {
                         // Without a network connection the refresh tap is silently ignored, and no
                         // spinner is shown.
                         if (AppUtils2.isNetworkAvailable(context)) {
-                            showRefreshing(context, appWidgetId, mAddressId);
-                            WidgetHelper.saveWidgetMapping(context, appWidgetId, mAddressId);
-                            requestDataRefresh(context, mAddressId, appWidgetId);
+                            showRefreshing(context, appWidgetId, addressId);
+                            WidgetHelper.saveWidgetMapping(context, appWidgetId, addressId);
+                            requestDataRefresh(context, addressId, appWidgetId);
                         }
                     }
                 }
 
                 if (action.equals("com.innovative.weather.live.pro.WIDGET_HOURLY_NEXT")) {
                     // The IDs are stored as strings. The hourly tap marks this widget in
-                    // updatingWidgetIds, and a daily tap marks it in refreshingWidgetIds before
+                    // hourlyNextPageIds, and a daily tap marks it in dailyNextPageIds before
                     // the redraw.
-                    WidgetHelper.updatingWidgetIds.add(String.valueOf(appWidgetId));
+                    WidgetHelper.hourlyNextPageIds.add(String.valueOf(appWidgetId));
                     WidgetRefresher.refreshWidget(context, appWidgetId);
                 }
 
                 if (action.equals("com.innovative.weather.live.pro.WIDGET_DAILY_NEXT")) {
-                    WidgetHelper.refreshingWidgetIds.add(String.valueOf(appWidgetId));
+                    WidgetHelper.dailyNextPageIds.add(String.valueOf(appWidgetId));
                     WidgetRefresher.refreshWidget(context, appWidgetId);
                 }
 
                 // When the preference is off, these two actions fall back to opening the app with
                 // this widget's address.
                 if (action.equals("WIDGET_OPEN_CALENDAR")) {
-                    if (WidgetLayouts.isOpenCalendarEnabled(context))
+                    if (WidgetSettings.isOpenCalendarEnabled(context))
                         WeatherUtils.openCalendar(context);
                     else {
                         openMainActivity(context, appWidgetId);
@@ -279,7 +279,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 }
 
                 if (action.equals("WIDGET_OPEN_ALARM")) {
-                    if (WidgetLayouts.isOpenAlarmEnabled(context))
+                    if (WidgetSettings.isOpenAlarmEnabled(context))
                         WeatherUtils.openAlarmClock(context);
                     else {
                         openMainActivity(context, appWidgetId);
@@ -306,11 +306,11 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
     private void openMainActivity(Context context, int appWidgetId) {
         try {
             long currentAddressId = WidgetHelper.getAddressId(context, appWidgetId);
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.setAction(String.valueOf(appWidgetId));
-            intent1.putExtra("address_id", currentAddressId);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setAction(String.valueOf(appWidgetId));
+            intent.putExtra("address_id", currentAddressId);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
         }
         bindClickIntents(context, remoteViews, appWidgetId);
-        setupViews(context, remoteViews, appWidgetId, WidgetLayouts.getWidgetAddress(context));
+        setupViews(context, remoteViews, appWidgetId, WidgetSettings.getWidgetAddress(context));
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(String.valueOf(appWidgetId));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -352,18 +352,18 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
      * Binds every button on a full widget layout to a broadcast or activity. It also shows or
      * hides the settings and power-save warning icons based on the current preferences.
      */
-    protected void setupViews(Context context, RemoteViews rv, int appWidgetId, Address mAddress) {
+    protected void setupViews(Context context, RemoteViews rv, int appWidgetId, Address address) {
         PendingIntent next = createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_NEXT");
         PendingIntent previous = createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_PREVIOUS");
         PendingIntent refresh = createPendingIntent(context, appWidgetId, "com.innovative.weather.live.pro.WIDGET_REFRESH");
-        PendingIntent refresh2 = createPendingIntent(context, appWidgetId, "Fake Refresh");
+        PendingIntent refreshAnimation = createPendingIntent(context, appWidgetId, "Fake Refresh");
         // This uses the fixed ID 11 instead of the widget's ID, so every widget shares a single
         // warning PendingIntent. Its action is always the warning action followed by 11.
         PendingIntent warning = createPendingIntent(context, 11, "WIDGET_POWER_SAVE_MODE_WARNING");
         rv.setOnClickPendingIntent(R.id.iv_next_widget, next);
         rv.setOnClickPendingIntent(R.id.iv_previous_widget, previous);
         rv.setOnClickPendingIntent(R.id.iv_refresh_widget, refresh);
-        rv.setOnClickPendingIntent(R.id.iv_refresh_widget_animation, refresh2);
+        rv.setOnClickPendingIntent(R.id.iv_refresh_widget_animation, refreshAnimation);
         rv.setOnClickPendingIntent(R.id.iv_widget_warning, warning);
         // The list templates are filled in per row by the adapters. A row click then arrives as a
         // WIDGET_DAILY_NEXT or WIDGET_HOURLY_NEXT broadcast for this widget.
@@ -373,15 +373,15 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         Intent backgroundIntent = new Intent(context, MainActivity.class);
         backgroundIntent.setAction(String.valueOf(appWidgetId));
         // A null address is passed as an empty name rather than being left out.
-        backgroundIntent.putExtra("address_name", mAddress == null ? "" : mAddress.getFormattedAddress());
+        backgroundIntent.putExtra("address_name", address == null ? "" : address.getFormattedAddress());
         backgroundIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         rv.setOnClickPendingIntent(R.id.iv_background_widget, PendingIntent.getActivity(context, 0, backgroundIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-        Intent idIntent = new Intent(context, MainActivity.class);
-        idIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
-        idIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, idIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        if (WidgetLayouts.isSettingsButtonShown(context))
+        Intent settingsIntent = new Intent(context, MainActivity.class);
+        settingsIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        rv.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, PendingIntent.FLAG_UPDATE_CURRENT, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        if (WidgetSettings.isSettingsButtonShown(context))
             rv.setViewVisibility(R.id.iv_widget_setting, View.VISIBLE);
         else rv.setViewVisibility(R.id.iv_widget_setting, View.GONE);
 
@@ -542,12 +542,12 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Swaps the refresh icon for the animated one on this widget only. getRowCountFor must return
+     * Swaps the refresh icon for the animated one on this widget only. getLayoutId must return
      * a layout that contains both icons.
      */
     protected void showRefreshing(Context context, int appWidgetId, long addressId) {
         WidgetHelper.saveWidgetMapping(context, appWidgetId, addressId);
-        RemoteViews rv = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+        RemoteViews rv = new RemoteViews(context.getPackageName(), getLayoutId(context));
         rv.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
         rv.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
         AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, rv);
@@ -559,10 +559,10 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
      */
     protected void applyBackgroundAlpha(Context context, RemoteViews remoteViews, int appWidgetId, float alpha) {
         try {
-            Drawable mDraw = createGradientBackground(context,R.color.dark, R.color.dark);
-            mDraw.setAlpha(Math.round(alpha * 255));
+            Drawable drawable = createGradientBackground(context,R.color.dark, R.color.dark);
+            drawable.setAlpha(Math.round(alpha * 255));
 
-            Bitmap bitmap = RoundedDrawable.toBitmap(mDraw);
+            Bitmap bitmap = RoundedDrawable.toBitmap(drawable);
             Canvas canvas = new Canvas(bitmap);
 
             RoundedDrawable roundedDrawable = new RoundedDrawable(bitmap);
@@ -604,21 +604,21 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
             // The reported offset is in hours, so it is scaled to milliseconds. For example, 5.5
             // becomes 5.5 * 60 * 60 * 1000 = 19,800,000 ms, and -3.0 becomes -10,800,000 ms. The
             // int cast truncates any fraction of a millisecond.
-            int rawOffsetAndDst = (int) (weather.getOffset() * 60 * 60 * 1000);
+            int reportedOffset = (int) (weather.getOffset() * 60 * 60 * 1000);
 
             if (address.getIsCurrentAddress()) {
 
                 // the zone's own offset replaces the reported one only while daylight saving time is in effect
-                int offsetReported = TimeZone.getDefault().getRawOffset();
+                int zoneOffset = TimeZone.getDefault().getRawOffset();
                 if (TimeZone.getDefault().inDaylightTime(Calendar.getInstance().getTime())) {
-                    offsetReported = offsetReported + TimeZone.getDefault().getDSTSavings();
+                    zoneOffset = zoneOffset + TimeZone.getDefault().getDSTSavings();
 
                     // The offset the time zone computes replaces the reported one only while
                     // daylight saving time is in effect and the two differ. Outside DST the
                     // reported value is always kept, even if the zone's raw offset disagrees with
                     // it.
-                    if (rawOffsetAndDst != offsetReported) {
-                        return offsetReported;
+                    if (reportedOffset != zoneOffset) {
+                        return zoneOffset;
                     }
                 }
             } else {
@@ -626,16 +626,16 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                 // data's timezone ID rather than from the device.
                 TimeZone weatherTimezone = TimeZone.getTimeZone(weather.getTimezone());
 
-                int offsetReported = weatherTimezone.getRawOffset();
+                int zoneOffset = weatherTimezone.getRawOffset();
                 if (weatherTimezone.inDaylightTime(Calendar.getInstance().getTime())) {
-                    offsetReported = offsetReported + weatherTimezone.getDSTSavings();
+                    zoneOffset = zoneOffset + weatherTimezone.getDSTSavings();
 
-                    if (rawOffsetAndDst != offsetReported) {
-                        return offsetReported;
+                    if (reportedOffset != zoneOffset) {
+                        return zoneOffset;
                     }
                 }
             }
-            return rawOffsetAndDst;
+            return reportedOffset;
         } catch (Exception e) {
             DebugLog.error(e);
             // Any failure falls back to an offset of 0. This includes a null address or weather

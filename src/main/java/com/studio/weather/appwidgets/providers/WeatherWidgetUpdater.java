@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 /**
  * Builds one widget's RemoteViews from the address stored for this widget id, then pushes them
- * through AppWidgetManager. Subclasses supply the layout via getRowCountFor and the final touches
+ * through AppWidgetManager. Subclasses supply the layout via getLayoutId and the final touches
  * via setupViews.
  */
 public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
@@ -37,10 +37,10 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
 
             // The field is reassigned on every call, so the last widget updated owns it. Read it
             // only inside this method.
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
             /** Widget background */
-            applyBackgroundAlpha(context, remoteViews, appWidgetId, WidgetLayouts.getBackgroundAlpha(context));
+            applyBackgroundAlpha(context, remoteViews, appWidgetId, WidgetSettings.getBackgroundAlpha(context));
 
             /** Address null*/
             if (address == null) {
@@ -110,12 +110,12 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                         // The result can differ by one from converting the unrounded value.
                         if (hasToday) {
                             remoteViews.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
+                                    Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMax())))));
                             remoteViews.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                    (double) Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
+                                    Math.round((weatherEntity.getDaily().getData().get(0)).getTemperatureMin())))));
                         }
                         remoteViews.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(
-                                (double) Math.round((weatherEntity.getCurrently().getTemperature()))))));
+                                Math.round((weatherEntity.getCurrently().getTemperature()))))));
                         remoteViews.setTextViewText(R.id.tv_widget_temp_unit, context.getString(R.string.temp_c));
                     } else {
                         if (hasToday) {

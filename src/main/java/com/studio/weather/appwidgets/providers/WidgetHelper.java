@@ -22,8 +22,8 @@ public class WidgetHelper {
     /**
      * Shared mutable lists with no synchronization; callers must touch them from a single thread.
      */
-    public static List<String> updatingWidgetIds = new ArrayList<>();
-    public static List<String> refreshingWidgetIds = new ArrayList<>();
+    public static List<String> hourlyNextPageIds = new ArrayList<>();
+    public static List<String> dailyNextPageIds = new ArrayList<>();
 
     public static long getAddressId(Context context, int widgetId) {
         try {
@@ -185,12 +185,10 @@ public class WidgetHelper {
     public static void setLargeResolution(Context context, boolean isLargeResolution) {
         // Key has no separator between the package prefix and the name; keep it exactly so
         // existing stored values stay readable.
-        String key = "com.innovative.weather.live.proLARGE_RESOLUTION";
-        Preferences.putBoolean(context, key, isLargeResolution);
+        Preferences.putBoolean(context, "com.innovative.weather.live.proLARGE_RESOLUTION", isLargeResolution);
     }
 
     public static boolean isLargeResolution(Context context) {
-        String key = "com.innovative.weather.live.proLARGE_RESOLUTION";
-        return Preferences.getBoolean2(context, key, false);
+        return Preferences.getBoolean2(context, "com.innovative.weather.live.proLARGE_RESOLUTION", false);
     }
 }

@@ -1,5 +1,6 @@
 package com.studio.weather.ui.widgets;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.Calendar;
  */
 public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProvider_4x2 {
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         return R.layout.view_widget_4x2;
     }
 
@@ -34,19 +35,19 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
         try {
             RemoteViews remoteViews;
             boolean overlay = false;
-            // lastAddress is the id used for refresh bookkeeping; currentAddressId picks the
+            // addressId is the id used for refresh bookkeeping; addressPosition picks the
             // address that is shown.
-            long lastAddress = WidgetHelper.getAddressId(context, widgetId);
-            int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
-            Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            long addressId = WidgetHelper.getAddressId(context, widgetId);
+            int addressPosition = WidgetHelper.getAddressPosition(context, widgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, widgetId);
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
             if (address == null) {
                 // No address: the empty layout replaces the one just inflated.
                 remoteViews = createEmptyViews(context, widgetId);
             } else {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE,\nMMMM dd yyyy");
-                String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
+                String currentDate = sdf.format(Calendar.getInstance().getTime());
                 remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 // 12-hour mode shows "hh:mm" and puts AM or PM in a separate field.
@@ -55,7 +56,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
-                remoteViews.setTextViewText(R.id.tv_widget_date, currentDateandTime);
+                remoteViews.setTextViewText(R.id.tv_widget_date, currentDate);
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
                 if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, R.drawable.bg_dark_widget);
@@ -75,11 +76,11 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     // Hour at the location, derived from the observation time in seconds; it
                     // chooses the day or night icon and background.
                     int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
-                    StringBuilder s = new StringBuilder(context.getString(R.string.lbl_updated));
-                    s.append(" ");
+                    StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated));
+                    updateString.append(" ");
                     // The "updated" stamp uses the device zone, not the location offset.
-                    s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
-                    s.append(" ");
+                    updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    updateString.append(" ");
                     int image = BackgroundResources.getBackground(weatherEntity.getCurrently().getIcon(), hourOfDay);
                     // Dark mode overrides the background chosen from the weather.
                     if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
@@ -92,11 +93,11 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     if (timeFormat.equals("12h")) {
                         remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
                         remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
-                    remoteViews.setTextViewText(R.id.tv_updated_time, s.toString());
+                    remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
                     remoteViews.setTextViewText(R.id.tv_widget_summary, BackgroundResources.translateSummary(weatherEntity.getCurrently().getSummary(), context, true));
                     remoteViews.setImageViewResource(R.id.iv_widget_summary, BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
@@ -146,15 +147,15 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Weather older than 15 minutes (900,000 ms) is refreshed only while the
                     // network is up; the stale values are still shown for now.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
-                        requestDataRefresh(context, lastAddress, widgetId);
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils2.isNetworkAvailable(context)) {
+                        requestDataRefresh(context, addressId, widgetId);
                     }
                 } else {
                     // No weather yet: a fetch starts only if one is not already running, and the
                     // spinner is forced on for this frame.
-                    if (!WidgetHelper.hasRefreshFailed(context, lastAddress)) {
+                    if (!WidgetHelper.hasRefreshFailed(context, addressId)) {
                         if (AppUtils2.isNetworkAvailable(context)) {
-                            requestDataRefresh(context, lastAddress, widgetId);
+                            requestDataRefresh(context, addressId, widgetId);
                             overlay = true;
                         }
                     }
@@ -175,8 +176,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
                 }
-                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, lastAddress);
-                if (check) {
+                if (WidgetHelper.isWidgetMapped(context, widgetId, addressId)) {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
                 } else {

@@ -1,5 +1,6 @@
 package com.studio.weather.ui.widgets;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
@@ -26,7 +27,7 @@ import java.util.Calendar;
 public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProvider_4x3 {
 
     @Override
-    public int getRowCountFor(Context context) {
+    public int getLayoutId(Context context) {
         return R.layout.view_widget_4x3;
     }
 
@@ -35,16 +36,16 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
         try {
             RemoteViews remoteViews;
             boolean overlay = false;
-            long lastAddress = WidgetHelper.getAddressId(context, widgetId);
-            int currentAddressId = WidgetHelper.getAddressPosition(context, widgetId);
-            Address address = WidgetHelper.loadAddressForWidget(context, currentAddressId, widgetId);
-            remoteViews = new RemoteViews(context.getPackageName(), getRowCountFor(context));
+            long addressId = WidgetHelper.getAddressId(context, widgetId);
+            int addressPosition = WidgetHelper.getAddressPosition(context, widgetId);
+            Address address = WidgetHelper.loadAddressForWidget(context, addressPosition, widgetId);
+            remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
             if (address == null) {
                 remoteViews = createEmptyViews(context, widgetId);
             } else {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE,\nMMMM dd yyyy");
-                String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
+                String currentDate = sdf.format(Calendar.getInstance().getTime());
                 remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 if (timeFormat.equals("12h")) {
@@ -52,7 +53,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
-                remoteViews.setTextViewText(R.id.tv_widget_date, currentDateandTime);
+                remoteViews.setTextViewText(R.id.tv_widget_date, currentDate);
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
                 if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, R.drawable.bg_dark_widget);
@@ -70,10 +71,10 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     }
                     // Location-local hour of the observation, used to pick day or night artwork.
                     int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
-                    StringBuilder s = new StringBuilder(context.getString(R.string.lbl_updated));
-                    s.append(" ");
-                    s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
-                    s.append(" ");
+                    StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated));
+                    updateString.append(" ");
+                    updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    updateString.append(" ");
                     // Background is chosen from the icon and local hour; dark mode replaces it
                     // below.
                     int image = BackgroundResources.getBackground(weatherEntity.getCurrently().getIcon(), hourOfDay);
@@ -85,11 +86,11 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     if (timeFormat.equals("12h")) {
                         remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
                         remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        s.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
-                    remoteViews.setTextViewText(R.id.tv_updated_time, s.toString());
+                    remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
                     remoteViews.setTextViewText(R.id.tv_widget_summary, BackgroundResources.translateSummary(weatherEntity.getCurrently().getSummary(), context, true));
                     remoteViews.setImageViewResource(R.id.iv_widget_summary, BackgroundResources.getIconColor(weatherEntity.getCurrently().getIcon(), hourOfDay));
@@ -136,8 +137,8 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Older than 15 minutes with a connection: a refresh starts while stale values
                     // stay on screen.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= 900000) && AppUtils2.isNetworkAvailable(context)) {
-                        requestDataRefresh(context, lastAddress, widgetId);
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils2.isNetworkAvailable(context)) {
+                        requestDataRefresh(context, addressId, widgetId);
                     }
                     // Forecast rows are filled only when weather is present; after that the widget
                     // is marked updated.
@@ -146,9 +147,9 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                 } else {
                     // Starts a fetch only if none is running for this address and the network is
                     // up; the overlay then shows the spinner.
-                    if (!WidgetHelper.hasRefreshFailed(context, lastAddress)) {
+                    if (!WidgetHelper.hasRefreshFailed(context, addressId)) {
                         if (AppUtils2.isNetworkAvailable(context)) {
-                            requestDataRefresh(context, lastAddress, widgetId);
+                            requestDataRefresh(context, addressId, widgetId);
                             overlay = true;
                         }
                     }
@@ -170,8 +171,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
                 }
-                boolean check = WidgetHelper.isWidgetMapped(context, widgetId, lastAddress);
-                if (check) {
+                if (WidgetHelper.isWidgetMapped(context, widgetId, addressId)) {
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                     remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
                 } else {
