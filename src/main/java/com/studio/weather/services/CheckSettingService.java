@@ -11,7 +11,7 @@ import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.receivers.DateChangedReceiver;
 import com.studio.weather.ui.lockscreen.LockScreenServiceHelper;
 import com.studio.weather.util.GpsReceiverUtils;
-import com.studio.weather.notification.DailyNotification2;
+import com.studio.weather.notification.DailyNotification;
 import com.studio.weather.notification.OngoingNotification;
 
 /**
@@ -46,7 +46,7 @@ public class CheckSettingService extends JobIntentService {
             }
 
             if (SettingsPreferences.isDailyNotificationEnabled(context)) {
-                DailyNotification2.startUpdates(context);
+                DailyNotification.startUpdates(context);
             }
 
             if (SettingsPreferences.isLockScreenEnabled(context)) {

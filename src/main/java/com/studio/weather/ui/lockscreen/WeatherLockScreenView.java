@@ -43,7 +43,7 @@ import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.notification.DailyNotification2;
+import com.studio.weather.notification.DailyNotification;
 import com.studio.weather.notification.OngoingNotification;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.ui.lifecycle.BaseLayout;
@@ -375,9 +375,9 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         presenter.setNotificationEnabled(enable);
 
         if (enable) {
-            DailyNotification2.startUpdates(context);
+            DailyNotification.startUpdates(context);
         } else {
-            DailyNotification2.stopUpdates(context);
+            DailyNotification.stopUpdates(context);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.studio.weather.util.notification;
 
-import com.studio.weather.notification.DailyNotification2;
+import com.studio.weather.notification.DailyNotification;
 
 /**
- * The name the daily-notification settings use for {@link DailyNotification2}'s
+ * The name the daily-notification settings use for {@link DailyNotification}'s
  * startUpdates/stopUpdates.
  */
-public class DailyNotificationScheduler extends DailyNotification2 {
+public class DailyNotificationScheduler extends DailyNotification {
 }

@@ -12,7 +12,7 @@ import com.studio.weather.appwidgets.providers.WidgetRefresher;
 import com.studio.weather.core.DatabaseManager;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.preferences.SettingsPreferences;
-import com.studio.weather.notification.DailyNotification2;
+import com.studio.weather.notification.DailyNotification;
 import com.studio.weather.notification.LocaleHelper;
 
 /**
@@ -86,7 +86,7 @@ public class DailyNotificationService extends JobIntentService implements DailyN
         }
         DebugLog.debug("address: " + address.getFormattedAddress());
         this.notificationId = this.notificationId + 1;
-        DailyNotification2.showDailyNotification(this.context, this.notificationId, address);
+        DailyNotification.showDailyNotification(this.context, this.notificationId, address);
         WidgetRefresher.updateAllWidgets(this.context);
     }
 

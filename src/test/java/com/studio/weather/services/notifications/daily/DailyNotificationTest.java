@@ -26,7 +26,7 @@ import com.evernote.android.job.JobRequest;
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
 import com.studio.weather.data.models.Address;
-import com.studio.weather.notification.DailyNotification2;
+import com.studio.weather.notification.DailyNotification;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.receivers.AlarmAfternoonReceiver;
 import com.studio.weather.receivers.AlarmMorningReceiver;
@@ -117,7 +117,7 @@ public class DailyNotificationTest extends StandInWebTest {
         int minute = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "mm"));
         SettingsPreferences.setMorningNotificationTime(context, 7, minute);
         SettingsPreferences.setMorningNotificationLocations(context, ids);
-        DailyNotification2.startUpdates(context);
+        DailyNotification.startUpdates(context);
 
         runJob(MORNING);
         List<JobInfo> work = context.getSystemService(JobScheduler.class).getAllPendingJobs();

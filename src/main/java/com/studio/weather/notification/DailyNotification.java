@@ -22,7 +22,7 @@ import com.studio.weather.util.WeatherUtils;
 /**
  * Displays the weather forecast for the current day in the notification bar
  */
-public class DailyNotification2 {
+public class DailyNotification {
 
 	/**
 	 * Schedule regular updates for the daily forecast notification
