@@ -83,11 +83,11 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         }
     }
 
-    public void setNotificationEnabled(boolean enabled) {
+    public void setDailyNotificationEnabled(boolean enabled) {
         SettingsPreferences.setDailyNotificationEnabled(context, enabled);
     }
 
-    public void setSwipeToUnlockEnabled(boolean enabled) {
+    public void setOngoingNotificationEnabled(boolean enabled) {
         SettingsPreferences.setOngoingNotificationEnabled(context, enabled);
     }
 

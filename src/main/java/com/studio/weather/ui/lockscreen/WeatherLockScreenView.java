@@ -368,11 +368,8 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         }
     }
 
-    /**
-     * This toggles the daily notification, despite the method name.
-     */
-    public void setOngoingEnabled(boolean enable) {
-        presenter.setNotificationEnabled(enable);
+    public void setDailyNotificationEnabled(boolean enable) {
+        presenter.setDailyNotificationEnabled(enable);
 
         if (enable) {
             DailyNotification.startUpdates(context);
@@ -381,11 +378,8 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         }
     }
 
-    /**
-     * This toggles the ongoing notification, despite the method name.
-     */
-    public void setNotificationEnabled(boolean enable) {
-        presenter.setSwipeToUnlockEnabled(enable);
+    public void setOngoingNotificationEnabled(boolean enable) {
+        presenter.setOngoingNotificationEnabled(enable);
         if (enable) {
             OngoingNotification.start(context);
         } else {
@@ -594,8 +588,8 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
                         // Settings are saved before onDoneClicked, which reads the lock screen
                         // setting again.
                         setLockEnabled(tgLockEnabled.isChecked());
-                        setOngoingEnabled(tgNotifiScreenEnabled.isChecked());
-                        setNotificationEnabled(tgOngoingMenu.isChecked());
+                        setDailyNotificationEnabled(tgNotifiScreenEnabled.isChecked());
+                        setOngoingNotificationEnabled(tgOngoingMenu.isChecked());
                         onDoneClicked(view);
                         settingsDialog.dismiss();
                     });
