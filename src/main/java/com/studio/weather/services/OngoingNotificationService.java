@@ -47,7 +47,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
      * refreshing state; every result path clears it 1.5 s later.
      */
     private volatile boolean refreshing = false;
-    private LocationFetcher dataLoader;
+    private LocationFetcher locationFetcher;
     /**
      * Handler is created on the thread that builds the service, so posted refreshes and location
      * fetches run on that thread's looper.
@@ -238,10 +238,10 @@ public class OngoingNotificationService extends Service implements WeatherCallba
 
     public void startLocationUpdates() {
         handler.post(() -> {
-            if (dataLoader == null) {
-                dataLoader = new LocationFetcher(appContext, this, dataManager.getCache());
+            if (locationFetcher == null) {
+                locationFetcher = new LocationFetcher(appContext, this, dataManager.getCache());
             }
-            dataLoader.fetchLocation(appContext);
+            locationFetcher.fetchLocation(appContext);
         });
     }
 

@@ -39,7 +39,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
      */
     private boolean skipRefresh = false;
     private volatile boolean refreshing = false;
-    private LocationFetcher dataLoader;
+    private LocationFetcher locationFetcher;
 
 
     /**
@@ -83,7 +83,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
                     // The LocationFetcher is built on the handler's thread. Fetch requests are
                     // posted to that same thread, so they run after it has been created.
                     handler.post(() -> {
-                        dataLoader = new LocationFetcher(context, this, addressRepository);
+                        locationFetcher = new LocationFetcher(context, this, addressRepository);
                     });
 
                     loadWidgetData(newAddressId, appWidgetId);
@@ -148,7 +148,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
                 && address.getIsCurrentAddress()) {
 
             handler.post(() -> {
-                dataLoader.fetchLocation(context);
+                locationFetcher.fetchLocation(context);
             });
 
             skipRefresh = true;
@@ -163,7 +163,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
                 && PermissionHelper.getInstance().hasLocationPermission(context)
                 && WeatherUtils.isGpsEnabled(context)) {
             handler.post(() -> {
-                dataLoader.fetchLocation(context);
+                locationFetcher.fetchLocation(context);
             });
         }
 

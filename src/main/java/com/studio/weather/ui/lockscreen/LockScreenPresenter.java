@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LockScreenPresenter extends ListenerHolder<LockScreenView> implements LocationCallback, WeatherCallback {
 
     private final LocationFetcher addressLocator;
-    private final WeatherLoader locationProvider;
+    private final WeatherLoader weatherLoader;
     private List<Address> addresses = new ArrayList<>();
     private WeatherCache repository;
     private long currentAddressId = 0L;
@@ -48,7 +48,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         // null, which attachView reports as the empty state.
         DatabaseManager.getInstance().initIfNeeded(context);
         this.repository = DatabaseManager.getInstance().getCache();
-        this.locationProvider = new WeatherLoader(context, this);
+        this.weatherLoader = new WeatherLoader(context, this);
         this.addressLocator = new LocationFetcher(context, this, repository);
         EventBus.getDefault().register(this);
     }
@@ -138,7 +138,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
             if (currentAddress.getIsCurrentAddress() && currentAddress.getLongitude() == 0 && currentAddress.getLatitude() == 0) {
                 addressLocator.fetchLocation(context);
             } else {
-                locationProvider.loadWeather(currentAddressId, currentAddress.getLatitude(), currentAddress.getLongitude(), true);
+                weatherLoader.loadWeather(currentAddressId, currentAddress.getLatitude(), currentAddress.getLongitude(), true);
             }
         } else if (!isFetching) {
             if (getListener() != null) {

@@ -28,7 +28,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
      */
     private ArrayList<String> pendingAddressIds = new ArrayList<>();
 
-    private WeatherLoader locationFinder;
+    private WeatherLoader weatherLoader;
 
     private WeatherCache addressRepository;
 
@@ -43,7 +43,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
     public DailyNotificationPresenter(final Context context, WeatherCache addressRepository) {
         this.context = context;
         this.addressRepository = addressRepository;
-        this.locationFinder = new WeatherLoader(this.context, this);
+        this.weatherLoader = new WeatherLoader(this.context, this);
     }
 
     public boolean isNotificationEnabled() {
@@ -173,7 +173,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
                 this.latitude = address.getLatitude();
                 this.longitude = address.getLongitude();
                 if (this.latitude != 0 && this.longitude != 0) {
-                    this.locationFinder.loadWeather(currentAddressId, this.latitude, this.longitude, false);
+                    this.weatherLoader.loadWeather(currentAddressId, this.latitude, this.longitude, false);
                 } else {
                     this.processNextAddress();
                 }
@@ -204,7 +204,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
         // coordinates stored for the current address.
         if (this.retryCount < 5) {
             this.retryCount = this.retryCount + 1;
-            this.locationFinder.loadWeather(addressId, this.latitude, this.longitude, true);
+            this.weatherLoader.loadWeather(addressId, this.latitude, this.longitude, true);
         } else {
             // Once retries are exhausted the queue moves on first, and the view still receives the
             // address.

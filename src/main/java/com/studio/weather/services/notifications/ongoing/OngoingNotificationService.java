@@ -28,7 +28,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
     private com.studio.weather.core.DatabaseManager weatherDataManager;
     private com.studio.weather.data.cache.WeatherCache dataSource;
     private Context context;
-    private LocationFetcher notificationHelper;
+    private LocationFetcher locationFetcher;
     private List<Address> addresses;
     private long addressId;
     /**
@@ -122,7 +122,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
                 currently = weatherEntity.getCurrently();
             updateNotification();
             if (address.getIsCurrentAddress()) {
-                scheduleUpdate();
+                startLocationUpdates();
             } else {
                 WeatherLoader weatherRequest = new WeatherLoader(context, OngoingNotificationService.this, dataSource);
                 weatherRequest.loadWeather(addressId, address.getLatitude(), address.getLongitude(), true);
@@ -134,17 +134,17 @@ public class OngoingNotificationService extends JobIntentService implements Loca
         OngoingNotification.startForegroundNotification(this, context, address, weatherEntity, currently, loading);
     }
 
-    public void scheduleUpdate() {
+    public void startLocationUpdates() {
         final OngoingNotificationService s = this;
         // Location is requested through the handler rather than on the work thread.
-        handler.post(() -> s.showNotification());
+        handler.post(() -> s.fetchLocation());
     }
 
-    private void showNotification() {
-        if (notificationHelper == null) {
-            notificationHelper = new LocationFetcher(context, this, weatherDataManager.getCache());
+    private void fetchLocation() {
+        if (locationFetcher == null) {
+            locationFetcher = new LocationFetcher(context, this, weatherDataManager.getCache());
         }
-        notificationHelper.fetchLocation(context);
+        locationFetcher.fetchLocation(context);
     }
 
     @Override
