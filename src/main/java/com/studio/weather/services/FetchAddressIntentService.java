@@ -101,9 +101,9 @@ public class FetchAddressIntentService extends JobIntentService {
     private void lookupCoordinateAddress(Location location) {
         // The US locale forces '.' as the decimal separator. The pattern "#.0000" rounds to four
         // places, for example 12.345678 becomes "12.3457" and 0.5 becomes ".5000".
-        DecimalFormat nf1 = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-        nf1.applyPattern("#.0000");
-        GeoPlace place = PlaceUtils.loadPlace(this, nf1.format(location.getLatitude()), nf1.format(location.getLongitude()));
+        DecimalFormat coordinateFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+        coordinateFormat.applyPattern("#.0000");
+        GeoPlace place = PlaceUtils.loadPlace(this, coordinateFormat.format(location.getLatitude()), coordinateFormat.format(location.getLongitude()));
 
         if (place != null) {
             if (!WeatherUtils.isGpsEnabled(this)) {

@@ -53,7 +53,7 @@ public class GetDataNewsService extends JobIntentService implements WeatherCallb
     private WeatherNewsDialog newsDialog;
     private WeatherEntity weatherEntity;
 
-    private void showNewsDialog(WeatherEntity weatherEntity2) {
+    private void showNewsDialog(WeatherEntity weather) {
         if (context == null) {
             return;
         }
@@ -64,9 +64,9 @@ public class GetDataNewsService extends JobIntentService implements WeatherCallb
             busy = true;
             if (newsDialog == null) {
                 newsDialog = new WeatherNewsDialog();
-                newsDialog.show(context, address, weatherEntity2, this);
+                newsDialog.show(context, address, weather, this);
             } else {
-                newsDialog.updateWeather(weatherEntity2);
+                newsDialog.updateWeather(weather);
             }
         });
     }

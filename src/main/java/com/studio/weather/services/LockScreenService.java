@@ -142,9 +142,9 @@ public class LockScreenService extends Service implements LockScreenCallback {
 
             // A 0x0 window that neither takes focus nor blocks touches, added before the full
             // overlay. It is removed in onDestroy.
-            WindowManager.LayoutParams params1 = new WindowManager.LayoutParams(0, 0, dummyType,
+            WindowManager.LayoutParams dummyParams = new WindowManager.LayoutParams(0, 0, dummyType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
-            windowManager.addView(dummyView, params1);
+            windowManager.addView(dummyView, dummyParams);
 
             int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 

@@ -188,15 +188,15 @@ public class RainSnowReminderService extends JobIntentService {
         int minRange = Integer.parseInt(SettingsPreferences.getRainSnowChanceOfPrecipitation(context));
 
         if (precipitation >= minRange) {
-            String precipResId = getString(R.string.lbl_chance_of_rain);
+            String chanceLabel = getString(R.string.lbl_chance_of_rain);
             if (dataHour.getPrecipType().equals("snow")) {
-                precipResId = getString(R.string.lbl_chance_of_snow);
+                chanceLabel = getString(R.string.lbl_chance_of_snow);
             }
 
             String patternTime = SettingsPreferences.is12HourFormat(context) ? "hh a" : "HH:mm";
             title.append(WeatherUtils.getPrecipTypeLabel(context, dataHour.getPrecipType())).append(" ").append(getString(R.string.lbl_alert_for)).append(" ").append(address.getFormattedAddress());
             // Hour time is in seconds, and it is formatted in the location's own timezone offset.
-            reminder.append(WeatherUtils.getPrecipTypeLabel(context, dataHour.getPrecipType())).append(" ").append(getString(R.string.lbl_possible_at)).append(" ").append(DateUtils.formatPattern(dataHour.getTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), patternTime)).append(", ").append(precipResId.toLowerCase()).append(" ").append(getString(R.string.lbl_is)).append(" ").append(precipitation).append(getString(R.string.unit_percent)).append(".");
+            reminder.append(WeatherUtils.getPrecipTypeLabel(context, dataHour.getPrecipType())).append(" ").append(getString(R.string.lbl_possible_at)).append(" ").append(DateUtils.formatPattern(dataHour.getTime() * 1000L, BackgroundResources.getTimeZoneOffsetMillis(weatherEntity), patternTime)).append(", ").append(chanceLabel.toLowerCase()).append(" ").append(getString(R.string.lbl_is)).append(" ").append(precipitation).append(getString(R.string.unit_percent)).append(".");
             postNotification(address, title.toString(), reminder.toString(), R.drawable.ic_umbrella);
         }
     }

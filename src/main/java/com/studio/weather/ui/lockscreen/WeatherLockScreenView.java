@@ -441,7 +441,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
      */
     private BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             try {
                 // Turning the screen on refreshes weather only when a network is available.
                 if (AppUtils2.isNetworkConnected(context)) {
@@ -519,15 +519,15 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
     }
 
     @Override
-    public void setWeatherData(WeatherEntity fastWeather) {
-        if (fastWeather != null) {
+    public void setWeatherData(WeatherEntity weather) {
+        if (weather != null) {
             // Data with the same update time is ignored, so repeat deliveries do not redraw or
             // refresh widgets.
-            if (weatherEntity != null && fastWeather.getUpdated() == weatherEntity.getUpdated()) {
+            if (weatherEntity != null && weather.getUpdated() == weatherEntity.getUpdated()) {
                 return;
             }
 
-            this.weatherEntity = fastWeather;
+            this.weatherEntity = weather;
             // The timezone is set before updateWeather, which formats hours with it; the hourly
             // adapter is made again for another timezone.
             if (!TextUtils.equals(timezone, weatherEntity.getTimezone())) {

@@ -86,16 +86,16 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
         builder.append(notification.hours);
         builder.append(":");
         builder.append(notification.minutes);
-        boolean pushMorningTime;
+        boolean notPushedToday;
         if (morning) {
             DebugLog.debug("pushMorningTime: " + builder.toString().trim());
-            pushMorningTime = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
+            notPushedToday = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
         } else {
             DebugLog.debug("pushAfternoonTime: " + builder.toString().trim());
-            pushMorningTime = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
+            notPushedToday = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
         }
         // Math.abs makes the lower bound always hold. Only the upper bound and the flag decide.
-        return (different >= 0 && different <= 3 * 60 * 1000) && pushMorningTime;
+        return (different >= 0 && different <= 3 * 60 * 1000) && notPushedToday;
     }
 
     private void saveSentFlag(boolean morning) {
@@ -118,9 +118,9 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
     }
 
     public void addCurrentAddress() {
-        List<Address> currentLocation = addressRepository.getNonAdAddresses();
-        if (currentLocation == null || currentLocation.isEmpty()) return;
-        Address currentAddress = currentLocation.get(0);
+        List<Address> addresses = addressRepository.getNonAdAddresses();
+        if (addresses == null || addresses.isEmpty()) return;
+        Address currentAddress = addresses.get(0);
         DebugLog.debug("address: " + currentAddress.getFormattedAddress());
         this.pendingAddressIds.add(String.valueOf(currentAddress.getId()));
     }
