@@ -180,8 +180,6 @@ public class SevereAlertsService extends JobIntentService {
                 continue;
             }
 
-            int idRes = R.drawable.ic_alert2;
-
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -199,7 +197,7 @@ public class SevereAlertsService extends JobIntentService {
             b.setContentTitle(alert.getTitle());
             b.setContentText(alert.getDescription());
             b.setContentIntent(contentIntent);
-            b.setSmallIcon(idRes);
+            b.setSmallIcon(R.drawable.ic_alert2);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -113,11 +113,10 @@ public class WidgetService extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            String appName = this.getString(R.string.lbl_app_widgets);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.getApplicationContext(), "Control_Center_Widget");
-            mBuilder.setContentTitle((CharSequence) appName);
-            mBuilder.setContentText((CharSequence) this.getString(R.string.lbl_keep_control_widget_service_running));
+            mBuilder.setContentTitle(this.getString(R.string.lbl_app_widgets));
+            mBuilder.setContentText(this.getString(R.string.lbl_keep_control_widget_service_running));
             mBuilder.setContentIntent(pendingIntent);
             mBuilder.setOngoing(true);
             mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);

@@ -39,8 +39,7 @@ public class HourlyLockScreenAdapter extends RecyclerView.Adapter<BaseViewHolder
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        BaseViewHolder baseViewHolder = holder;
-        baseViewHolder.bind(position);
+        holder.bind(position);
     }
 
     @Override
@@ -95,9 +94,9 @@ public class HourlyLockScreenAdapter extends RecyclerView.Adapter<BaseViewHolder
             // Temperatures arrive in Fahrenheit and are only converted for Celsius; 50.4°F rounds
             // to 50, while in Celsius 10.0°C gives 10.
             if (SettingsPreferences.isTemperatureFahrenheit(context)) {
-                tvTemperature.setText(String.valueOf(WeatherUtils.padTwoDigits(Math.round(hour.getTemperature()))));
+                tvTemperature.setText(WeatherUtils.padTwoDigits(Math.round(hour.getTemperature())));
             } else {
-                tvTemperature.setText(String.valueOf(WeatherUtils.padTwoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(hour.getTemperature())))));
+                tvTemperature.setText(WeatherUtils.padTwoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(hour.getTemperature()))));
             }
 
 

@@ -307,7 +307,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
 
         // The dark background setting replaces the weather background; the same image also feeds
         // the blurred copy.
-        if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", Boolean.valueOf(false))) {
+        if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false)) {
             background = R.drawable.bg_dark;
         }
 
@@ -575,15 +575,15 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
                     // Sized at 90 width units and full height by the helper.
                     WeatherUtils.setViewSize(context, contentDialog, 90, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                    ToggleButton tgLockEnabled = (ToggleButton) settingsDialog.findViewById(R.id.tg_lock_screen_menu);
-                    ToggleButton tgNotifiScreenEnabled = (ToggleButton) settingsDialog.findViewById(R.id.tg_notifi_screen_menu);
-                    ToggleButton tgOngoingMenu = (ToggleButton) settingsDialog.findViewById(R.id.tg_ongoing_menu);
+                    ToggleButton tgLockEnabled = settingsDialog.findViewById(R.id.tg_lock_screen_menu);
+                    ToggleButton tgNotifiScreenEnabled = settingsDialog.findViewById(R.id.tg_notifi_screen_menu);
+                    ToggleButton tgOngoingMenu = settingsDialog.findViewById(R.id.tg_ongoing_menu);
 
                     tgLockEnabled.setChecked(SettingsPreferences.isLockScreenEnabled(context));
                     tgNotifiScreenEnabled.setChecked(SettingsPreferences.isDailyNotificationEnabled(context));
                     tgOngoingMenu.setChecked(SettingsPreferences.isOngoingNotificationEnabled(context));
 
-                    TextView tvDoneLock = (TextView) settingsDialog.findViewById(R.id.tv_done_lock);
+                    TextView tvDoneLock = settingsDialog.findViewById(R.id.tv_done_lock);
                     tvDoneLock.setOnClickListener(view -> {
                         // Settings are saved before onDoneClicked, which reads the lock screen
                         // setting again.

@@ -135,9 +135,8 @@ public class OngoingNotificationService extends JobIntentService implements Loca
     }
 
     public void startLocationUpdates() {
-        final OngoingNotificationService s = this;
         // Location is requested through the handler rather than on the work thread.
-        handler.post(() -> s.fetchLocation());
+        handler.post(this::fetchLocation);
     }
 
     private void fetchLocation() {
