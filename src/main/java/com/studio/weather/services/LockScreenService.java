@@ -148,8 +148,8 @@ public class LockScreenService extends Service implements LockScreenCallback {
 
             int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
-            // -1 is MATCH_PARENT for both dimensions, so the overlay covers the whole screen.
-            WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-1, -1, overlayType, 0, PixelFormat.TRANSLUCENT);
+            // The overlay covers the whole screen.
+            WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, overlayType, 0, PixelFormat.TRANSLUCENT);
             windowManager.addView(lockScreenView, windowParams);
 
             return true;

@@ -1,5 +1,6 @@
 package com.studio.weather.services;
 
+import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +79,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
     private void scheduleRefreshData() {
         handler.removeCallbacks(mRunnableRefreshData);
         // Refresh every 15 minutes
-        handler.postDelayed(mRunnableRefreshData, 900000L);
+        handler.postDelayed(mRunnableRefreshData, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
     }
 
     /**

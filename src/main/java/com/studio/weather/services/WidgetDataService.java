@@ -1,5 +1,6 @@
 package com.studio.weather.services;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -169,7 +170,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
 
         WeatherEntity weather = address.getWeatherEntity();
         // Skip the request if the data is less than 15 minutes old
-        if (weather != null && System.currentTimeMillis() - weather.getUpdated() < 900000L) {
+        if (weather != null && System.currentTimeMillis() - weather.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
             DebugLog.error("RETURN REFRESH_DATA_TIME");
             handler.postDelayed(() -> {
                 WidgetHelper.saveWidgetMapping(context, -101, addressId);
