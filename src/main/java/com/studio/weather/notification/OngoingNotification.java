@@ -79,9 +79,9 @@ public class OngoingNotification {
 		// Both refresh buttons send the same action to the service, so the static button and the
 		// animated one do the same thing when tapped.
 		expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification, PendingIntent.getService(context,PendingIntent.FLAG_UPDATE_CURRENT,refreshIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		Intent refreshIntent1 = new Intent(context,OngoingNotificationService.class);
-		refreshIntent1.setAction("REFRESH_ONGOING_NOTIFICATION");
-		expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification_animation, PendingIntent.getService(context,PendingIntent.FLAG_UPDATE_CURRENT,refreshIntent1,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		Intent animationRefreshIntent = new Intent(context,OngoingNotificationService.class);
+		animationRefreshIntent.setAction("REFRESH_ONGOING_NOTIFICATION");
+		expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification_animation, PendingIntent.getService(context,PendingIntent.FLAG_UPDATE_CURRENT,animationRefreshIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		// Without weather data the notification is still shown, using placeholder text and a
 		// cloudy icon, so the foreground service always has a notification to show.

@@ -189,7 +189,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
     }
 
     @Override
-    public void onSuccess(String requestingLocation, long addressId) {
+    public void onSuccess(String message, long addressId) {
         // The next address is requested only after the view has received this one, so at most one
         // load is in flight.
         if (getListener() != null) {

@@ -180,7 +180,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
     }
 
     @Override
-    public void onSuccess(String requestId, long addressId) {
+    public void onSuccess(String message, long addressId) {
         loading = false;
         // Results for any other address are ignored; loading is still cleared, so the job can end
         // without a redraw.
@@ -194,7 +194,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
     }
 
     @Override
-    public void onFailure(String requestId, long addressId) {
+    public void onFailure(String message, long addressId) {
         loading = false;
         handler.postDelayed(this::updateNotification, 1500);
     }
