@@ -61,13 +61,6 @@ public class LocaleHelper {
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
-    /**
-     * Same as applyLocale; the name some services use.
-     */
-    public static void setLocale(Context context) {
-        applyLocale(context);
-    }
-
     private static Locale systemLocale() {
         return Resources.getSystem().getConfiguration().locale;
     }

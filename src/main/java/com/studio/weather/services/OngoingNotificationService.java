@@ -133,7 +133,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
     protected void attachBaseContext(Context base) {
         // Locale is applied to the base context before it is attached, so resources resolved by
         // the service use the app's chosen language.
-        LocaleHelper.setLocale(base);
+        LocaleHelper.applyLocale(base);
         super.attachBaseContext(base);
     }
 
@@ -144,7 +144,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
     @Override
     public void onCreate() {
         super.onCreate();
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
         appContext = this;
         DatabaseManager.getInstance().initIfNeeded(this);
         dataManager = DatabaseManager.getInstance();
@@ -168,7 +168,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
         appContext = this;
         showForegroundNotification();
         // Even when disabled, startForeground has already been called above, which satisfies the

@@ -44,7 +44,7 @@ public class RainSnowReminderService extends JobIntentService {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        LocaleHelper.setLocale(newBase);
+        LocaleHelper.applyLocale(newBase);
         super.attachBaseContext(newBase);
     }
 

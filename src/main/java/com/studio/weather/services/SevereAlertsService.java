@@ -42,7 +42,7 @@ public class SevereAlertsService extends JobIntentService {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        LocaleHelper.setLocale(newBase);
+        LocaleHelper.applyLocale(newBase);
         super.attachBaseContext(newBase);
     }
 
