@@ -142,7 +142,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
             }
         } else if (!isFetching) {
             if (getListener() != null) {
-                getListener().showError();
+                getListener().stopRefreshing();
             }
         }
     }
@@ -165,7 +165,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
     public void onError(Exception e) {
         isFetching = false;
         if (getListener() != null) {
-            getListener().showError();
+            getListener().stopRefreshing();
         }
     }
 
@@ -198,7 +198,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         // The flag is cleared before reloading so that a later refresh can fetch again.
         isFetching = false;
         if (getListener() != null) {
-            getListener().showError();
+            getListener().stopRefreshing();
         }
         loadWeatherData();
     }
@@ -208,7 +208,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         DebugLog.error("onGetWeatherError");
         isFetching = false;
         if (getListener() != null) {
-            getListener().showError();
+            getListener().stopRefreshing();
         }
         loadWeatherData();
         // The empty state is shown only when neither the fetch nor the cache produced any weather.

@@ -5,13 +5,13 @@ import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.base.ProgressHost;
 
 /**
- * The presenter pushes address, weather, empty and error states through this view.
+ * The presenter pushes address, weather and empty states through this view, and ends its refreshes.
  */
 public interface LockScreenView extends ProgressHost {
 
     void showEmptyState();
 
-    void showError();
+    void stopRefreshing();
 
     void setAddress(Address address);
 

@@ -388,7 +388,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
     }
 
     @Override
-    public void showError() {
+    public void stopRefreshing() {
         if (swipeRefreshLockScreen.isRefreshing()) {
             swipeRefreshLockScreen.setRefreshing(false);
         }
@@ -489,7 +489,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         swipeRefreshLockScreen.setOnRefreshListener(() -> {
             if (!AppUtils2.isNetworkConnected(context)) {
                 AppUtils2.showToast(context, context.getString(R.string.lbl_alert_not_connect));
-                showError();
+                stopRefreshing();
             } else {
                 // Before the presenter has set an address, fetchWeather only ends the refresh.
                 if (address != null && address.getIsCurrentAddress()) {
