@@ -1,5 +1,6 @@
 package com.studio.weather.services;
 
+import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
      * refreshing state; every result path clears it 1.5 s later.
      */
     private volatile boolean refreshing = false;
-    private LocationFetcher dataLoader;
+    private LocationFetcher locationFetcher;
     /**
      * Handler is created on the thread that builds the service, so posted refreshes and location
      * fetches run on that thread's looper.
@@ -78,7 +79,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
     private void scheduleRefreshData() {
         handler.removeCallbacks(mRunnableRefreshData);
         // Refresh every 15 minutes
-        handler.postDelayed(mRunnableRefreshData, 900000L);
+        handler.postDelayed(mRunnableRefreshData, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
     }
 
     /**
@@ -132,7 +133,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
     protected void attachBaseContext(Context base) {
         // Locale is applied to the base context before it is attached, so resources resolved by
         // the service use the app's chosen language.
-        LocaleHelper.setLocale(base);
+        LocaleHelper.applyLocale(base);
         super.attachBaseContext(base);
     }
 
@@ -143,7 +144,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
     @Override
     public void onCreate() {
         super.onCreate();
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
         appContext = this;
         DatabaseManager.getInstance().initIfNeeded(this);
         dataManager = DatabaseManager.getInstance();
@@ -167,7 +168,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
         appContext = this;
         showForegroundNotification();
         // Even when disabled, startForeground has already been called above, which satisfies the
@@ -238,10 +239,10 @@ public class OngoingNotificationService extends Service implements WeatherCallba
 
     public void startLocationUpdates() {
         handler.post(() -> {
-            if (dataLoader == null) {
-                dataLoader = new LocationFetcher(appContext, this, dataManager.getCache());
+            if (locationFetcher == null) {
+                locationFetcher = new LocationFetcher(appContext, this, dataManager.getCache());
             }
-            dataLoader.fetchLocation(appContext);
+            locationFetcher.fetchLocation(appContext);
         });
     }
 

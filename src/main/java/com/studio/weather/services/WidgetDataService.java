@@ -1,5 +1,6 @@
 package com.studio.weather.services;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
      */
     private boolean skipRefresh = false;
     private volatile boolean refreshing = false;
-    private LocationFetcher dataLoader;
+    private LocationFetcher locationFetcher;
 
 
     /**
@@ -83,7 +84,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
                     // The LocationFetcher is built on the handler's thread. Fetch requests are
                     // posted to that same thread, so they run after it has been created.
                     handler.post(() -> {
-                        dataLoader = new LocationFetcher(context, this, addressRepository);
+                        locationFetcher = new LocationFetcher(context, this, addressRepository);
                     });
 
                     loadWidgetData(newAddressId, appWidgetId);
@@ -148,7 +149,7 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
                 && address.getIsCurrentAddress()) {
 
             handler.post(() -> {
-                dataLoader.fetchLocation(context);
+                locationFetcher.fetchLocation(context);
             });
 
             skipRefresh = true;
@@ -163,13 +164,13 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
                 && PermissionHelper.getInstance().hasLocationPermission(context)
                 && WeatherUtils.isGpsEnabled(context)) {
             handler.post(() -> {
-                dataLoader.fetchLocation(context);
+                locationFetcher.fetchLocation(context);
             });
         }
 
         WeatherEntity weather = address.getWeatherEntity();
         // Skip the request if the data is less than 15 minutes old
-        if (weather != null && System.currentTimeMillis() - weather.getUpdated() < 900000L) {
+        if (weather != null && System.currentTimeMillis() - weather.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
             DebugLog.error("RETURN REFRESH_DATA_TIME");
             handler.postDelayed(() -> {
                 WidgetHelper.saveWidgetMapping(context, -101, addressId);

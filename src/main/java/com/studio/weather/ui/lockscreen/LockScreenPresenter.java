@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LockScreenPresenter extends ListenerHolder<LockScreenView> implements LocationCallback, WeatherCallback {
 
     private final LocationFetcher addressLocator;
-    private final WeatherLoader locationProvider;
+    private final WeatherLoader weatherLoader;
     private List<Address> addresses = new ArrayList<>();
     private WeatherCache repository;
     private long currentAddressId = 0L;
@@ -48,7 +48,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         // null, which attachView reports as the empty state.
         DatabaseManager.getInstance().initIfNeeded(context);
         this.repository = DatabaseManager.getInstance().getCache();
-        this.locationProvider = new WeatherLoader(context, this);
+        this.weatherLoader = new WeatherLoader(context, this);
         this.addressLocator = new LocationFetcher(context, this, repository);
         EventBus.getDefault().register(this);
     }
@@ -83,11 +83,11 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         }
     }
 
-    public void setNotificationEnabled(boolean enabled) {
+    public void setDailyNotificationEnabled(boolean enabled) {
         SettingsPreferences.setDailyNotificationEnabled(context, enabled);
     }
 
-    public void setSwipeToUnlockEnabled(boolean enabled) {
+    public void setOngoingNotificationEnabled(boolean enabled) {
         SettingsPreferences.setOngoingNotificationEnabled(context, enabled);
     }
 
@@ -138,11 +138,11 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
             if (currentAddress.getIsCurrentAddress() && currentAddress.getLongitude() == 0 && currentAddress.getLatitude() == 0) {
                 addressLocator.fetchLocation(context);
             } else {
-                locationProvider.loadWeather(currentAddressId, currentAddress.getLatitude(), currentAddress.getLongitude(), true);
+                weatherLoader.loadWeather(currentAddressId, currentAddress.getLatitude(), currentAddress.getLongitude(), true);
             }
         } else if (!isFetching) {
             if (getListener() != null) {
-                getListener().showError();
+                getListener().stopRefreshing();
             }
         }
     }
@@ -165,7 +165,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
     public void onError(Exception e) {
         isFetching = false;
         if (getListener() != null) {
-            getListener().showError();
+            getListener().stopRefreshing();
         }
     }
 
@@ -198,7 +198,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         // The flag is cleared before reloading so that a later refresh can fetch again.
         isFetching = false;
         if (getListener() != null) {
-            getListener().showError();
+            getListener().stopRefreshing();
         }
         loadWeatherData();
     }
@@ -208,7 +208,7 @@ public class LockScreenPresenter extends ListenerHolder<LockScreenView> implemen
         DebugLog.error("onGetWeatherError");
         isFetching = false;
         if (getListener() != null) {
-            getListener().showError();
+            getListener().stopRefreshing();
         }
         loadWeatherData();
         // The empty state is shown only when neither the fetch nor the cache produced any weather.

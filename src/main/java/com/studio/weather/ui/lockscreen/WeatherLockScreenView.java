@@ -43,7 +43,7 @@ import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.notification.DailyNotification2;
+import com.studio.weather.notification.DailyNotification;
 import com.studio.weather.notification.OngoingNotification;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.ui.lifecycle.BaseLayout;
@@ -307,7 +307,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
 
         // The dark background setting replaces the weather background; the same image also feeds
         // the blurred copy.
-        if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", Boolean.valueOf(false))) {
+        if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false)) {
             background = R.drawable.bg_dark;
         }
 
@@ -368,24 +368,18 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         }
     }
 
-    /**
-     * This toggles the daily notification, despite the method name.
-     */
-    public void setOngoingEnabled(boolean enable) {
-        presenter.setNotificationEnabled(enable);
+    public void setDailyNotificationEnabled(boolean enable) {
+        presenter.setDailyNotificationEnabled(enable);
 
         if (enable) {
-            DailyNotification2.startUpdates(context);
+            DailyNotification.startUpdates(context);
         } else {
-            DailyNotification2.stopUpdates(context);
+            DailyNotification.stopUpdates(context);
         }
     }
 
-    /**
-     * This toggles the ongoing notification, despite the method name.
-     */
-    public void setNotificationEnabled(boolean enable) {
-        presenter.setSwipeToUnlockEnabled(enable);
+    public void setOngoingNotificationEnabled(boolean enable) {
+        presenter.setOngoingNotificationEnabled(enable);
         if (enable) {
             OngoingNotification.start(context);
         } else {
@@ -394,7 +388,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
     }
 
     @Override
-    public void showError() {
+    public void stopRefreshing() {
         if (swipeRefreshLockScreen.isRefreshing()) {
             swipeRefreshLockScreen.setRefreshing(false);
         }
@@ -447,7 +441,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
      */
     private BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             try {
                 // Turning the screen on refreshes weather only when a network is available.
                 if (AppUtils2.isNetworkConnected(context)) {
@@ -495,7 +489,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         swipeRefreshLockScreen.setOnRefreshListener(() -> {
             if (!AppUtils2.isNetworkConnected(context)) {
                 AppUtils2.showToast(context, context.getString(R.string.lbl_alert_not_connect));
-                showError();
+                stopRefreshing();
             } else {
                 // Before the presenter has set an address, fetchWeather only ends the refresh.
                 if (address != null && address.getIsCurrentAddress()) {
@@ -525,15 +519,15 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
     }
 
     @Override
-    public void setWeatherData(WeatherEntity fastWeather) {
-        if (fastWeather != null) {
+    public void setWeatherData(WeatherEntity weather) {
+        if (weather != null) {
             // Data with the same update time is ignored, so repeat deliveries do not redraw or
             // refresh widgets.
-            if (weatherEntity != null && fastWeather.getUpdated() == weatherEntity.getUpdated()) {
+            if (weatherEntity != null && weather.getUpdated() == weatherEntity.getUpdated()) {
                 return;
             }
 
-            this.weatherEntity = fastWeather;
+            this.weatherEntity = weather;
             // The timezone is set before updateWeather, which formats hours with it; the hourly
             // adapter is made again for another timezone.
             if (!TextUtils.equals(timezone, weatherEntity.getTimezone())) {
@@ -581,21 +575,21 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
                     // Sized at 90 width units and full height by the helper.
                     WeatherUtils.setViewSize(context, contentDialog, 90, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                    ToggleButton tgLockEnabled = (ToggleButton) settingsDialog.findViewById(R.id.tg_lock_screen_menu);
-                    ToggleButton tgNotifiScreenEnabled = (ToggleButton) settingsDialog.findViewById(R.id.tg_notifi_screen_menu);
-                    ToggleButton tgOngoingMenu = (ToggleButton) settingsDialog.findViewById(R.id.tg_ongoing_menu);
+                    ToggleButton tgLockEnabled = settingsDialog.findViewById(R.id.tg_lock_screen_menu);
+                    ToggleButton tgNotifiScreenEnabled = settingsDialog.findViewById(R.id.tg_notifi_screen_menu);
+                    ToggleButton tgOngoingMenu = settingsDialog.findViewById(R.id.tg_ongoing_menu);
 
                     tgLockEnabled.setChecked(SettingsPreferences.isLockScreenEnabled(context));
                     tgNotifiScreenEnabled.setChecked(SettingsPreferences.isDailyNotificationEnabled(context));
                     tgOngoingMenu.setChecked(SettingsPreferences.isOngoingNotificationEnabled(context));
 
-                    TextView tvDoneLock = (TextView) settingsDialog.findViewById(R.id.tv_done_lock);
+                    TextView tvDoneLock = settingsDialog.findViewById(R.id.tv_done_lock);
                     tvDoneLock.setOnClickListener(view -> {
                         // Settings are saved before onDoneClicked, which reads the lock screen
                         // setting again.
                         setLockEnabled(tgLockEnabled.isChecked());
-                        setOngoingEnabled(tgNotifiScreenEnabled.isChecked());
-                        setNotificationEnabled(tgOngoingMenu.isChecked());
+                        setDailyNotificationEnabled(tgNotifiScreenEnabled.isChecked());
+                        setOngoingNotificationEnabled(tgOngoingMenu.isChecked());
                         onDoneClicked(view);
                         settingsDialog.dismiss();
                     });

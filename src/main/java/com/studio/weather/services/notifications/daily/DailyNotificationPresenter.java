@@ -28,7 +28,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
      */
     private ArrayList<String> pendingAddressIds = new ArrayList<>();
 
-    private WeatherLoader locationFinder;
+    private WeatherLoader weatherLoader;
 
     private WeatherCache addressRepository;
 
@@ -43,7 +43,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
     public DailyNotificationPresenter(final Context context, WeatherCache addressRepository) {
         this.context = context;
         this.addressRepository = addressRepository;
-        this.locationFinder = new WeatherLoader(this.context, this);
+        this.weatherLoader = new WeatherLoader(this.context, this);
     }
 
     public boolean isNotificationEnabled() {
@@ -86,16 +86,16 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
         builder.append(notification.hours);
         builder.append(":");
         builder.append(notification.minutes);
-        boolean pushMorningTime;
+        boolean notPushedToday;
         if (morning) {
             DebugLog.debug("pushMorningTime: " + builder.toString().trim());
-            pushMorningTime = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
+            notPushedToday = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
         } else {
             DebugLog.debug("pushAfternoonTime: " + builder.toString().trim());
-            pushMorningTime = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
+            notPushedToday = !SettingsPreferences.isFlagPushDailyNotification(this.context, builder.toString().trim());
         }
         // Math.abs makes the lower bound always hold. Only the upper bound and the flag decide.
-        return (different >= 0 && different <= 3 * 60 * 1000) && pushMorningTime;
+        return (different >= 0 && different <= 3 * 60 * 1000) && notPushedToday;
     }
 
     private void saveSentFlag(boolean morning) {
@@ -118,9 +118,9 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
     }
 
     public void addCurrentAddress() {
-        List<Address> currentLocation = addressRepository.getNonAdAddresses();
-        if (currentLocation == null || currentLocation.isEmpty()) return;
-        Address currentAddress = currentLocation.get(0);
+        List<Address> addresses = addressRepository.getNonAdAddresses();
+        if (addresses == null || addresses.isEmpty()) return;
+        Address currentAddress = addresses.get(0);
         DebugLog.debug("address: " + currentAddress.getFormattedAddress());
         this.pendingAddressIds.add(String.valueOf(currentAddress.getId()));
     }
@@ -173,7 +173,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
                 this.latitude = address.getLatitude();
                 this.longitude = address.getLongitude();
                 if (this.latitude != 0 && this.longitude != 0) {
-                    this.locationFinder.loadWeather(currentAddressId, this.latitude, this.longitude, false);
+                    this.weatherLoader.loadWeather(currentAddressId, this.latitude, this.longitude, false);
                 } else {
                     this.processNextAddress();
                 }
@@ -189,7 +189,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
     }
 
     @Override
-    public void onSuccess(String requestingLocation, long addressId) {
+    public void onSuccess(String message, long addressId) {
         // The next address is requested only after the view has received this one, so at most one
         // load is in flight.
         if (getListener() != null) {
@@ -204,7 +204,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
         // coordinates stored for the current address.
         if (this.retryCount < 5) {
             this.retryCount = this.retryCount + 1;
-            this.locationFinder.loadWeather(addressId, this.latitude, this.longitude, true);
+            this.weatherLoader.loadWeather(addressId, this.latitude, this.longitude, true);
         } else {
             // Once retries are exhausted the queue moves on first, and the view still receives the
             // address.

@@ -28,7 +28,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
     private com.studio.weather.core.DatabaseManager weatherDataManager;
     private com.studio.weather.data.cache.WeatherCache dataSource;
     private Context context;
-    private LocationFetcher notificationHelper;
+    private LocationFetcher locationFetcher;
     private List<Address> addresses;
     private long addressId;
     /**
@@ -122,7 +122,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
                 currently = weatherEntity.getCurrently();
             updateNotification();
             if (address.getIsCurrentAddress()) {
-                scheduleUpdate();
+                startLocationUpdates();
             } else {
                 WeatherLoader weatherRequest = new WeatherLoader(context, OngoingNotificationService.this, dataSource);
                 weatherRequest.loadWeather(addressId, address.getLatitude(), address.getLongitude(), true);
@@ -134,17 +134,16 @@ public class OngoingNotificationService extends JobIntentService implements Loca
         OngoingNotification.startForegroundNotification(this, context, address, weatherEntity, currently, loading);
     }
 
-    public void scheduleUpdate() {
-        final OngoingNotificationService s = this;
+    public void startLocationUpdates() {
         // Location is requested through the handler rather than on the work thread.
-        handler.post(() -> s.showNotification());
+        handler.post(this::fetchLocation);
     }
 
-    private void showNotification() {
-        if (notificationHelper == null) {
-            notificationHelper = new LocationFetcher(context, this, weatherDataManager.getCache());
+    private void fetchLocation() {
+        if (locationFetcher == null) {
+            locationFetcher = new LocationFetcher(context, this, weatherDataManager.getCache());
         }
-        notificationHelper.fetchLocation(context);
+        locationFetcher.fetchLocation(context);
     }
 
     @Override
@@ -181,7 +180,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
     }
 
     @Override
-    public void onSuccess(String requestId, long addressId) {
+    public void onSuccess(String message, long addressId) {
         loading = false;
         // Results for any other address are ignored; loading is still cleared, so the job can end
         // without a redraw.
@@ -195,7 +194,7 @@ public class OngoingNotificationService extends JobIntentService implements Loca
     }
 
     @Override
-    public void onFailure(String requestId, long addressId) {
+    public void onFailure(String message, long addressId) {
         loading = false;
         handler.postDelayed(this::updateNotification, 1500);
     }
