@@ -668,11 +668,11 @@ public class MainActivity extends BaseActivity implements MainView {
     };
 
     @Override
-    public void onLocationLost() {
+    public void openMyLocations() {
         if (AppUtils2.isNetworkConnected(context)) {
             startActivity(new Intent(context, MyLocationActivity.class));
         } else {
-            onPermissionDenied();
+            showNoNetworkDialog();
         }
     }
 
@@ -688,12 +688,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean isAutoLocationEnabled() {
+    public boolean isNetworkConnected() {
         return AppUtils2.isNetworkConnected(context);
     }
 
     @Override
-    public void onLocationResolved() {
+    public void openMenu() {
         drawerLayout.openDrawer(Gravity.START);
     }
 
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showGpsPrompt() {
+    public void startOngoingNotification() {
         OngoingNotification.start(getApplicationContext());
     }
 
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements MainView {
         // may set openAppSettings within 250 ms, before this check.
         new Handler().postDelayed(() -> {
             if (openAppSettings) {
-                onLocationResolved();
+                openMenu();
             }
         }, 300);
     }
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     public void ensureLocationServices() {
-        if (!isAutoLocationEnabled()) {
+        if (!isNetworkConnected()) {
             return;
         }
 
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!PermissionHelper.getInstance().hasLocationPermission(context)) {
             PermissionHelper.getInstance().requestLocationPermission(context);
         } else if (!AppUtils2.isNetworkConnected(context)) {
-            onPermissionDenied();
+            showNoNetworkDialog();
         } else {
             if (WeatherUtils.isGpsEnabled(context)) {
                 requestLocationUpdate();
@@ -1169,7 +1169,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void dismissProgress2() {
+    public void selectCurrentPage() {
         if (addressPagerAdapter != null) {
             addressPagerAdapter.selectPosition(currentPage);
         }
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
 
     @Override
-    public void onLocationUnavailable() {
+    public void locateCurrentPosition() {
         // This guard makes the method re-entrant-safe. A second call during an active lookup does
         // nothing until dismissProgress or a dialog's cancel clears the flag.
         if (requestingLocation) {
@@ -1310,7 +1310,7 @@ public class MainActivity extends BaseActivity implements MainView {
         navigateToPendingAddress();
 
         if (!AppUtils2.isNetworkConnected(context)) {
-            onPermissionDenied();
+            showNoNetworkDialog();
         } else if (PermissionHelper.getInstance().hasLocationPermission(context)
                 && !WeatherUtils.isGpsEnabled(context)) {
             showGpsDialog();
@@ -1395,7 +1395,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onAddressSelected(long addressId) {
+    public void showDailyDetail(long addressId) {
         FragmentUtils.addFragment(DailyFragment.newInstance(addressId),
                 true, "Daily", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
@@ -1432,7 +1432,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void showNoNetworkDialog() {
         if (networkDialog != null && networkDialog.isShowing()) {
             return;
         }
@@ -1514,7 +1514,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onAddressRemoved(long addressId) {
+    public void showHourlyDetail(long addressId) {
         FragmentUtils.addFragment(HourlyFragment.newInstance(addressId),
                 true, "Hourly", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
@@ -1526,8 +1526,8 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onLocationChanged(long id, long offset) {
-        FragmentUtils.addFragment(HourlyFragment.newInstance(id, offset),
+    public void showHoursOfDay(long addressId, long time) {
+        FragmentUtils.addFragment(HourlyFragment.newInstance(addressId, time),
                 true, "HourlyByTime", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }

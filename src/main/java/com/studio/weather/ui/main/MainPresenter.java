@@ -108,9 +108,9 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
 
     }
 
-    private void checkGpsEnabled() {
+    private void startOngoingNotificationIfEnabled() {
         if (SettingsPreferences.isOngoingNotificationEnabled(context))
-            getListener().showGpsPrompt();
+            getListener().startOngoingNotification();
     }
 
     private boolean isFirstRun() {
@@ -141,7 +141,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
      * Uses getListener() without a null check, so call only while a view is attached.
      */
     void detectCurrentLocation() {
-        if (hasLocationPermission() && getListener().isAutoLocationEnabled()) {
+        if (hasLocationPermission() && getListener().isNetworkConnected()) {
             getListener().showLocating();
             new ApiKeyAddressLoader(this).resolveAddress(context);
         }
@@ -149,17 +149,17 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
 
     public void loadWeather() {
         this.addresses = new ArrayList<>(addressManager.getActiveAddresses());
-        checkGpsEnabled();
+        startOngoingNotificationIfEnabled();
 
         if (hasLocationPermission()) {
             Address address = addressManager.getActiveCurrentAddress();
             // Coordinates of exactly 0,0 count as "no location", the same as a null address.
-            if (getListener().isAutoLocationEnabled()
+            if (getListener().isNetworkConnected()
                     && (address == null || (address.getLatitude() == 0 && address.getLongitude() == 0))) {
                 detectCurrentLocation();
-            } else if (!getListener().isAutoLocationEnabled()) {
-                // Reached when auto-location is off.
-                getListener().onPermissionDenied();
+            } else if (!getListener().isNetworkConnected()) {
+                // Reached without a network connection.
+                getListener().showNoNetworkDialog();
             }
         }
 
@@ -316,7 +316,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
                 if (action.equals("com.innovative.weather.live.pro.CLOSE_PROGRESS")) {
                     if (getListener() != null) {
                         getListener().hideProgress();
-                        getListener().dismissProgress2();
+                        getListener().selectCurrentPage();
                     }
                 }
             }

@@ -12,25 +12,25 @@ import java.util.ArrayList;
  * callbacks.
  */
 public interface MainView extends LoadingView, WeatherLocationListener, NavigationMenuListener {
-    boolean isAutoLocationEnabled();
+    boolean isNetworkConnected();
 
     void showLocating();
 
-    void showGpsPrompt();
+    void startOngoingNotification();
 
     void showAddresses(ArrayList<Address> addresses);
 
     void showMessage(String message);
 
     @Override
-    void onPermissionDenied();
+    void showNoNetworkDialog();
 
     /**
      * Shown when location is enabled but no usable current address exists after a failure.
      */
     void showNoAddressError();
 
-    void dismissProgress2();
+    void selectCurrentPage();
 
     /** The presenter's name for {@link #dismissProgress()}. */
     default void hideProgress() {

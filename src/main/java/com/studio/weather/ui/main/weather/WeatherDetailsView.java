@@ -440,7 +440,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	@Override
 	public void showLoading() {
 		if (WeatherUtils.isGpsEnabled(context)) {
-			listener.onLocationUnavailable();
+			listener.locateCurrentPosition();
 		}
 	}
 
@@ -459,12 +459,12 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	@OnClick(R.id.iv_add_location)
 	void onAddLocation() {
 		if (AppUtils.isNetworkConnected(context)) {
-			// On the current-location page the button reports an unavailable location; on other
-			// pages it reports a lost one.
+			// On the current-location page the button locates the current position; on other pages
+			// it opens My locations.
 			if (listener != null && presenter.isCurrentAddress)
-				listener.onLocationUnavailable();
+				listener.locateCurrentPosition();
 			else if (listener != null)
-				listener.onLocationLost();
+				listener.openMyLocations();
 		} else {
 			AppUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));
 		}
@@ -496,7 +496,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	@OnClick(R.id.iv_location_go_back)
 	void onShowNavigationMenu() {
 		if (listener != null) {
-			listener.onLocationResolved();
+			listener.openMenu();
 		}
 	}
 
@@ -679,7 +679,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 				hideProgress();
 				// Without network the indicator is stopped before the listener is told, so the
 				// spinner never stays on.
-				listener.onPermissionDenied();
+				listener.showNoNetworkDialog();
 			}
 		});
 		// A visible banner ad takes 65 dp at the top, which the spacer calculation subtracts.

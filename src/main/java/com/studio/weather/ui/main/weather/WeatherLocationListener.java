@@ -7,23 +7,23 @@ package com.studio.weather.ui.main.weather;
 public interface WeatherLocationListener {
 
     /** The current position is needed (locate it). */
-    void onLocationUnavailable();
+    void locateCurrentPosition();
 
     /** Manage the saved addresses. */
-    void onLocationLost();
+    void openMyLocations();
 
     /** Open the navigation drawer. */
-    void onLocationResolved();
+    void openMenu();
 
     /** No network. */
-    void onPermissionDenied();
+    void showNoNetworkDialog();
 
     /** Show the daily detail of the address. */
-    void onAddressSelected(long addressId);
+    void showDailyDetail(long addressId);
 
     /** Show the hourly detail of the address. */
-    void onAddressRemoved(long addressId);
+    void showHourlyDetail(long addressId);
 
     /** Show the hours of one day (time in seconds) of the address. */
-    void onLocationChanged(long addressId, long time);
+    void showHoursOfDay(long addressId, long time);
 }

@@ -120,7 +120,7 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
             // listener the tap does nothing.
             tvDailyDayOfWeek.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onLocationChanged(selectedTimestamp, dataDay.getTime());
+                    listener.showHoursOfDay(selectedTimestamp, dataDay.getTime());
                 }
             });
         }

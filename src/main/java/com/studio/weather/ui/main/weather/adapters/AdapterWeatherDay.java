@@ -147,12 +147,12 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
             // every bind so recycled rows report their current day.
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onAddressSelected(selectedTimestamp);
+                    listener.showDailyDetail(selectedTimestamp);
                 }
             });
             tvDay.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onLocationChanged(selectedTimestamp, dataDay.getTime());
+                    listener.showHoursOfDay(selectedTimestamp, dataDay.getTime());
                 }
             });
         }

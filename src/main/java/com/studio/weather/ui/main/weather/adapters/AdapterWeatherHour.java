@@ -138,7 +138,7 @@ public class AdapterWeatherHour extends RecyclerView.Adapter<BaseViewHolder> {
             // clicks.
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onAddressRemoved(addressId);
+                    listener.showHourlyDetail(addressId);
                 }
             });
 

@@ -190,7 +190,7 @@ public class DailySubview extends BaseLayout {
     @OnClick(R.id.rl_daily_forecast)
     void onShowDailyDetail() {
         if (listener != null) {
-            listener.onAddressSelected(address.getId());
+            listener.showDailyDetail(address.getId());
         }
     }
 

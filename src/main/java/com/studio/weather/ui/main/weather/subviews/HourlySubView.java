@@ -174,7 +174,7 @@ public class HourlySubView extends BaseLayout {
     @OnClick({R.id.rl_hourly_forecast, R.id.chart_hourly})
     void onShowHourlyDetail() {
         if (listener != null) {
-            listener.onAddressRemoved(address.getId());
+            listener.showHourlyDetail(address.getId());
         }
     }
 
