@@ -16,7 +16,6 @@ import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.innovative.weather.live.pro.R;
-import com.studio.weather.Styleables;
 
 /**
  * Shows one circle per ViewPager page, with a filled circle marking the current position.
@@ -98,21 +97,21 @@ public class CirclePageIndicator extends View implements PageIndicator {
         final boolean defaultSnap = res.getBoolean(R.bool.default_circle_indicator_snap);
 
         //Retrieve styles attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CirclePageIndicator, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
 
-        centered = a.getBoolean(2, defaultCentered);
-        orientation = a.getInt(0, defaultOrientation);
+        centered = a.getBoolean(R.styleable.CirclePageIndicator_centered, defaultCentered);
+        orientation = a.getInt(R.styleable.CirclePageIndicator_android_orientation, defaultOrientation);
         pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(a.getColor(4, defaultPageColor));
+        pagePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_pageColor, defaultPageColor));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.getColor(7, defaultStrokeColor));
-        strokePaint.setStrokeWidth(a.getDimension(8, defaultStrokeWidth));
+        strokePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
+        strokePaint.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_strokeWidth, defaultStrokeWidth));
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a.getColor(3, defaultFillColor));
-        radius = a.getDimension(5, defaultCircleSpacing);
-        snap = a.getBoolean(6, defaultSnap);
+        fillPaint.setColor(a.getColor(R.styleable.CirclePageIndicator_fillColor, defaultFillColor));
+        radius = a.getDimension(R.styleable.CirclePageIndicator_radius, defaultCircleSpacing);
+        snap = a.getBoolean(R.styleable.CirclePageIndicator_snap, defaultSnap);
 
-        Drawable background = a.getDrawable(1);
+        Drawable background = a.getDrawable(R.styleable.CirclePageIndicator_android_background);
         if (background != null) {
             setBackgroundDrawable(background);
         }
@@ -129,7 +128,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         int specSize = MeasureSpec.getSize(measureSpec);
 
         // Without a bound pager the page count is unknown, so the given size is used as is.
-        if (specMode == 1073741824 || viewPager == null) {
+        if (specMode == MeasureSpec.EXACTLY || viewPager == null) {
             //We were told how big to be
             result = specSize;
         } else {
@@ -152,7 +151,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        if (specMode == 1073741824) {
+        if (specMode == MeasureSpec.EXACTLY) {
             //We were told how big to be
             result = specSize;
         } else {
