@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     /**
      * Keeps the cached views whose address id is still in the list. After the loop, the old map
-     * holds only views for removed addresses, which refreshAllDetails destroys before the map is
+     * holds only views for removed addresses, which destroyDetailsViews destroys before the map is
      * replaced.
      */
     private void updateWeatherDetailsMap() {
@@ -378,11 +378,11 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         // This must run before the reassignment so it destroys the leftover views rather than the
         // kept ones.
-        refreshAllDetails();
+        destroyDetailsViews();
         weatherDetailsViews = newMap;
     }
 
-    private void refreshAllDetails() {
+    private void destroyDetailsViews() {
         for (Map.Entry<Long, WeatherDetailsView> entry : weatherDetailsViews.entrySet()) {
             weatherDetailsViews.get(entry.getKey()).onDestroy();
             DebugLog.debug("Key: " + entry.getKey());
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 currentPage = position;
                 scheduleRefresh(position);
                 refreshCurrentPage();
-                createMessageDialog();
+                applyBannerPadding();
             }
         });
     }
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements MainView {
         preloadPage(2);
         scheduleRefresh(currentPage);
         refreshCurrentPage();
-        createMessageDialog();
+        applyBannerPadding();
     }
 
     private void setupDrawerAndNavigation() {
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements MainView {
                     DebugLog.error("address_navigate: " + pendingAddressName);
                     navigateToAddress(pendingAddressName);
                     refreshCurrentPage();
-                    createMessageDialog();
+                    applyBannerPadding();
                     pendingAddressName = "";
                 }
             } catch (Exception e) {
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements MainView {
         showProgress(context.getString(R.string.lbl_detecting_location));
     }
 
-    public void createMessageDialog() {
+    public void applyBannerPadding() {
         try {
             long addressId = getAddressId(currentPage);
             // Only the current page gets the padding. Other pages pick it up when they become
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     }
 
-    public void applySlideTransition() {
+    public void handleAlertExtra() {
         Intent intent = getIntent();
         if (intent.getExtras() == null) return;
 
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity implements MainView {
             maybeShowProDialog();
             handleOpenSettingsExtra();
             showNewsPermissionDialog(true);
-            applySlideTransition();
+            handleAlertExtra();
         }, 500);
     }
 
@@ -1233,7 +1233,7 @@ public class MainActivity extends BaseActivity implements MainView {
         } else {
             // Without ads, the alert extra is handled at once; it is consumed, so continueStartup's
             // call after the splash shows it no second time.
-            applySlideTransition();
+            handleAlertExtra();
         }
     }
 
@@ -1565,7 +1565,7 @@ public class MainActivity extends BaseActivity implements MainView {
             // A failed or closed banner adds no padding. A loaded banner pads the current page by
             // its measured height.
             bannerHeight = 0;
-            createMessageDialog();
+            applyBannerPadding();
         }
 
         @Override
@@ -1579,14 +1579,14 @@ public class MainActivity extends BaseActivity implements MainView {
                 DebugLog.error("bannerHeight: " + bannerHeight);
             }
 
-            createMessageDialog();
+            applyBannerPadding();
         }
 
         @Override
         public void onAdClosed() {
             super.onAdClosed();
             bannerHeight = 0;
-            createMessageDialog();
+            applyBannerPadding();
         }
     };
 
