@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void requestLocationUpdate() {
-        if (!presenter.hasLocationPermission()) {
+        if (!presenter.isCurrentLocationEnabled()) {
             return;
         }
 

@@ -126,7 +126,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
 
     }
 
-    public void showCountryInfo() {
+    public void importLocalCities() {
         if (getListener() != null) {
             Address address = addressManager.getActiveCurrentAddress();
             if (address != null) {
@@ -141,7 +141,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
      * Uses getListener() without a null check, so call only while a view is attached.
      */
     void detectCurrentLocation() {
-        if (hasLocationPermission() && getListener().isNetworkConnected()) {
+        if (isCurrentLocationEnabled() && getListener().isNetworkConnected()) {
             getListener().showLocating();
             new ApiKeyAddressLoader(this).resolveAddress(context);
         }
@@ -151,7 +151,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
         this.addresses = new ArrayList<>(addressManager.getActiveAddresses());
         startOngoingNotificationIfEnabled();
 
-        if (hasLocationPermission()) {
+        if (isCurrentLocationEnabled()) {
             Address address = addressManager.getActiveCurrentAddress();
             // Coordinates of exactly 0,0 count as "no location", the same as a null address.
             if (getListener().isNetworkConnected()
@@ -167,14 +167,14 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
         // the event handler.
         getListener().showAddresses(addresses);
         loadFamousCities();
-        String s = Preferences.getString2(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", "");
+        String newsFlag = Preferences.getString2(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", "");
         // The news-shown marker is written only while the stored flag is still empty.
-        if (s.isEmpty()) {
+        if (newsFlag.isEmpty()) {
             WeatherNewsPrefs.markNewsShown(context);
         }
     }
 
-    boolean hasLocationPermission() {
+    boolean isCurrentLocationEnabled() {
         return SettingsPreferences.isCurrentLocationEnabled(context);
     }
 
@@ -194,7 +194,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
     }
 
     public void refreshLocation() {
-        if (hasLocationPermission()) {
+        if (isCurrentLocationEnabled()) {
             locationHelper.fetchLocation(context);
         }
     }
@@ -272,7 +272,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
                 }
             markFirstRunDone();
         }
-        showCountryInfo();
+        importLocalCities();
     }
 
     void setWeatherNewsEnabled(boolean enabled) {
@@ -298,7 +298,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
         if (getListener() != null) {
             getListener().hideProgress();
             getListener().showMessage(message);
-            if (hasLocationPermission()) {
+            if (isCurrentLocationEnabled()) {
                 Address address = addressManager.getActiveCurrentAddress();
                 if (address == null || (address.getLatitude() == 0 && address.getLongitude() == 0)) {
                     getListener().showNoAddressError();
