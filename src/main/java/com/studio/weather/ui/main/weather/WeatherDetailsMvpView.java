@@ -13,13 +13,13 @@ public interface WeatherDetailsMvpView extends LoadingView {
     void setWeatherEntity(WeatherEntity weatherEntity);
 
     /** Refresh again after this many milliseconds. */
-    void showRefreshDelay(long delay);
+    void scheduleRefresh(long delay);
 
     /** Stops the pull-to-refresh indicator. */
     void hideProgress();
 
     /** The current position could not be found. */
-    void showLoading();
+    void onLocationNotFound();
 
     void applyDarkBackground();
 

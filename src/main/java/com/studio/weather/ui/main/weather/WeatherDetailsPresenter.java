@@ -110,7 +110,7 @@ public class WeatherDetailsPresenter extends ListenerHolder<WeatherDetailsMvpVie
     private void endRefresh() {
         if (hasListener()) {
             getListener().hideProgress();
-            getListener().showRefreshDelay(900000L);
+            getListener().scheduleRefresh(900000L);
         }
     }
 
@@ -126,7 +126,7 @@ public class WeatherDetailsPresenter extends ListenerHolder<WeatherDetailsMvpVie
     public void onError(Exception exception) {
         if (hasListener()) {
             getListener().hideProgress();
-            getListener().showLoading();
+            getListener().onLocationNotFound();
         }
     }
 

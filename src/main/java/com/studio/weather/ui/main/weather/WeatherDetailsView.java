@@ -146,7 +146,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		if (address == null || address.getIsAds()) {
 			return;
 		}
-		// The same handler carries the refresh alarms (showRefreshDelay), so it has this class as
+		// The same handler carries the refresh alarms (scheduleRefresh), so it has this class as
 		// callback.
 		if (handler == null) {
 			handler = new Handler(this);
@@ -381,7 +381,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	}
 
 	@Override
-	public void showRefreshDelay(long delay) {
+	public void scheduleRefresh(long delay) {
 		// The handler must be created with this class as callback for MESSAGE_ALARM to reach
 		// handleMessage.
 		if (handler == null) {
@@ -410,7 +410,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		super.onDestroy();
 	}
 
-	public long getAddress_id() {
+	public long getAddressId() {
 		return addressId;
 	}
 
@@ -420,7 +420,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 			refreshWeather();
 			if (context != null) {
 				// Schedule the next refresh in 15 minutes
-				showRefreshDelay(900000L);
+				scheduleRefresh(900000L);
 			}
 		}
 		// Returning false lets the Handler also run its own handleMessage, which does nothing
@@ -438,7 +438,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	}
 
 	@Override
-	public void showLoading() {
+	public void onLocationNotFound() {
 		if (WeatherUtils.isGpsEnabled(context)) {
 			listener.locateCurrentPosition();
 		}
@@ -669,7 +669,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 				if (weatherEntity != null && (System.currentTimeMillis() - weatherEntity.getUpdated() < 900000L)) {
 					// The delay is the time left until the data reaches 15 minutes of age: data
 					// updated 6 minutes ago schedules a refresh in 9 minutes (540000 ms).
-					showRefreshDelay(weatherEntity.getUpdated() + 900000L - System.currentTimeMillis());
+					scheduleRefresh(weatherEntity.getUpdated() + 900000L - System.currentTimeMillis());
 					hideProgress();
 					reloadBackground();
 				} else {
