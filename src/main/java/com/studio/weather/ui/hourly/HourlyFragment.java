@@ -1,5 +1,6 @@
 package com.studio.weather.ui.hourly;
 
+import android.app.AlarmManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class HourlyFragment extends BaseFragment implements WeatherCallback {
         } else {
             title += " - " + AppUtils2.formatDateTime(time * 1000L, address.getWeatherEntity().getTimezone(), "EEEE");
             WeatherEntity day = cache.getHourlyWeatherByTime(addressId, time);
-            if (day != null && System.currentTimeMillis() - day.getUpdated() < 900000L) {
+            if (day != null && System.currentTimeMillis() - day.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
                 showHours(day);
             } else {
                 cache.deleteHourlyWeatherByTime(addressId, time);

@@ -1,5 +1,6 @@
 package com.studio.weather.ui.main.weather;
 
+import android.app.AlarmManager;
 import android.content.Context;
 
 import app.util.DebugLog;
@@ -110,7 +111,7 @@ public class WeatherDetailsPresenter extends ListenerHolder<WeatherDetailsMvpVie
     private void endRefresh() {
         if (hasListener()) {
             getListener().hideProgress();
-            getListener().scheduleRefresh(900000L);
+            getListener().scheduleRefresh(AlarmManager.INTERVAL_FIFTEEN_MINUTES);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.studio.weather.ui.main.weather;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -420,7 +421,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 			refreshWeather();
 			if (context != null) {
 				// Schedule the next refresh in 15 minutes
-				scheduleRefresh(900000L);
+				scheduleRefresh(AlarmManager.INTERVAL_FIFTEEN_MINUTES);
 			}
 		}
 		// Returning false lets the Handler also run its own handleMessage, which does nothing
@@ -666,10 +667,10 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		swipeRefreshWeather.setOnRefreshListener(() -> {
 			if (AppUtils.isNetworkConnected(context)) {
 				// Data younger than 15 minutes is not reloaded; the refresh is scheduled instead
-				if (weatherEntity != null && (System.currentTimeMillis() - weatherEntity.getUpdated() < 900000L)) {
+				if (weatherEntity != null && (System.currentTimeMillis() - weatherEntity.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES)) {
 					// The delay is the time left until the data reaches 15 minutes of age: data
 					// updated 6 minutes ago schedules a refresh in 9 minutes (540000 ms).
-					scheduleRefresh(weatherEntity.getUpdated() + 900000L - System.currentTimeMillis());
+					scheduleRefresh(weatherEntity.getUpdated() + AlarmManager.INTERVAL_FIFTEEN_MINUTES - System.currentTimeMillis());
 					hideProgress();
 					reloadBackground();
 				} else {
