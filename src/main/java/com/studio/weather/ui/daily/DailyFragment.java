@@ -42,7 +42,7 @@ public class DailyFragment extends BaseFragment {
         view.findViewById(R.id.btn_back).setOnClickListener(v -> requireActivity().onBackPressed());
 
         AdapterWeatherDay adapter = new AdapterWeatherDay(getContext(), weather.getDaily().getData(), weather.getTimezone());
-        adapter.setSelectedTimestamp(addressId);
+        adapter.setAddressId(addressId);
         if (getActivity() instanceof WeatherLocationListener) {
             adapter.setListener((WeatherLocationListener) getActivity());
         }

@@ -25,7 +25,7 @@ import com.studio.weather.util.BackgroundResources;
 import java.util.List;
 
 /**
- * Compact daily forecast row. days, timezone and selectedTimestamp are read only at bind time. The
+ * Compact daily forecast row. days, timezone and addressId are read only at bind time. The
  * setters do not notify, so they affect only rows bound afterwards.
  */
 public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder> {
@@ -33,9 +33,9 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
     private List<DataDay> days;
     private String timezone;
     /**
-     * Stays 0 until setSelectedTimestamp is called, and is passed along when a day is tapped.
+     * Stays 0 until setAddressId is called, and is passed along when a day is tapped.
      */
-    private long selectedTimestamp = 0;
+    private long addressId = 0;
     private WeatherLocationListener listener;
 
     public AdapterDailyWeatherLive(Context context, List<DataDay> days, String timezone, WeatherLocationListener listener) {
@@ -45,8 +45,8 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
         this.listener = listener;
     }
 
-    public void setSelectedTimestamp(long selectedTimestamp) {
-        this.selectedTimestamp = selectedTimestamp;
+    public void setAddressId(long addressId) {
+        this.addressId = addressId;
     }
 
     public void setTimezone(String timezone) {
@@ -120,7 +120,7 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
             // listener the tap does nothing.
             tvDailyDayOfWeek.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.showHoursOfDay(selectedTimestamp, dataDay.getTime());
+                    listener.showHoursOfDay(addressId, dataDay.getTime());
                 }
             });
         }

@@ -36,7 +36,7 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
     private List<DataDay> days;
     private WeatherLocationListener listener;
     private String timezone;
-    private long selectedTimestamp = 0;
+    private long addressId = 0;
 
     public AdapterWeatherDay(Context context, List<DataDay> days, String timezone) {
         this.context = context;
@@ -48,8 +48,8 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
         this.listener = listener;
     }
 
-    public void setSelectedTimestamp(long selectedTimestamp) {
-        this.selectedTimestamp = selectedTimestamp;
+    public void setAddressId(long addressId) {
+        this.addressId = addressId;
     }
 
     public void setTimezone(String timezone) {
@@ -142,17 +142,17 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
             }
             ivChanceOfRain.setImageResource(BackgroundResources.getPrecipitationIcon(context, dataDay.getPrecipType()));
 
-            // A row tap reports only the selected timestamp. The day label has its own listener,
+            // A row tap reports only the address id. The day label has its own listener,
             // which takes the tap and also passes this day's time. Both listeners are replaced on
             // every bind so recycled rows report their current day.
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.showDailyDetail(selectedTimestamp);
+                    listener.showDailyDetail(addressId);
                 }
             });
             tvDay.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.showHoursOfDay(selectedTimestamp, dataDay.getTime());
+                    listener.showHoursOfDay(addressId, dataDay.getTime());
                 }
             });
         }

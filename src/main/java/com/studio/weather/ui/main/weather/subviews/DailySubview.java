@@ -217,13 +217,13 @@ public class DailySubview extends BaseLayout {
             dailyData.remove(0);
         }
         if (WeatherUtils.isEnabled()) {
-            liveAdapter.setSelectedTimestamp(address.getId());
+            liveAdapter.setAddressId(address.getId());
             liveAdapter.setTimezone(timezone);
             liveAdapter.notifyDataSetChanged();
             buildChart();
         } else {
             weatherDayAdapter.setTimezone(timezone);
-            weatherDayAdapter.setSelectedTimestamp(address.getId());
+            weatherDayAdapter.setAddressId(address.getId());
             weatherDayAdapter.notifyDataSetChanged();
         }
     }
@@ -246,7 +246,7 @@ public class DailySubview extends BaseLayout {
 
             liveAdapter = new AdapterDailyWeatherLive(context, dailyData, timezone, listener);
             if (address != null) {
-                liveAdapter.setSelectedTimestamp(address.getId());
+                liveAdapter.setAddressId(address.getId());
             }
             rvDailyWeatherLive.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             rvDailyWeatherLive.setAdapter(liveAdapter);
@@ -266,7 +266,7 @@ public class DailySubview extends BaseLayout {
             weatherDayAdapter.setListener(listener);
             rvDailyWeatherAddress.setLayoutManager(new LinearLayoutManager(context));
             if (address != null) {
-                weatherDayAdapter.setSelectedTimestamp(address.getId());
+                weatherDayAdapter.setAddressId(address.getId());
             }
             rvDailyWeatherAddress.setAdapter(weatherDayAdapter);
         }
