@@ -60,7 +60,6 @@ import com.studio.weather.ui.lockscreen.LockScreenServiceHelper;
 import com.studio.weather.ui.main.pager.AddressPagerAdapter;
 import com.studio.weather.ui.main.radar.RadarView;
 import com.studio.weather.ui.main.weather.WeatherDetailsView;
-import com.studio.weather.ui.main.weather.WeatherLocationListener;
 import com.studio.weather.ui.menu.NavigationMenu;
 import com.studio.weather.ui.mylocation.MyLocationActivity;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
@@ -81,9 +80,7 @@ import app.util.PermissionUtils;
 import app.util.Preferences;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -219,10 +216,10 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void showExitDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
-        ViewGroup adsContainer = (ViewGroup) dialogView.findViewById(R.id.rl_container_ads_exit);
+        ViewGroup adsContainer = dialogView.findViewById(R.id.rl_container_ads_exit);
         AdViews.attachBanner(adsContainer, exitBannerAd != null ? exitBannerAd.getView() : null);
 
-        CheckBox cbNeverShowAgain = (CheckBox) dialogView.findViewById(R.id.cb_never_show_again);
+        CheckBox cbNeverShowAgain = dialogView.findViewById(R.id.cb_never_show_again);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(R.string.msg_exit_app);
         builder.customView(dialogView, false);
@@ -825,7 +822,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @SuppressLint("CheckResult")
     public void fetchCountryCode() {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
             try {
                 HttpClient httpClient = new HttpClient();
                 String countryCode = httpClient.downloadString(WeatherUrls.buildCountryByIpUrl());
@@ -840,7 +837,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 emitter.onNext("");
             }
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {});
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {});
     }
 
     public Map<Long, WeatherDetailsView> getWeatherDetailsViews() {
@@ -1589,8 +1586,4 @@ public class MainActivity extends BaseActivity implements MainView {
             applyBannerPadding();
         }
     };
-
-    public WeatherLocationListener asWeatherPageHost() {
-        return this;
-    }
 }

@@ -60,12 +60,11 @@ public class AddressFragment extends BaseFragment {
         // Casts without a check; callers only reach this after confirming the host is
         // MainActivity.
         MainActivity mainActivity = (MainActivity) getContext();
-        mainActivity.asWeatherPageHost();
         WeatherDetailsView detailsView = new WeatherDetailsView(context, mainActivity);
         // Loading starts before the view is cached, so later pages for the same id reuse an
         // already loading view.
         detailsView.loadAddress(position, addressId);
-        ((MainActivity) getContext()).putWeatherDetails(addressId, detailsView);
+        mainActivity.putWeatherDetails(addressId, detailsView);
 
         weatherDetailsView = detailsView;
     }
@@ -75,7 +74,7 @@ public class AddressFragment extends BaseFragment {
      */
     protected void attachWeatherDetails(View v) {
         DebugLog.debug("address_id: " + addressId);
-        frWeatherDetails = (FrameLayout) v.findViewById(R.id.fr_weather_details);
+        frWeatherDetails = v.findViewById(R.id.fr_weather_details);
         if (getActivity() instanceof MainActivity && addressId != 0) {
             // Reuse the cached details view of this address, detaching it from its previous parent
             if (((MainActivity) getContext()).getWeatherDetailsViews().containsKey(addressId)) {

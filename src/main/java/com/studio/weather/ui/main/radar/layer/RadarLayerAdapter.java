@@ -78,8 +78,8 @@ public class RadarLayerAdapter extends RecyclerView.Adapter<RadarLayerAdapter.La
     public LayerViewHolder(View v) {
       super(v);
 
-      icon = (ImageView) v.findViewById(R.id.img_radar_layer);
-      title = (TextView) v.findViewById(R.id.tv_radar_layer_title);
+      icon = v.findViewById(R.id.img_radar_layer);
+      title = v.findViewById(R.id.tv_radar_layer_title);
       selectedMark = v.findViewById(R.id.img_item_selected);
       // Shadows the base itemView field with the child found by R.id.item_view; the click listener
       // goes on that child, not on the row root.

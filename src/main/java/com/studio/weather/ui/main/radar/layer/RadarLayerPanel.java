@@ -60,7 +60,7 @@ public class RadarLayerPanel extends BaseLayout implements View.OnClickListener 
   protected void setupRecycler() {
 
     outsideView = contentView.findViewById(R.id.img_outside);
-    recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_radar_layers);
+    recyclerView = contentView.findViewById(R.id.rv_radar_layers);
 
     List<RadarLayer> layers = RadarLayers.buildRadarLayers(context, layerIds);
     RadarLayerAdapter adapter = new RadarLayerAdapter(context, layers, savedLayer, listener);
