@@ -69,9 +69,9 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
         try {
             // A failure while stopping one view is logged and skips the remaining views, but
             // selection continues.
-            for (Map.Entry<Long, WeatherDetailsView> longAddressFragmentEntry : detailsViews.entrySet()) {
-                if (detailsViews.get(longAddressFragmentEntry.getKey()) != null)
-                    detailsViews.get(longAddressFragmentEntry.getKey()).onStop();
+            for (Map.Entry<Long, WeatherDetailsView> entry : detailsViews.entrySet()) {
+                if (detailsViews.get(entry.getKey()) != null)
+                    detailsViews.get(entry.getKey()).onStop();
             }
         } catch (Exception e) {
             DebugLog.error(e);

@@ -56,12 +56,12 @@ public class PrecipitationSubView extends BaseLayout {
         DecimalFormat decimalFormat = new DecimalFormat("#0.0##");
         // Current time is in seconds and is passed in milliseconds, e.g. 1,700,000,000 s becomes
         // 1,700,000,000,000 ms.
-        String[] precipitationType = WeatherUtils.getDayPeriodLabels(weatherEntity.getCurrently().getTime() * 1000L, weatherEntity.getTimezone(), context);
+        String[] periodLabels = WeatherUtils.getDayPeriodLabels(weatherEntity.getCurrently().getTime() * 1000L, weatherEntity.getTimezone(), context);
 
-        precipitationFirst.setText(precipitationType[0]);
-        precipitationSecond.setText(precipitationType[1]);
-        precipitationThird.setText(precipitationType[2]);
-        precipitationFour.setText(precipitationType[3]);
+        precipitationFirst.setText(periodLabels[0]);
+        precipitationSecond.setText(periodLabels[1]);
+        precipitationThird.setText(periodLabels[2]);
+        precipitationFour.setText(periodLabels[3]);
         List<Double> precipitationIntensity = WeatherUtils.groupPrecipIntensity(weatherEntity.getHourly().getData());
 
         // Only the exact value "mm" uses the metric formatter; anything else is shown in inches.
