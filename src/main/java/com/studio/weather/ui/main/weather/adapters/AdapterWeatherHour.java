@@ -118,9 +118,9 @@ public class AdapterWeatherHour extends RecyclerView.Adapter<BaseViewHolder> {
 
             // Hour of day (0–23) at the location's offset. It picks the icon variant for that time
             // of day.
-            long h = Integer.parseInt(AppUtils.formatDateTimeOffset(hour.getTime() * 1000L, timeZoneOffset,
+            int h = Integer.parseInt(AppUtils.formatDateTimeOffset(hour.getTime() * 1000L, timeZoneOffset,
                     "HH") );
-            ivIconHourly.setImageResource(BackgroundResources.getIconColor(hour.getIcon(), (int) h));
+            ivIconHourly.setImageResource(BackgroundResources.getIconColor(hour.getIcon(), h));
 
             // Temperatures are stored in Fahrenheit. They are converted to Celsius only for
             // display when Fahrenheit is not selected.

@@ -84,8 +84,8 @@ public class DetailsSubView extends BaseLayout {
             }
 
             // Hour of day in the entity's timezone selects the icon variant.
-            long h = Integer.parseInt(WeatherUtils.formatDateWithPattern(currently.getTime(), weatherEntity.getTimezone(), "HH"));
-            ivThumbnailDetails.setImageResource(BackgroundResources.getIconColor(currently.getIcon(), (int) h));
+            int h = Integer.parseInt(WeatherUtils.formatDateWithPattern(currently.getTime(), weatherEntity.getTimezone(), "HH"));
+            ivThumbnailDetails.setImageResource(BackgroundResources.getIconColor(currently.getIcon(), h));
 
             StringBuilder percentOfRain = new StringBuilder();
             percentOfRain.append("(" + WeatherUtils.getPrecipTypeLabel(getContext(), currently.getPrecipType()) + ")");

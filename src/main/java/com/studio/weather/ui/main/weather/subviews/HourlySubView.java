@@ -144,8 +144,7 @@ public class HourlySubView extends BaseLayout {
      */
     public void subtractMin(List<Float> dataList, ArrayList<Float> floatList, float min) {
         for (int i = 0; i < dataList.size(); i++) {
-            float temp = dataList.get(i) - min;
-            floatList.add(temp);
+            floatList.add(dataList.get(i) - min);
         }
     }
 
