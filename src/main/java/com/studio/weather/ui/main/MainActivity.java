@@ -60,7 +60,6 @@ import com.studio.weather.ui.lockscreen.LockScreenServiceHelper;
 import com.studio.weather.ui.main.pager.AddressPagerAdapter;
 import com.studio.weather.ui.main.radar.RadarView;
 import com.studio.weather.ui.main.weather.WeatherDetailsView;
-import com.studio.weather.ui.main.weather.WeatherLocationListener;
 import com.studio.weather.ui.menu.NavigationMenu;
 import com.studio.weather.ui.mylocation.MyLocationActivity;
 import com.studio.weather.ui.widgets.WidgetSettingsActivity;
@@ -81,9 +80,7 @@ import app.util.PermissionUtils;
 import app.util.Preferences;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -219,10 +216,10 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void showExitDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
-        ViewGroup adsContainer = (ViewGroup) dialogView.findViewById(R.id.rl_container_ads_exit);
+        ViewGroup adsContainer = dialogView.findViewById(R.id.rl_container_ads_exit);
         AdViews.attachBanner(adsContainer, exitBannerAd != null ? exitBannerAd.getView() : null);
 
-        CheckBox cbNeverShowAgain = (CheckBox) dialogView.findViewById(R.id.cb_never_show_again);
+        CheckBox cbNeverShowAgain = dialogView.findViewById(R.id.cb_never_show_again);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(R.string.msg_exit_app);
         builder.customView(dialogView, false);
@@ -287,7 +284,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void requestLocationUpdate() {
-        if (!presenter.hasLocationPermission()) {
+        if (!presenter.isCurrentLocationEnabled()) {
             return;
         }
 
@@ -365,7 +362,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     /**
      * Keeps the cached views whose address id is still in the list. After the loop, the old map
-     * holds only views for removed addresses, which refreshAllDetails destroys before the map is
+     * holds only views for removed addresses, which destroyDetailsViews destroys before the map is
      * replaced.
      */
     private void updateWeatherDetailsMap() {
@@ -378,11 +375,11 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         // This must run before the reassignment so it destroys the leftover views rather than the
         // kept ones.
-        refreshAllDetails();
+        destroyDetailsViews();
         weatherDetailsViews = newMap;
     }
 
-    private void refreshAllDetails() {
+    private void destroyDetailsViews() {
         for (Map.Entry<Long, WeatherDetailsView> entry : weatherDetailsViews.entrySet()) {
             weatherDetailsViews.get(entry.getKey()).onDestroy();
             DebugLog.debug("Key: " + entry.getKey());
@@ -416,7 +413,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 currentPage = position;
                 scheduleRefresh(position);
                 refreshCurrentPage();
-                createMessageDialog();
+                applyBannerPadding();
             }
         });
     }
@@ -454,7 +451,7 @@ public class MainActivity extends BaseActivity implements MainView {
         preloadPage(2);
         scheduleRefresh(currentPage);
         refreshCurrentPage();
-        createMessageDialog();
+        applyBannerPadding();
     }
 
     private void setupDrawerAndNavigation() {
@@ -543,7 +540,7 @@ public class MainActivity extends BaseActivity implements MainView {
                     DebugLog.error("address_navigate: " + pendingAddressName);
                     navigateToAddress(pendingAddressName);
                     refreshCurrentPage();
-                    createMessageDialog();
+                    applyBannerPadding();
                     pendingAddressName = "";
                 }
             } catch (Exception e) {
@@ -668,11 +665,11 @@ public class MainActivity extends BaseActivity implements MainView {
     };
 
     @Override
-    public void onLocationLost() {
+    public void openMyLocations() {
         if (AppUtils2.isNetworkConnected(context)) {
             startActivity(new Intent(context, MyLocationActivity.class));
         } else {
-            onPermissionDenied();
+            showNoNetworkDialog();
         }
     }
 
@@ -688,12 +685,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean isAutoLocationEnabled() {
+    public boolean isNetworkConnected() {
         return AppUtils2.isNetworkConnected(context);
     }
 
     @Override
-    public void onLocationResolved() {
+    public void openMenu() {
         drawerLayout.openDrawer(Gravity.START);
     }
 
@@ -702,7 +699,7 @@ public class MainActivity extends BaseActivity implements MainView {
         showProgress(context.getString(R.string.lbl_detecting_location));
     }
 
-    public void createMessageDialog() {
+    public void applyBannerPadding() {
         try {
             long addressId = getAddressId(currentPage);
             // Only the current page gets the padding. Other pages pick it up when they become
@@ -716,7 +713,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showGpsPrompt() {
+    public void startOngoingNotification() {
         OngoingNotification.start(getApplicationContext());
     }
 
@@ -726,7 +723,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     }
 
-    public void applySlideTransition() {
+    public void handleAlertExtra() {
         Intent intent = getIntent();
         if (intent.getExtras() == null) return;
 
@@ -759,7 +756,7 @@ public class MainActivity extends BaseActivity implements MainView {
         // may set openAppSettings within 250 ms, before this check.
         new Handler().postDelayed(() -> {
             if (openAppSettings) {
-                onLocationResolved();
+                openMenu();
             }
         }, 300);
     }
@@ -801,12 +798,12 @@ public class MainActivity extends BaseActivity implements MainView {
             maybeShowProDialog();
             handleOpenSettingsExtra();
             showNewsPermissionDialog(true);
-            applySlideTransition();
+            handleAlertExtra();
         }, 500);
     }
 
     public void ensureLocationServices() {
-        if (!isAutoLocationEnabled()) {
+        if (!isNetworkConnected()) {
             return;
         }
 
@@ -825,7 +822,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @SuppressLint("CheckResult")
     public void fetchCountryCode() {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
             try {
                 HttpClient httpClient = new HttpClient();
                 String countryCode = httpClient.downloadString(WeatherUrls.buildCountryByIpUrl());
@@ -840,7 +837,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 emitter.onNext("");
             }
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {});
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {});
     }
 
     public Map<Long, WeatherDetailsView> getWeatherDetailsViews() {
@@ -1158,7 +1155,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!PermissionHelper.getInstance().hasLocationPermission(context)) {
             PermissionHelper.getInstance().requestLocationPermission(context);
         } else if (!AppUtils2.isNetworkConnected(context)) {
-            onPermissionDenied();
+            showNoNetworkDialog();
         } else {
             if (WeatherUtils.isGpsEnabled(context)) {
                 requestLocationUpdate();
@@ -1169,7 +1166,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void dismissProgress2() {
+    public void selectCurrentPage() {
         if (addressPagerAdapter != null) {
             addressPagerAdapter.selectPosition(currentPage);
         }
@@ -1233,7 +1230,7 @@ public class MainActivity extends BaseActivity implements MainView {
         } else {
             // Without ads, the alert extra is handled at once; it is consumed, so continueStartup's
             // call after the splash shows it no second time.
-            applySlideTransition();
+            handleAlertExtra();
         }
     }
 
@@ -1299,7 +1296,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
 
     @Override
-    public void onLocationUnavailable() {
+    public void locateCurrentPosition() {
         // This guard makes the method re-entrant-safe. A second call during an active lookup does
         // nothing until dismissProgress or a dialog's cancel clears the flag.
         if (requestingLocation) {
@@ -1310,7 +1307,7 @@ public class MainActivity extends BaseActivity implements MainView {
         navigateToPendingAddress();
 
         if (!AppUtils2.isNetworkConnected(context)) {
-            onPermissionDenied();
+            showNoNetworkDialog();
         } else if (PermissionHelper.getInstance().hasLocationPermission(context)
                 && !WeatherUtils.isGpsEnabled(context)) {
             showGpsDialog();
@@ -1395,7 +1392,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onAddressSelected(long addressId) {
+    public void showDailyDetail(long addressId) {
         FragmentUtils.addFragment(DailyFragment.newInstance(addressId),
                 true, "Daily", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
@@ -1432,7 +1429,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void showNoNetworkDialog() {
         if (networkDialog != null && networkDialog.isShowing()) {
             return;
         }
@@ -1514,7 +1511,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onAddressRemoved(long addressId) {
+    public void showHourlyDetail(long addressId) {
         FragmentUtils.addFragment(HourlyFragment.newInstance(addressId),
                 true, "Hourly", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
@@ -1526,8 +1523,8 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onLocationChanged(long id, long offset) {
-        FragmentUtils.addFragment(HourlyFragment.newInstance(id, offset),
+    public void showHoursOfDay(long addressId, long time) {
+        FragmentUtils.addFragment(HourlyFragment.newInstance(addressId, time),
                 true, "HourlyByTime", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }
@@ -1565,7 +1562,7 @@ public class MainActivity extends BaseActivity implements MainView {
             // A failed or closed banner adds no padding. A loaded banner pads the current page by
             // its measured height.
             bannerHeight = 0;
-            createMessageDialog();
+            applyBannerPadding();
         }
 
         @Override
@@ -1579,18 +1576,14 @@ public class MainActivity extends BaseActivity implements MainView {
                 DebugLog.error("bannerHeight: " + bannerHeight);
             }
 
-            createMessageDialog();
+            applyBannerPadding();
         }
 
         @Override
         public void onAdClosed() {
             super.onAdClosed();
             bannerHeight = 0;
-            createMessageDialog();
+            applyBannerPadding();
         }
     };
-
-    public WeatherLocationListener asWeatherPageHost() {
-        return this;
-    }
 }

@@ -108,9 +108,9 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
 
     }
 
-    private void checkGpsEnabled() {
+    private void startOngoingNotificationIfEnabled() {
         if (SettingsPreferences.isOngoingNotificationEnabled(context))
-            getListener().showGpsPrompt();
+            getListener().startOngoingNotification();
     }
 
     private boolean isFirstRun() {
@@ -126,7 +126,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
 
     }
 
-    public void showCountryInfo() {
+    public void importLocalCities() {
         if (getListener() != null) {
             Address address = addressManager.getActiveCurrentAddress();
             if (address != null) {
@@ -141,7 +141,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
      * Uses getListener() without a null check, so call only while a view is attached.
      */
     void detectCurrentLocation() {
-        if (hasLocationPermission() && getListener().isAutoLocationEnabled()) {
+        if (isCurrentLocationEnabled() && getListener().isNetworkConnected()) {
             getListener().showLocating();
             new ApiKeyAddressLoader(this).resolveAddress(context);
         }
@@ -149,17 +149,17 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
 
     public void loadWeather() {
         this.addresses = new ArrayList<>(addressManager.getActiveAddresses());
-        checkGpsEnabled();
+        startOngoingNotificationIfEnabled();
 
-        if (hasLocationPermission()) {
+        if (isCurrentLocationEnabled()) {
             Address address = addressManager.getActiveCurrentAddress();
             // Coordinates of exactly 0,0 count as "no location", the same as a null address.
-            if (getListener().isAutoLocationEnabled()
+            if (getListener().isNetworkConnected()
                     && (address == null || (address.getLatitude() == 0 && address.getLongitude() == 0))) {
                 detectCurrentLocation();
-            } else if (!getListener().isAutoLocationEnabled()) {
-                // Reached when auto-location is off.
-                getListener().onPermissionDenied();
+            } else if (!getListener().isNetworkConnected()) {
+                // Reached without a network connection.
+                getListener().showNoNetworkDialog();
             }
         }
 
@@ -167,14 +167,14 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
         // the event handler.
         getListener().showAddresses(addresses);
         loadFamousCities();
-        String s = Preferences.getString2(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", "");
+        String newsFlag = Preferences.getString2(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", "");
         // The news-shown marker is written only while the stored flag is still empty.
-        if (s.isEmpty()) {
+        if (newsFlag.isEmpty()) {
             WeatherNewsPrefs.markNewsShown(context);
         }
     }
 
-    boolean hasLocationPermission() {
+    boolean isCurrentLocationEnabled() {
         return SettingsPreferences.isCurrentLocationEnabled(context);
     }
 
@@ -194,7 +194,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
     }
 
     public void refreshLocation() {
-        if (hasLocationPermission()) {
+        if (isCurrentLocationEnabled()) {
             locationHelper.fetchLocation(context);
         }
     }
@@ -272,7 +272,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
                 }
             markFirstRunDone();
         }
-        showCountryInfo();
+        importLocalCities();
     }
 
     void setWeatherNewsEnabled(boolean enabled) {
@@ -298,7 +298,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
         if (getListener() != null) {
             getListener().hideProgress();
             getListener().showMessage(message);
-            if (hasLocationPermission()) {
+            if (isCurrentLocationEnabled()) {
                 Address address = addressManager.getActiveCurrentAddress();
                 if (address == null || (address.getLatitude() == 0 && address.getLongitude() == 0)) {
                     getListener().showNoAddressError();
@@ -316,7 +316,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
                 if (action.equals("com.innovative.weather.live.pro.CLOSE_PROGRESS")) {
                     if (getListener() != null) {
                         getListener().hideProgress();
-                        getListener().dismissProgress2();
+                        getListener().selectCurrentPage();
                     }
                 }
             }

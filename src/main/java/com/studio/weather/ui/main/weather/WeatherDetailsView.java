@@ -1,6 +1,7 @@
 package com.studio.weather.ui.main.weather;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,7 +147,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		if (address == null || address.getIsAds()) {
 			return;
 		}
-		// The same handler carries the refresh alarms (showRefreshDelay), so it has this class as
+		// The same handler carries the refresh alarms (scheduleRefresh), so it has this class as
 		// callback.
 		if (handler == null) {
 			handler = new Handler(this);
@@ -381,7 +382,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	}
 
 	@Override
-	public void showRefreshDelay(long delay) {
+	public void scheduleRefresh(long delay) {
 		// The handler must be created with this class as callback for MESSAGE_ALARM to reach
 		// handleMessage.
 		if (handler == null) {
@@ -410,7 +411,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		super.onDestroy();
 	}
 
-	public long getAddress_id() {
+	public long getAddressId() {
 		return addressId;
 	}
 
@@ -420,7 +421,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 			refreshWeather();
 			if (context != null) {
 				// Schedule the next refresh in 15 minutes
-				showRefreshDelay(900000L);
+				scheduleRefresh(AlarmManager.INTERVAL_FIFTEEN_MINUTES);
 			}
 		}
 		// Returning false lets the Handler also run its own handleMessage, which does nothing
@@ -438,9 +439,9 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	}
 
 	@Override
-	public void showLoading() {
+	public void onLocationNotFound() {
 		if (WeatherUtils.isGpsEnabled(context)) {
-			listener.onLocationUnavailable();
+			listener.locateCurrentPosition();
 		}
 	}
 
@@ -459,12 +460,12 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	@OnClick(R.id.iv_add_location)
 	void onAddLocation() {
 		if (AppUtils.isNetworkConnected(context)) {
-			// On the current-location page the button reports an unavailable location; on other
-			// pages it reports a lost one.
+			// On the current-location page the button locates the current position; on other pages
+			// it opens My locations.
 			if (listener != null && presenter.isCurrentAddress)
-				listener.onLocationUnavailable();
+				listener.locateCurrentPosition();
 			else if (listener != null)
-				listener.onLocationLost();
+				listener.openMyLocations();
 		} else {
 			AppUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));
 		}
@@ -496,7 +497,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 	@OnClick(R.id.iv_location_go_back)
 	void onShowNavigationMenu() {
 		if (listener != null) {
-			listener.onLocationResolved();
+			listener.openMenu();
 		}
 	}
 
@@ -666,10 +667,10 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 		swipeRefreshWeather.setOnRefreshListener(() -> {
 			if (AppUtils.isNetworkConnected(context)) {
 				// Data younger than 15 minutes is not reloaded; the refresh is scheduled instead
-				if (weatherEntity != null && (System.currentTimeMillis() - weatherEntity.getUpdated() < 900000L)) {
+				if (weatherEntity != null && (System.currentTimeMillis() - weatherEntity.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES)) {
 					// The delay is the time left until the data reaches 15 minutes of age: data
 					// updated 6 minutes ago schedules a refresh in 9 minutes (540000 ms).
-					showRefreshDelay(weatherEntity.getUpdated() + 900000L - System.currentTimeMillis());
+					scheduleRefresh(weatherEntity.getUpdated() + AlarmManager.INTERVAL_FIFTEEN_MINUTES - System.currentTimeMillis());
 					hideProgress();
 					reloadBackground();
 				} else {
@@ -679,7 +680,7 @@ public class WeatherDetailsView extends BaseLayout implements WeatherDetailsMvpV
 				hideProgress();
 				// Without network the indicator is stopped before the listener is told, so the
 				// spinner never stays on.
-				listener.onPermissionDenied();
+				listener.showNoNetworkDialog();
 			}
 		});
 		// A visible banner ad takes 65 dp at the top, which the spacer calculation subtracts.

@@ -144,8 +144,7 @@ public class HourlySubView extends BaseLayout {
      */
     public void subtractMin(List<Float> dataList, ArrayList<Float> floatList, float min) {
         for (int i = 0; i < dataList.size(); i++) {
-            float temp = dataList.get(i) - min;
-            floatList.add(temp);
+            floatList.add(dataList.get(i) - min);
         }
     }
 
@@ -174,7 +173,7 @@ public class HourlySubView extends BaseLayout {
     @OnClick({R.id.rl_hourly_forecast, R.id.chart_hourly})
     void onShowHourlyDetail() {
         if (listener != null) {
-            listener.onAddressRemoved(address.getId());
+            listener.showHourlyDetail(address.getId());
         }
     }
 
