@@ -144,11 +144,11 @@ public class SettingsActivityTest extends StandInWebTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         idle();
 
-        // with the alarm on, the rain/snow locations row (numeric id) is no longer covered
+        // with the alarm on, the rain/snow locations row is no longer covered
         activity.findViewById(R.id.rl_rain_snow_alarm).performClick();
         assertTrue(SettingsPreferences.isRainSnowAlarmEnabled(context));
         idle();
-        choose(activity.findViewById(2131296723), 0, true);
+        choose(activity.findViewById(R.id.tv_locations_rain_snow_alarm), 0, true);
         assertEquals(Arrays.asList(paris.getId()), SettingsPreferences.getRainSnowAlarmLocations(context));
     }
 

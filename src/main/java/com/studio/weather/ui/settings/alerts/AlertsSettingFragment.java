@@ -123,11 +123,11 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     /**
      * Empty handler: clicks on these views are consumed and do nothing.
      */
-    @OnClick({2131296455, 2131296529, 2131296528})
+    @OnClick({R.id.fragment_container, R.id.iv_overlay_setting_severe_alerts, R.id.iv_overlay_rain_snow_alarm})
     public void onViewClicked() {
     }
 
-    @OnClick(2131296723)
+    @OnClick(R.id.tv_locations_rain_snow_alarm)
     public void onLocationRainSnowAlarm() {
         presenter.showLocationsDialog(false);
     }

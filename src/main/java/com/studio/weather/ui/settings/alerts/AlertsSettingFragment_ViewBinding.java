@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Binds fragment_setting_alerts into an AlertsSettingFragment: the fields and the click handlers its
- * annotations name, the numeric ids included (res/values/public.xml keeps their values).
+ * annotations name.
  */
 public class AlertsSettingFragment_ViewBinding implements Unbinder {
     private AlertsSettingFragment target;
@@ -41,10 +41,10 @@ public class AlertsSettingFragment_ViewBinding implements Unbinder {
         target.rlRainSnowAlarm = Utils.findRequiredViewAsType(source, R.id.rl_rain_snow_alarm, "field 'rlRainSnowAlarm'", RelativeLayout.class);
 
         click(source, R.id.rl_chance_of_precipitation, "onChanceOfPrecipitationClicked", target::onChanceOfPrecipitationClicked);
-        click(source, 2131296455, "onViewClicked", target::onViewClicked);
-        click(source, 2131296529, "onViewClicked", target::onViewClicked);
-        click(source, 2131296528, "onViewClicked", target::onViewClicked);
-        click(source, 2131296723, "onLocationRainSnowAlarm", target::onLocationRainSnowAlarm);
+        click(source, R.id.fragment_container, "onViewClicked", target::onViewClicked);
+        click(source, R.id.iv_overlay_setting_severe_alerts, "onViewClicked", target::onViewClicked);
+        click(source, R.id.iv_overlay_rain_snow_alarm, "onViewClicked", target::onViewClicked);
+        click(source, R.id.tv_locations_rain_snow_alarm, "onLocationRainSnowAlarm", target::onLocationRainSnowAlarm);
         click(source, R.id.fr_locations_severe_alerts, "onLocationsSevereAlertsClicked", target::onLocationsSevereAlertsClicked);
         click(source, R.id.switch_rain_snow_alarm, "onSwitchRainSnowAlarmClicked", target::onSwitchRainSnowAlarmClicked);
         click(source, R.id.rl_rain_snow_alarm, "onSwitchRainSnowAlarmClicked", target::onSwitchRainSnowAlarmClicked);
