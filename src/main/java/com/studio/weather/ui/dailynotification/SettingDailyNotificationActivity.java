@@ -93,7 +93,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Se
     @BindView(R.id.iv_background)
     ImageView ivBackground;
 
-    private void createMessageDialog() {
+    private void showEnableNotificationsDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.content(context.getString(R.string.lbl_require_notification_enable));
         builder.negativeText(context.getString(R.string.lbl_cancel));
@@ -290,7 +290,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Se
                 if (PermissionHelper.getInstance().areNotificationsEnabled(SettingDailyNotificationActivity.this.getContext())) {
                     DailyNotificationScheduler.startUpdates(SettingDailyNotificationActivity.this.context);
                 } else {
-                    createMessageDialog();
+                    showEnableNotificationsDialog();
                     return;
                 }
             }

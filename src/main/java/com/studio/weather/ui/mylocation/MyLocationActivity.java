@@ -102,7 +102,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     private void toggleEditMode() {
         editMode = !editMode;
         adapter.setSelectionMode(editMode);
-        applySlideTransition();
+        updateEditModeViews();
         if (editMode) {
             AppUtils.showToast(context, context.getString(R.string.lbl_select_items_to_delete));
         }
@@ -110,8 +110,8 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
 
     private void setupViews() {
         // Runs before the adapter exists, so it must only touch toolbar views, which holds as long
-        // as applySlideTransition stays adapter-free.
-        applySlideTransition();
+        // as updateEditModeViews stays adapter-free.
+        updateEditModeViews();
 
         // The adapter is created with selection mode off, matching editMode's initial false.
         adapter = new MyLocationAdapter(context, addresses, false, this);
@@ -144,7 +144,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
      * Asks for confirmation before deleting the selected addresses; a dialog already on screen is
      * reused rather than stacked.
      */
-    public void createMessageDialog() {
+    public void showDeleteDialog() {
         if (deleteDialog != null && deleteDialog.isShowing()) {
             return;
         }
@@ -168,7 +168,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
             while (!addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 addresses.remove(0);
-                presenter.selectAddress(address);
+                presenter.removeAddress(address);
             }
             WidgetRefresher.updateAllWidgets(context);
         });
@@ -183,10 +183,10 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     }
 
     /**
-     * Despite the name, no animation is played: it only swaps the edit icon and shows or hides the
+     * Swaps the edit icon and shows or hides the
      * select-all and delete buttons for the current editMode.
      */
-    public void applySlideTransition() {
+    public void updateEditModeViews() {
         if (editMode) {
             this.ivEditMyLocation.setImageResource(R.drawable.ic_close);
             this.ivSelectAllLocation.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
             ivEditMyLocation.setVisibility(View.GONE);
             editMode = false;
             adapter.setSelectionMode(false);
-            applySlideTransition();
+            updateEditModeViews();
         } else {
             ivEditMyLocation.setVisibility(View.VISIBLE);
         }
@@ -313,7 +313,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     @OnClick(R.id.iv_delete_location_selected)
     void onDeleteLocationsSelected() {
         if (!adapter.getSelectedAddresses().isEmpty()) {
-            createMessageDialog();
+            showDeleteDialog();
         } else {
             AppUtils.showToast(context, context.getString(R.string.lbl_alert_item_selected_empty));
         }
@@ -340,7 +340,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
      */
     @Override
     public void onAddressDeleted(Address address) {
-        this.presenter.selectAddress(address);
+        this.presenter.removeAddress(address);
         getContext();
         WidgetRefresher.updateAllWidgets(this);
     }

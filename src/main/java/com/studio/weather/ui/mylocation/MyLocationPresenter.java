@@ -76,11 +76,11 @@ public class MyLocationPresenter extends ListenerHolder<MyLocationView> {
     }
 
     /**
-     * Despite its name, this removes the address; before that, with current location off, the
+     * Removes the address; before that, with current location off, the
      * ongoing notification is restarted if the removed address is the first non-ad one or the only
      * one left.
      */
-    public void selectAddress(Address address) {
+    public void removeAddress(Address address) {
         if (!SettingsPreferences.isCurrentLocationEnabled(context)) {
             List<Address> nonAdAddresses = repository.getNonAdAddresses();
             // get(0) assumes at least one non-ad address exists; an empty list would throw here.

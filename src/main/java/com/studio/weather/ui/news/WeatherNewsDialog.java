@@ -262,9 +262,9 @@ public class WeatherNewsDialog {
             dialog.getWindow()
                   .setAttributes(layoutParams);
             dialog.setOnKeyListener((dialogInterface,
-                                     i,
+                                     keyCode,
                                      keyEvent) -> {
-                switch (i) {
+                switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     backCount++;
                     if (backCount == 2) {
@@ -459,10 +459,10 @@ public class WeatherNewsDialog {
             }
 
             //update wind
-            String windName = WeatherUtils.formatWindSpeed(context, weatherEntity);
-            String windType = WeatherUtils.getWindDirection(
+            String windSpeed = WeatherUtils.formatWindSpeed(context, weatherEntity);
+            String windDirection = WeatherUtils.getWindDirection(
                             currently.getWindBearing(), context);
-            tvWind.setText(windName + ", " + windType);
+            tvWind.setText(windSpeed + ", " + windDirection);
 
             //update rain probability (precip Probability)
             StringBuilder rainProbability = new StringBuilder();

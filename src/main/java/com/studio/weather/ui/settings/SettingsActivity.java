@@ -173,10 +173,10 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         this.presenter = new SettingsPresenter(this.context);
         this.presenter.setListener(this);
         this.presenter.loadSettings();
-        // Must run after the arrays are loaded, because createMessageDialog indexes into them.
+        // Must run after the arrays are loaded, because refreshUnitLabels indexes into them.
         this.refreshDailyNotification();
 
-        applySlideTransition();
+        showUnlockStyle();
 
         if (app.util.Preferences.getBoolean2(context,".DARK_BACKGROUND_ENABLE",false)){
             WeatherUtils.loadImage(context, R.drawable.bg_dark, ivBackground);
@@ -201,7 +201,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     /**
      * show the label of the saved unlock style.
      */
-    private void applySlideTransition() {
+    private void showUnlockStyle() {
         getContext();
         String transitionName = SettingsPreferences.getUnlockType(this);
         // If the saved type is not found, the previous index is kept (0 at first).
@@ -420,7 +420,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     }
 
     @Override
-    public void setLocationDisplay(String locationDisplayed, long value) {
+    public void setLocationDisplay(String locationDisplayed, long addressId) {
         this.tvLocationDisplayed.setText(locationDisplayed);
     }
 
@@ -435,8 +435,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
         // A fresh adapter each time, over the shared notifications list, which setLocationList
         // updates in place.
-        this.locationsAdapter = new LocationsAdapter(this.context, this.notifications, (locationDisplayed1, locationId) -> {
-            this.setLocationDisplay(locationDisplayed1, locationId);
+        this.locationsAdapter = new LocationsAdapter(this.context, this.notifications, (locationName, locationId) -> {
+            this.setLocationDisplay(locationName, locationId);
             this.presenter.setLocation(locationId);
             // Restarts the ongoing notification so it shows the newly chosen location.
             if (SettingsPreferences.isOngoingNotificationEnabled(this.context)) {
@@ -448,10 +448,10 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             }
         });
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.subview_select_locations, null);
-        RecyclerView rvNotificationTime = (RecyclerView) contentView.findViewById(R.id.rv_select_locations);
-        rvNotificationTime.setLayoutManager(new LinearLayoutManager(this.context));
-        rvNotificationTime.setItemAnimator(new DefaultItemAnimator());
-        rvNotificationTime.setAdapter(this.locationsAdapter);
+        RecyclerView rvLocations = (RecyclerView) contentView.findViewById(R.id.rv_select_locations);
+        rvLocations.setLayoutManager(new LinearLayoutManager(this.context));
+        rvLocations.setItemAnimator(new DefaultItemAnimator());
+        rvLocations.setAdapter(this.locationsAdapter);
         StringBuilder summary = new StringBuilder(this.context.getString(R.string.lbl_set_locations));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
         builder.title((summary.toString()).trim());
@@ -529,10 +529,10 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public void refreshDailyNotification() {
         this.tvDailyNotificationStatus.setText(SettingsPreferences.isDailyNotificationEnabled(this.context) ? this.context.getString(R.string.lbl_on) : this.context.getString(R.string.lbl_off));
         // Refreshes all unit labels from preferences, not just the daily notification status.
-        createMessageDialog();
+        refreshUnitLabels();
     }
 
-    private void createMessageDialog() {
+    private void refreshUnitLabels() {
         // For each unit, the stored index is kept when no value matches.
         for (int i = 0; i < this.temperatureValues.length; i++) {
             if (this.temperatureValues[i].equals(SettingsPreferences.getTemperatureUnit(this.context))) {

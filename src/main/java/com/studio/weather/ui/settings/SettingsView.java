@@ -15,9 +15,9 @@ public interface SettingsView extends LoadingView {
     /**
      * An empty name with id 0 means the stored location no longer exists.
      */
-    void setLocationDisplay(String s, long addressId);
+    void setLocationDisplay(String name, long addressId);
 
     void refreshDailyNotification();
 
-    void setSummaryLabel(String s);
+    void setSummaryLabel(String label);
 }

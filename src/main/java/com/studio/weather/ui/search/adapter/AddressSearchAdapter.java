@@ -79,11 +79,11 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
     // Get the component name of the last component of a location.
     // If cannot find any, return an empty string.
     private String getLastComponentName(AddressComponent component) {
-        String lastIndex = "";
+        String lastName = "";
         if (component.address_components != null && !component.address_components.isEmpty()) {
-            lastIndex = component.address_components.get(component.address_components.size() - 1).long_name;
+            lastName = component.address_components.get(component.address_components.size() - 1).long_name;
         }
-        return lastIndex;
+        return lastName;
     }
 
     @Override
