@@ -38,19 +38,18 @@ public class SettingDailyNotificationPresenter extends ListenerHolder<SettingDai
             // The current-location address is shown under a fixed label instead of its formatted
             // address.
             NotificationLocation location = new NotificationLocation(address.getIsCurrentAddress() ? this.context.getString(R.string.lbl_current_location) : address.getFormattedAddress(), String.valueOf(address.getId()), address.getLatitude(), address.getLongitude(), false);
-            Iterator it = ids.iterator();
+            Iterator<String> it = ids.iterator();
             while (true) {
-                boolean hasNext = it.hasNext();
-                if (!hasNext) {
+                if (!it.hasNext()) {
                     break;
-                } else if (location.id.equals((String) it.next())) {
+                } else if (location.id.equals(it.next())) {
                     location.selected = true;
                     break;
                 }
             }
             locations.add(location);
         }
-        ((SettingDailyNotificationView) getListener()).showMorningLocations(locations);
+        getListener().showMorningLocations(locations);
     }
 
     /**
@@ -84,10 +83,10 @@ public class SettingDailyNotificationPresenter extends ListenerHolder<SettingDai
     public void loadSettings() {
         DailyNotification morningTime = SettingsPreferences.getMorningNotification(this.context);
         DailyNotification afternoonTime = SettingsPreferences.getAfternoonNotification(this.context);
-        ((SettingDailyNotificationView) getListener()).set24HourFormat(!SettingsPreferences.is12HourFormat(this.context));
-        ((SettingDailyNotificationView) getListener()).setNotificationEnabled(SettingsPreferences.isDailyNotificationEnabled(this.context));
-        ((SettingDailyNotificationView) getListener()).showMorningTime(morningTime.hours, morningTime.minutes);
-        ((SettingDailyNotificationView) getListener()).showAfternoonTime(afternoonTime.hours, afternoonTime.minutes);
+        getListener().set24HourFormat(!SettingsPreferences.is12HourFormat(this.context));
+        getListener().setNotificationEnabled(SettingsPreferences.isDailyNotificationEnabled(this.context));
+        getListener().showMorningTime(morningTime.hours, morningTime.minutes);
+        getListener().showAfternoonTime(afternoonTime.hours, afternoonTime.minutes);
         // Loading addresses last means times and switch state are already shown when the lists
         // arrive.
         loadAddresses();
@@ -101,19 +100,18 @@ public class SettingDailyNotificationPresenter extends ListenerHolder<SettingDai
         ArrayList<String> ids = SettingsPreferences.getAfternoonNotificationLocations(this.context);
         for (com.studio.weather.data.models.Address address : addresses) {
             NotificationLocation location = new NotificationLocation(address.getIsCurrentAddress() ? this.context.getString(R.string.lbl_current_location) : address.getFormattedAddress(), String.valueOf(address.getId()), address.getLatitude(), address.getLongitude(), false);
-            Iterator it = ids.iterator();
+            Iterator<String> it = ids.iterator();
             while (true) {
-                boolean hasNext = it.hasNext();
-                if (!hasNext) {
+                if (!it.hasNext()) {
                     break;
-                } else if (location.id.equals((String) it.next())) {
+                } else if (location.id.equals(it.next())) {
                     location.selected = true;
                     break;
                 }
             }
             locations.add(location);
         }
-        ((SettingDailyNotificationView) getListener()).showAfternoonLocations(locations);
+        getListener().showAfternoonLocations(locations);
     }
 
     public void saveMorningLocations(ArrayList<NotificationLocation> locations) {

@@ -115,7 +115,6 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
 
         // The adapter is created with selection mode off, matching editMode's initial false.
         adapter = new MyLocationAdapter(context, addresses, false, this);
-        getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvMyLocation.setLayoutManager(layoutManager);
         rvMyLocation.setItemAnimator(new DefaultItemAnimator());
@@ -341,7 +340,6 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     @Override
     public void onAddressDeleted(Address address) {
         this.presenter.removeAddress(address);
-        getContext();
         WidgetRefresher.updateAllWidgets(this);
     }
 

@@ -171,8 +171,8 @@ public class WeatherNewsDialog {
                 for (int i = 0; i < dataDays.size(); i++) {
                     // Times are in seconds; multiplying by 1000 gives the millis the formatter
                     // expects. Days match by calendar date in the entity's timezone.
-                    if (AppUtils2.formatDateTime(((long) dataDays.get(i)
-                                                                 .getTime()) * 1000, weatherEntity.getTimezone(), "dd-MM-yyyy")
+                    if (AppUtils2.formatDateTime(dataDays.get(i)
+                                                                 .getTime() * 1000, weatherEntity.getTimezone(), "dd-MM-yyyy")
                                  .equals(AppUtils2.formatDateTime(System.currentTimeMillis(), weatherEntity.getTimezone(),
                                               "dd-MM-yyyy"))) {
                         return dataDays.get(i);
@@ -374,8 +374,7 @@ public class WeatherNewsDialog {
             try {
                 // The offset is in hours; 5.5 becomes 19,800,000 ms. This value is replaced by one
                 // of the branches below.
-                int offsetMills = (int) (weatherEntity.getOffset() * 60 * 60 * 1000);
-                timeOffsetMillis = offsetMills;
+                timeOffsetMillis = (int) (weatherEntity.getOffset() * 60 * 60 * 1000);
             } catch (NumberFormatException ex) {
             }
             // For the current location, the device zone's offset plus any active DST is used;

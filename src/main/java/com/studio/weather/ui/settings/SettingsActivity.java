@@ -168,8 +168,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         //Time formats
         this.timeFormatEntries = WeatherUtils.getTimeFormats();
 
-        // The result is unused.
-        getContext();
         this.presenter = new SettingsPresenter(this.context);
         this.presenter.setListener(this);
         this.presenter.loadSettings();
@@ -202,7 +200,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
      * show the label of the saved unlock style.
      */
     private void showUnlockStyle() {
-        getContext();
         String transitionName = SettingsPreferences.getUnlockType(this);
         // If the saved type is not found, the previous index is kept (0 at first).
         for (int i = 0; i < this.unlockStyleValues.length; i++) {
@@ -229,7 +226,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         if (this.dialog != null && this.dialog.isShowing()) {
             return;
         }
-        getContext();
         String transitionName = SettingsPreferences.getUnlockType(this);
         for (int i = 0; i < this.unlockStyleValues.length; i++) {
             if (this.unlockStyleValues[i].equals(transitionName)) {
@@ -250,7 +246,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         builder.positiveText(this.context.getString(R.string.lbl_done));
         builder.onPositive((dlg, which) -> {
             this.tvUnlockStyle.setText(unlockStyleEntries[this.unlockStyleIndex]);
-            getContext();
             SettingsPreferences.setUnlockType(this, this.unlockStyleValues[this.unlockStyleIndex]);
         });
         this.dialog = builder.build();
@@ -448,13 +443,12 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             }
         });
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.subview_select_locations, null);
-        RecyclerView rvLocations = (RecyclerView) contentView.findViewById(R.id.rv_select_locations);
+        RecyclerView rvLocations = contentView.findViewById(R.id.rv_select_locations);
         rvLocations.setLayoutManager(new LinearLayoutManager(this.context));
         rvLocations.setItemAnimator(new DefaultItemAnimator());
         rvLocations.setAdapter(this.locationsAdapter);
-        StringBuilder summary = new StringBuilder(this.context.getString(R.string.lbl_set_locations));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
-        builder.title((summary.toString()).trim());
+        builder.title(this.context.getString(R.string.lbl_set_locations).trim());
         builder.customView(contentView, false);
 
         this.locationsDialog = builder.build();

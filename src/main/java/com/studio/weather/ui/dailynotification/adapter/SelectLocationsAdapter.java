@@ -51,7 +51,7 @@ public class SelectLocationsAdapter extends RecyclerView.Adapter<SelectLocations
 
         public LocationViewHolder(View view) {
             super(view);
-            this.checkBox = (CheckBox) view.findViewById(R.id.cb_select_location);
+            this.checkBox = view.findViewById(R.id.cb_select_location);
         }
     }
 }

@@ -78,7 +78,7 @@ public class FamousCitiesAdapter extends RecyclerView.Adapter<FamousCitiesAdapte
 
         public FamousCityViewHolder(View view) {
             super(view);
-            this.cityName = (TextView) view.findViewById(R.id.tv_city_name);
+            this.cityName = view.findViewById(R.id.tv_city_name);
         }
     }
 }
