@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     private int timeFormatIndex = 0;
     private int informationIndex = 0;
 
-    private ArrayList<NotificationLocation> notifications = new ArrayList<>();
+    private ArrayList<NotificationLocation> locations = new ArrayList<>();
 
 
     private LocationsAdapter locationsAdapter;
@@ -428,9 +428,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         if (this.locationsDialog != null && this.locationsDialog.isShowing()) {
             return;
         }
-        // A fresh adapter each time, over the shared notifications list, which setLocationList
+        // A fresh adapter each time, over the shared locations list, which setLocationList
         // updates in place.
-        this.locationsAdapter = new LocationsAdapter(this.context, this.notifications, (locationName, locationId) -> {
+        this.locationsAdapter = new LocationsAdapter(this.context, this.locations, (locationName, locationId) -> {
             this.setLocationDisplay(locationName, locationId);
             this.presenter.setLocation(locationId);
             // Restarts the ongoing notification so it shows the newly chosen location.
@@ -489,7 +489,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             } else {
                 SettingsPreferences.setNotificationAppearOnOngoing(this.context, "conditions");
             }
-            this.presenter.updateTemperatureLabel();
+            this.presenter.updateSummaryLabel();
             OngoingNotification.start(this.context);
         });
         this.dialog = builder.build();
@@ -507,8 +507,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public void setLocationList(ArrayList<NotificationLocation> data) {
         // Clears and refills the list in place rather than swapping it, so an open adapter keeps
         // the same reference.
-        this.notifications.clear();
-        this.notifications.addAll(data);
+        this.locations.clear();
+        this.locations.addAll(data);
         if (this.locationsAdapter != null) {
             this.locationsAdapter.notifyDataSetChanged();
         }

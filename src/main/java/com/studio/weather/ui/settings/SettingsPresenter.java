@@ -88,7 +88,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
      * choices.
      */
     public void loadSettings() {
-        updateTemperatureLabel();
+        updateSummaryLabel();
         updateLocationDisplay();
         loadLocations();
     }
@@ -96,7 +96,7 @@ public class SettingsPresenter extends ListenerHolder<SettingsView> {
     /**
      * Any stored value other than "temperature" shows the conditions label.
      */
-    public void updateTemperatureLabel() {
+    public void updateSummaryLabel() {
         if (getListener() != null) {
             String notificationAppearOnOngoing = SettingsPreferences.getNotificationAppearOnOngoing(context);
             if (notificationAppearOnOngoing.equals("temperature")) {
