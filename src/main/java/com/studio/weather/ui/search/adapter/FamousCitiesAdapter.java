@@ -41,7 +41,7 @@ public class FamousCitiesAdapter extends RecyclerView.Adapter<FamousCitiesAdapte
         // style.
         if (city.getSelected()) {
             holder.cityName.setBackgroundResource(R.drawable.bg_famous_local_city_selected);
-            holder.cityName.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.cityName.setTextColor(Color.WHITE);
 
         } else {
             holder.cityName.setBackgroundResource(R.drawable.bg_famous_local_city);
