@@ -222,10 +222,10 @@ public class WeatherNewsDialog {
             fontTag.close()
                    .appendText(" ");
             htmlBuilder.underline();
-            HtmlBuilder.FontTag fontTag2 = htmlBuilder.font();
-            fontTag2.setColorHex(Color.parseColor("#42A8D0"));
-            fontTag2.text(context.getString(R.string.lbl_app_settings));
-            fontTag2.close();
+            HtmlBuilder.FontTag linkTag = htmlBuilder.font();
+            linkTag.setColorHex(Color.parseColor("#42A8D0"));
+            linkTag.text(context.getString(R.string.lbl_app_settings));
+            linkTag.close();
             // The two-argument fromHtml exists only from API 24 onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tvLinkToAppSettings.setText(Html.fromHtml(htmlBuilder.toString(), Html.FROM_HTML_MODE_LEGACY));
