@@ -171,8 +171,8 @@ public class WeatherNewsDialog {
                 for (int i = 0; i < dataDays.size(); i++) {
                     // Times are in seconds; multiplying by 1000 gives the millis the formatter
                     // expects. Days match by calendar date in the entity's timezone.
-                    if (AppUtils2.formatDateTime(((long) dataDays.get(i)
-                                                                 .getTime()) * 1000, weatherEntity.getTimezone(), "dd-MM-yyyy")
+                    if (AppUtils2.formatDateTime(dataDays.get(i)
+                                                                 .getTime() * 1000, weatherEntity.getTimezone(), "dd-MM-yyyy")
                                  .equals(AppUtils2.formatDateTime(System.currentTimeMillis(), weatherEntity.getTimezone(),
                                               "dd-MM-yyyy"))) {
                         return dataDays.get(i);
@@ -222,10 +222,10 @@ public class WeatherNewsDialog {
             fontTag.close()
                    .appendText(" ");
             htmlBuilder.underline();
-            HtmlBuilder.FontTag fontTag2 = htmlBuilder.font();
-            fontTag2.setColorHex(Color.parseColor("#42A8D0"));
-            fontTag2.text(context.getString(R.string.lbl_app_settings));
-            fontTag2.close();
+            HtmlBuilder.FontTag linkTag = htmlBuilder.font();
+            linkTag.setColorHex(Color.parseColor("#42A8D0"));
+            linkTag.text(context.getString(R.string.lbl_app_settings));
+            linkTag.close();
             // The two-argument fromHtml exists only from API 24 onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tvLinkToAppSettings.setText(Html.fromHtml(htmlBuilder.toString(), Html.FROM_HTML_MODE_LEGACY));
@@ -262,9 +262,9 @@ public class WeatherNewsDialog {
             dialog.getWindow()
                   .setAttributes(layoutParams);
             dialog.setOnKeyListener((dialogInterface,
-                                     i,
+                                     keyCode,
                                      keyEvent) -> {
-                switch (i) {
+                switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     backCount++;
                     if (backCount == 2) {
@@ -374,8 +374,7 @@ public class WeatherNewsDialog {
             try {
                 // The offset is in hours; 5.5 becomes 19,800,000 ms. This value is replaced by one
                 // of the branches below.
-                int offsetMills = (int) (weatherEntity.getOffset() * 60 * 60 * 1000);
-                timeOffsetMillis = offsetMills;
+                timeOffsetMillis = (int) (weatherEntity.getOffset() * 60 * 60 * 1000);
             } catch (NumberFormatException ex) {
             }
             // For the current location, the device zone's offset plus any active DST is used;
@@ -459,10 +458,10 @@ public class WeatherNewsDialog {
             }
 
             //update wind
-            String windName = WeatherUtils.formatWindSpeed(context, weatherEntity);
-            String windType = WeatherUtils.getWindDirection(
+            String windSpeed = WeatherUtils.formatWindSpeed(context, weatherEntity);
+            String windDirection = WeatherUtils.getWindDirection(
                             currently.getWindBearing(), context);
-            tvWind.setText(windName + ", " + windType);
+            tvWind.setText(windSpeed + ", " + windDirection);
 
             //update rain probability (precip Probability)
             StringBuilder rainProbability = new StringBuilder();

@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     private int timeFormatIndex = 0;
     private int informationIndex = 0;
 
-    private ArrayList<NotificationLocation> notifications = new ArrayList<>();
+    private ArrayList<NotificationLocation> locations = new ArrayList<>();
 
 
     private LocationsAdapter locationsAdapter;
@@ -168,15 +168,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         //Time formats
         this.timeFormatEntries = WeatherUtils.getTimeFormats();
 
-        // The result is unused.
-        getContext();
         this.presenter = new SettingsPresenter(this.context);
         this.presenter.setListener(this);
         this.presenter.loadSettings();
-        // Must run after the arrays are loaded, because createMessageDialog indexes into them.
+        // Must run after the arrays are loaded, because refreshUnitLabels indexes into them.
         this.refreshDailyNotification();
 
-        applySlideTransition();
+        showUnlockStyle();
 
         if (app.util.Preferences.getBoolean2(context,".DARK_BACKGROUND_ENABLE",false)){
             WeatherUtils.loadImage(context, R.drawable.bg_dark, ivBackground);
@@ -201,8 +199,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     /**
      * show the label of the saved unlock style.
      */
-    private void applySlideTransition() {
-        getContext();
+    private void showUnlockStyle() {
         String transitionName = SettingsPreferences.getUnlockType(this);
         // If the saved type is not found, the previous index is kept (0 at first).
         for (int i = 0; i < this.unlockStyleValues.length; i++) {
@@ -229,7 +226,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         if (this.dialog != null && this.dialog.isShowing()) {
             return;
         }
-        getContext();
         String transitionName = SettingsPreferences.getUnlockType(this);
         for (int i = 0; i < this.unlockStyleValues.length; i++) {
             if (this.unlockStyleValues[i].equals(transitionName)) {
@@ -250,7 +246,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         builder.positiveText(this.context.getString(R.string.lbl_done));
         builder.onPositive((dlg, which) -> {
             this.tvUnlockStyle.setText(unlockStyleEntries[this.unlockStyleIndex]);
-            getContext();
             SettingsPreferences.setUnlockType(this, this.unlockStyleValues[this.unlockStyleIndex]);
         });
         this.dialog = builder.build();
@@ -420,7 +415,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     }
 
     @Override
-    public void setLocationDisplay(String locationDisplayed, long value) {
+    public void setLocationDisplay(String locationDisplayed, long addressId) {
         this.tvLocationDisplayed.setText(locationDisplayed);
     }
 
@@ -433,10 +428,10 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         if (this.locationsDialog != null && this.locationsDialog.isShowing()) {
             return;
         }
-        // A fresh adapter each time, over the shared notifications list, which setLocationList
+        // A fresh adapter each time, over the shared locations list, which setLocationList
         // updates in place.
-        this.locationsAdapter = new LocationsAdapter(this.context, this.notifications, (locationDisplayed1, locationId) -> {
-            this.setLocationDisplay(locationDisplayed1, locationId);
+        this.locationsAdapter = new LocationsAdapter(this.context, this.locations, (locationName, locationId) -> {
+            this.setLocationDisplay(locationName, locationId);
             this.presenter.setLocation(locationId);
             // Restarts the ongoing notification so it shows the newly chosen location.
             if (SettingsPreferences.isOngoingNotificationEnabled(this.context)) {
@@ -448,13 +443,12 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             }
         });
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.subview_select_locations, null);
-        RecyclerView rvNotificationTime = (RecyclerView) contentView.findViewById(R.id.rv_select_locations);
-        rvNotificationTime.setLayoutManager(new LinearLayoutManager(this.context));
-        rvNotificationTime.setItemAnimator(new DefaultItemAnimator());
-        rvNotificationTime.setAdapter(this.locationsAdapter);
-        StringBuilder summary = new StringBuilder(this.context.getString(R.string.lbl_set_locations));
+        RecyclerView rvLocations = contentView.findViewById(R.id.rv_select_locations);
+        rvLocations.setLayoutManager(new LinearLayoutManager(this.context));
+        rvLocations.setItemAnimator(new DefaultItemAnimator());
+        rvLocations.setAdapter(this.locationsAdapter);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
-        builder.title((summary.toString()).trim());
+        builder.title(this.context.getString(R.string.lbl_set_locations).trim());
         builder.customView(contentView, false);
 
         this.locationsDialog = builder.build();
@@ -495,7 +489,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             } else {
                 SettingsPreferences.setNotificationAppearOnOngoing(this.context, "conditions");
             }
-            this.presenter.updateTemperatureLabel();
+            this.presenter.updateSummaryLabel();
             OngoingNotification.start(this.context);
         });
         this.dialog = builder.build();
@@ -513,8 +507,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public void setLocationList(ArrayList<NotificationLocation> data) {
         // Clears and refills the list in place rather than swapping it, so an open adapter keeps
         // the same reference.
-        this.notifications.clear();
-        this.notifications.addAll(data);
+        this.locations.clear();
+        this.locations.addAll(data);
         if (this.locationsAdapter != null) {
             this.locationsAdapter.notifyDataSetChanged();
         }
@@ -529,10 +523,10 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public void refreshDailyNotification() {
         this.tvDailyNotificationStatus.setText(SettingsPreferences.isDailyNotificationEnabled(this.context) ? this.context.getString(R.string.lbl_on) : this.context.getString(R.string.lbl_off));
         // Refreshes all unit labels from preferences, not just the daily notification status.
-        createMessageDialog();
+        refreshUnitLabels();
     }
 
-    private void createMessageDialog() {
+    private void refreshUnitLabels() {
         // For each unit, the stored index is kept when no value matches.
         for (int i = 0; i < this.temperatureValues.length; i++) {
             if (this.temperatureValues[i].equals(SettingsPreferences.getTemperatureUnit(this.context))) {

@@ -41,7 +41,7 @@ public class FamousCitiesAdapter extends RecyclerView.Adapter<FamousCitiesAdapte
         // style.
         if (city.getSelected()) {
             holder.cityName.setBackgroundResource(R.drawable.bg_famous_local_city_selected);
-            holder.cityName.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.cityName.setTextColor(Color.WHITE);
 
         } else {
             holder.cityName.setBackgroundResource(R.drawable.bg_famous_local_city);
@@ -78,7 +78,7 @@ public class FamousCitiesAdapter extends RecyclerView.Adapter<FamousCitiesAdapte
 
         public FamousCityViewHolder(View view) {
             super(view);
-            this.cityName = (TextView) view.findViewById(R.id.tv_city_name);
+            this.cityName = view.findViewById(R.id.tv_city_name);
         }
     }
 }
