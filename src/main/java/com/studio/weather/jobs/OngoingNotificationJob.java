@@ -2,7 +2,7 @@ package com.studio.weather.jobs;
 
 import android.content.Context;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -47,7 +47,7 @@ public class OngoingNotificationJob extends Job {
         if (SettingsPreferences.isOngoingNotificationEnabled(context)) {
             // Skips the start when the service is already running, so repeated runs do not start
             // it again.
-            if (!AppUtils2.isServiceRunning(context, OngoingNotificationService.class)) {
+            if (!AppUtils.isServiceRunning(context, OngoingNotificationService.class)) {
                 OngoingNotificationService.startService(context);
             }
         }

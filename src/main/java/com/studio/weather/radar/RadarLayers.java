@@ -2,7 +2,7 @@ package com.studio.weather.radar;
 
 import android.content.Context;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.data.models.RadarLayer;
@@ -22,7 +22,7 @@ public class RadarLayers {
 	 * unknown keys are ignored, and a null or empty list gives an empty list.
 	 */
 	public static List<RadarLayer> buildRadarLayers(Context context , List<String> layerKeys){
-		if(AppUtils2.isNullOrEmpty(layerKeys)){
+		if(AppUtils.isNullOrEmpty(layerKeys)){
 			return new ArrayList<>();
 		}
 		List<RadarLayer> layers = new ArrayList<RadarLayer>();

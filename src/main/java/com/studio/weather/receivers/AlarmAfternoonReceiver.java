@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import com.studio.weather.services.notifications.daily.DailyNotificationService;
 
@@ -18,8 +18,8 @@ public class AlarmAfternoonReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         DebugLog.debug("");
         try {
-            int hour = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(),"HH"));
-            // Hour is taken from AppUtils2.formatDate with "HH" as 0 to 23; 12 and later counts
+            int hour = Integer.parseInt(AppUtils.formatDate(System.currentTimeMillis(),"HH"));
+            // Hour is taken from AppUtils.formatDate with "HH" as 0 to 23; 12 and later counts
             // as afternoon.
             if (hour >= 12) {
                 DailyNotificationService.enqueue(context, new Intent());

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import com.studio.weather.services.notifications.daily.DailyNotificationService;
 
@@ -18,7 +18,7 @@ public class AlarmMorningReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         DebugLog.debug("");
         try {
-            int hourOfDay = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(),"HH"));
+            int hourOfDay = Integer.parseInt(AppUtils.formatDate(System.currentTimeMillis(),"HH"));
             // Strictly below 12, so an alarm at exactly 12:00 is left to the afternoon receiver.
             if (hourOfDay<12){
                 DailyNotificationService.enqueue(context, new Intent());

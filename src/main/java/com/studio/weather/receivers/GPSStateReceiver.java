@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.studio.weather.services.UpdateFrequencyService;
 
@@ -18,7 +18,7 @@ public class GPSStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Skipping when the service is running keeps repeated broadcasts from queueing duplicate
         // work.
-        if (AppUtils2.isServiceRunning(context, UpdateFrequencyService.class)) {
+        if (AppUtils.isServiceRunning(context, UpdateFrequencyService.class)) {
             return;
         }
 

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.PermissionUtils;
 
@@ -34,7 +34,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
 
         if (action.equals(Intent.ACTION_SCREEN_ON)) {
-            if (AppUtils2.isServiceRunning(context, LockScreenService.class)) {
+            if (AppUtils.isServiceRunning(context, LockScreenService.class)) {
                 Intent intent = new Intent("com.innovative.weather.live.proRECEIVER_LOCK_SCREEN");
                 intent.putExtra("action", "com.innovative.weather.live.pro.REFRESH_WEATHER_ENTITY");
                 context.sendBroadcast(intent);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.PermissionUtils;
 
@@ -29,7 +29,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         }
 
         try {
-            if (AppUtils2.isServiceRunning(context, GetDataNewsService.class)) {
+            if (AppUtils.isServiceRunning(context, GetDataNewsService.class)) {
                 return;
             }
 

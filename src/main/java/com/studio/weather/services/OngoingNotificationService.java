@@ -11,7 +11,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
@@ -204,7 +204,7 @@ public class OngoingNotificationService extends Service implements WeatherCallba
         if (context == null) {
             return;
         }
-        if (AppUtils2.isServiceRunning(context, OngoingNotificationService.class)) {
+        if (AppUtils.isServiceRunning(context, OngoingNotificationService.class)) {
             context.stopService(new Intent(context, OngoingNotificationService.class));
         }
     }

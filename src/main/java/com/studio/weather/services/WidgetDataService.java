@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import androidx.core.app.JobIntentService;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
@@ -121,9 +121,9 @@ public class WidgetDataService extends JobIntentService implements WeatherCallba
      * location-pending path, which waits for a location result.
      */
     private void loadWidgetData(long addressId, int appWidgetId) {
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             handler.post(() -> {
-                AppUtils2.showToast(context, context.getString(R.string.lbl_alert_not_connect));
+                AppUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));
             });
 
             onFailure("", addressId);

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
@@ -189,7 +189,7 @@ public class WidgetService extends Service {
     public static void stop(Context context) {
         if (context == null) return;
         // Does nothing unless the service is reported as running.
-        if (!AppUtils2.isServiceRunning(context, WidgetService.class)) return;
+        if (!AppUtils.isServiceRunning(context, WidgetService.class)) return;
         Intent intent = new Intent(context, WidgetService.class);
         context.stopService(intent);
     }

@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
@@ -124,7 +124,7 @@ public class WidgetsTest extends StandInWebTest {
         WeatherEntity weather = cache.getWeatherByAddressId(paris.getId());
         Currently now = weather.getCurrently();
         int offset = (int) (weather.getOffset() * 60 * 60 * 1000);
-        int icon = BackgroundResources.getIconColor(now.getIcon(), Integer.parseInt(AppUtils2.formatDateTimeOffset(now.getTime() * 1000L, offset, "HH")));
+        int icon = BackgroundResources.getIconColor(now.getIcon(), Integer.parseInt(AppUtils.formatDateTimeOffset(now.getTime() * 1000L, offset, "HH")));
         for (int id : ids) {
             assertEquals("Paris", text(id, R.id.tv_widget_address_name));
             assertEquals(celsius(now.getTemperature()), text(id, R.id.tv_widget_temperature));
@@ -138,7 +138,7 @@ public class WidgetsTest extends StandInWebTest {
         daily.onDataSetChanged();
         assertEquals(5, hourly.getCount());
         assertEquals(celsius(weather.getHourly().getData().get(0).getTemperature()) + "°", rowText(hourly, 0, R.id.tv_widget_item_temperature));
-        assertEquals(AppUtils2.formatDateTimeOffset(weather.getDaily().getData().get(1).getTime() * 1000L, offset, "EEE"), rowText(daily, 1, R.id.tv_widget_item_time));
+        assertEquals(AppUtils.formatDateTimeOffset(weather.getDaily().getData().get(1).getTime() * 1000L, offset, "EEE"), rowText(daily, 1, R.id.tv_widget_item_time));
 
         // a tap on an hourly row shows the next five hours; the daily list stays
         new WidgetProvider_5x4().onReceive(context, new Intent(ofWidget)
@@ -146,7 +146,7 @@ public class WidgetsTest extends StandInWebTest {
         hourly.onDataSetChanged();
         daily.onDataSetChanged();
         assertEquals(celsius(weather.getHourly().getData().get(5).getTemperature()) + "°", rowText(hourly, 0, R.id.tv_widget_item_temperature));
-        assertEquals(AppUtils2.formatDateTimeOffset(weather.getDaily().getData().get(0).getTime() * 1000L, offset, "EEE"), rowText(daily, 0, R.id.tv_widget_item_time));
+        assertEquals(AppUtils.formatDateTimeOffset(weather.getDaily().getData().get(0).getTime() * 1000L, offset, "EEE"), rowText(daily, 0, R.id.tv_widget_item_time));
     }
 
     @Test
@@ -256,7 +256,7 @@ public class WidgetsTest extends StandInWebTest {
         runRefreshJob(paris.getId(), -1);
         int id = place(WidgetTransparentProvider_4x2.class, R.layout.view_widget_transparent_4x2);
         long updated = cache.getWeatherByAddressId(paris.getId()).getUpdated();
-        String updatedText = context.getString(R.string.lbl_updated) + " " + AppUtils2.formatDate(updated, "yyyy/MM/dd") + " ";
+        String updatedText = context.getString(R.string.lbl_updated) + " " + AppUtils.formatDate(updated, "yyyy/MM/dd") + " ";
         assertTrue(text(id, R.id.tv_updated_time).startsWith(updatedText));
 
         // the tap only swaps the refresh icon: the host, rebuilding the widget from what it was

@@ -9,7 +9,7 @@ import com.studio.weather.appwidgets.providers.WidgetHelper;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.util.BackgroundResources;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /** Daily rows: the weekday in the place's offset, the day icon and max/min temperatures. */
 public class DailyRemoteViewsFactory extends ForecastRowsFactory {
@@ -26,7 +26,7 @@ public class DailyRemoteViewsFactory extends ForecastRowsFactory {
     @Override
     protected void bindRow(RemoteViews row, int index) {
         DataDay day = weather.getDaily().getData().get(index);
-        row.setTextViewText(R.id.tv_widget_item_time, AppUtils2.formatDateTimeOffset(day.getTime() * 1000L, offsetMillis, "EEE"));
+        row.setTextViewText(R.id.tv_widget_item_time, AppUtils.formatDateTimeOffset(day.getTime() * 1000L, offsetMillis, "EEE"));
         row.setImageViewResource(R.id.iv_widget_item_icon, BackgroundResources.getIconColor(day.getIcon(), 12));
         row.setTextViewText(R.id.tv_widget_item_temperature, temperature(day.getTemperatureMax()) + "/" + temperature(day.getTemperatureMin()));
     }

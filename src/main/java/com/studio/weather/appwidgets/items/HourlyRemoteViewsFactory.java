@@ -10,7 +10,7 @@ import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.BackgroundResources;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /** Hourly rows: the hour in the place's offset, the icon and the temperature. */
 public class HourlyRemoteViewsFactory extends ForecastRowsFactory {
@@ -29,8 +29,8 @@ public class HourlyRemoteViewsFactory extends ForecastRowsFactory {
         DataHour hour = weather.getHourly().getData().get(index);
         long time = hour.getTime() * 1000L;
         String pattern = SettingsPreferences.is12HourFormat(context) ? "h a" : "HH:mm";
-        int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(time, offsetMillis, "HH"));
-        row.setTextViewText(R.id.tv_widget_item_time, AppUtils2.formatDateTimeOffset(time, offsetMillis, pattern));
+        int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(time, offsetMillis, "HH"));
+        row.setTextViewText(R.id.tv_widget_item_time, AppUtils.formatDateTimeOffset(time, offsetMillis, pattern));
         row.setImageViewResource(R.id.iv_widget_item_icon, BackgroundResources.getIconColor(hour.getIcon(), hourOfDay));
         row.setTextViewText(R.id.tv_widget_item_temperature, temperature(hour.getTemperature()));
     }

@@ -14,7 +14,7 @@ import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.ZoneDateUtils;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import java.util.TimeZone;
@@ -49,12 +49,12 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
 
                 // Device-local time is shown first so the clock is filled even when no weather
                 // data has been loaded yet.
-                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
 
                 if (SettingsPreferences.is12HourFormat(context)) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, com.studio.weather.util.ZoneDateUtils.formatDayAndDateInZone(context, TimeZone.getDefault().getID()));
@@ -79,28 +79,28 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
                     }
                     // The hour at the reported observation time, in the location's own offset,
                     // picks the day or night icon and background below.
-                    int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, timeZoneOffset, "HH"));
+                    int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, timeZoneOffset, "HH"));
 
                     StringBuilder builder = new StringBuilder();
                     builder.append(context.getString(R.string.lbl_updated));
                     builder.append(" ");
                     // The update stamp uses device-local formatting, not the location offset,
                     // unlike the clock fields.
-                    builder.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    builder.append(AppUtils.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
                     builder.append(" ");
 
                     // hour
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
 
                     remoteViews.setTextViewText(R.id.tv_widget_date, ZoneDateUtils.formatDayAndDateInZone(context, weatherEntity.getTimezone()));
 
                     if (SettingsPreferences.is12HourFormat(context)) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "a"));
-                        builder.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "a"));
+                        builder.append(AppUtils.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        builder.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        builder.append(AppUtils.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, builder.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
@@ -111,7 +111,7 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
 
                     // Today's high and low come from the first daily entry; a forecast without
                     // days leaves them as they were.
-                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
+                    boolean hasToday = !AppUtils.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // Stored temperatures are Fahrenheit; the value is rounded before and
                         // after conversion, so 33.4°F becomes 33, then about 0.56°C, shown as 1.
@@ -153,14 +153,14 @@ public abstract class CompactWidgetUpdater extends WeatherWidgetProvider {
                     long timeElapsed = System.currentTimeMillis() - weatherEntity.getUpdated();
                     // Refresh is only requested when online, so an offline widget keeps showing
                     // stale data without retrying.
-                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils2.isNetworkConnected(context)) {
+                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils.isNetworkConnected(context)) {
                         requestDataRefresh(context, addressId, appWidgetId);
                     }
                 } else {
 
                     // A first load is started only if no failure is recorded for this address and
                     // the network is up; otherwise the placeholders stay without a spinner.
-                    if (WidgetHelper.hasRefreshFailed(context, addressId) || !AppUtils2.isNetworkConnected(context)) {
+                    if (WidgetHelper.hasRefreshFailed(context, addressId) || !AppUtils.isNetworkConnected(context)) {
                         performingFirstLoading = false;
                     } else {
                         performingFirstLoading = true;

@@ -15,7 +15,7 @@ import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.ZoneDateUtils;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import java.util.TimeZone;
@@ -46,12 +46,12 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
 
                 WeatherEntity weatherEntity = address.getWeatherEntity();
 
-                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
 
                 if (SettingsPreferences.is12HourFormat(context)) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDate(System.currentTimeMillis(), "a"));
                 }
 
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
@@ -73,29 +73,29 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
                     }
                     // Hour of the observation time in the location's offset; selects day or night
                     // artwork below.
-                    int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, timeZoneOffset, "HH"));
+                    int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, timeZoneOffset, "HH"));
 
                     StringBuilder builder = new StringBuilder();
                     builder.append(context.getString(R.string.lbl_updated));
                     builder.append(" ");
                     // The update stamp is formatted in device-local time, not the location offset.
-                    builder.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    builder.append(AppUtils.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
                     builder.append(" ");
 
                     // Overwrites the device-local clock set earlier with the location's local
                     // time.
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
 
                     remoteViews.setTextViewText(R.id.tv_widget_date, com.studio.weather.util.ZoneDateUtils.formatDayAndDateInZone(context, weatherEntity.getTimezone()));
 
                     if (SettingsPreferences.is12HourFormat(context)) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), timeZoneOffset, "a"));
 
-                        builder.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        builder.append(AppUtils.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        builder.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        builder.append(AppUtils.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, builder.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
@@ -106,7 +106,7 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
 
                     // Today's high and low come from the first daily entry; a forecast without
                     // days leaves them as they were.
-                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
+                    boolean hasToday = !AppUtils.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // Values are stored in Fahrenheit and rounded both before and after
                         // conversion, e.g. 33.4°F becomes 33 and then displays as 1°C.
@@ -151,7 +151,7 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
 
                     // Sunrise and sunset are only set when a first daily entry exists; otherwise
                     // these views keep their previous text.
-                    if (weatherEntity.getDaily() != null && !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData())) if (weatherEntity.getDaily().getData().get(0) != null) {
+                    if (weatherEntity.getDaily() != null && !AppUtils.isNullOrEmpty(weatherEntity.getDaily().getData())) if (weatherEntity.getDaily().getData().get(0) != null) {
                         DataDay dataDay = weatherEntity.getDaily().getData().get(0);
                         if (SettingsPreferences.is12HourFormat(context)) {
                             // API times are in seconds and become milliseconds before formatting
@@ -167,14 +167,14 @@ public abstract class DetailedWidgetUpdater extends WeatherWidgetProvider {
                     // data older than 15 minutes is refreshed in the background
                     long timeElapsed = System.currentTimeMillis() - weatherEntity.getUpdated();
                     // Stale data older than fifteen minutes is refreshed only when online.
-                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils2.isNetworkConnected(context)) {
+                    if (timeElapsed >= AlarmManager.INTERVAL_FIFTEEN_MINUTES && AppUtils.isNetworkConnected(context)) {
                         requestDataRefresh(context, addressId, appWidgetId);
                     }
                 } else {
 
                     // A first load starts only if no failure is recorded for this address and the
                     // network is available; it then shows the spinner.
-                    if (!WidgetHelper.hasRefreshFailed(context, addressId) && AppUtils2.isNetworkConnected(context)) {
+                    if (!WidgetHelper.hasRefreshFailed(context, addressId) && AppUtils.isNetworkConnected(context)) {
                         performingFirstLoading = true;
                         requestDataRefresh(context, addressId, appWidgetId);
                     } else {

@@ -36,7 +36,7 @@ import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.ZoneDateUtils;
 import com.studio.weather.notification.LocaleHelper;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 
@@ -92,11 +92,11 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         if (context == null)
             return;
 
-        if (WidgetRefresher.hasWidgets(context) && !AppUtils2.isServiceRunning(context, WidgetService.class)) {
+        if (WidgetRefresher.hasWidgets(context) && !AppUtils.isServiceRunning(context, WidgetService.class)) {
             WidgetService.start(context);
         }
 
-        if (!WidgetRefresher.hasWidgets(context) && AppUtils2.isServiceRunning(context, WidgetService.class)) {
+        if (!WidgetRefresher.hasWidgets(context) && AppUtils.isServiceRunning(context, WidgetService.class)) {
             WidgetService.stop(context);
         }
     }
@@ -247,7 +247,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
                     if (DatabaseManager.getInstance().getCache().getAddress(addressId) != null) {
                         // Without a network connection the refresh tap is silently ignored, and no
                         // spinner is shown.
-                        if (AppUtils2.isNetworkAvailable(context)) {
+                        if (AppUtils.isNetworkAvailable(context)) {
                             showRefreshing(context, appWidgetId, addressId);
                             WidgetHelper.saveWidgetMapping(context, appWidgetId, addressId);
                             requestDataRefresh(context, addressId, appWidgetId);
@@ -327,9 +327,9 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.lbl_location_not_found, context.getString(R.string.lbl_location_not_found));
         remoteViews.setTextViewText(R.id.tv_widget_date, ZoneDateUtils.formatDayAndDateInZone(context, TimeZone.getDefault().getID()));
         if (timeFormat.equals("12h")) {
-            remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm a"));
+            remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm a"));
         } else {
-            remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+            remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
         }
         bindClickIntents(context, remoteViews, appWidgetId);
         setupViews(context, remoteViews, appWidgetId, WidgetSettings.getWidgetAddress(context));
@@ -492,11 +492,11 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
      */
     protected RemoteViews createEmptyViews(Context context, int appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_widget_empty);
-        remoteViews.setTextViewText(R.id.tv_day_widget_empty, AppUtils2.formatDate(System.currentTimeMillis(), "EEEE,\nMMMM dd yyyy"));
+        remoteViews.setTextViewText(R.id.tv_day_widget_empty, AppUtils.formatDate(System.currentTimeMillis(), "EEEE,\nMMMM dd yyyy"));
         if (timeFormat.equals("12h")) {
-            remoteViews.setTextViewText(R.id.tv_time_widget_empty, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm a"));
+            remoteViews.setTextViewText(R.id.tv_time_widget_empty, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm a"));
         } else {
-            remoteViews.setTextViewText(R.id.tv_time_widget_empty, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+            remoteViews.setTextViewText(R.id.tv_time_widget_empty, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
         }
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(String.valueOf(appWidgetId));

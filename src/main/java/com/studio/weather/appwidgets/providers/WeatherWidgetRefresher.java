@@ -13,7 +13,7 @@ import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.ZoneDateUtils;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import java.util.TimeZone;
@@ -51,13 +51,13 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
 
                 /* Time(hour and minutes, date) and Address */
-                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
                 // Clears any AM/PM marker left from an earlier 12-hour render.
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
 
                 if (SettingsPreferences.is12HourFormat(context)) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_widget_date, ZoneDateUtils.formatDayAndDateInZone(context, TimeZone.getDefault().getID()));
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
@@ -72,20 +72,20 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
                     final int offset = getOffsetMillis(address, weatherEntity);
                     // The current-conditions time is in seconds, so it is multiplied by 1000 for
                     // milliseconds. The hour of day selects a day or night icon.
-                    final int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
+                    final int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
 
                     StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated)).append(" ")
-                            .append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd")).append(" ");
+                            .append(AppUtils.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd")).append(" ");
 
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                     remoteViews.setTextViewText(R.id.tv_widget_date, ZoneDateUtils.formatDayAndDateInZone(context, weatherEntity.getTimezone()));
                     if (SettingsPreferences.is12HourFormat(context)) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
 
@@ -102,7 +102,7 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
                     /** Temperature */
                     // Today's high, low and moon phase come from the first daily entry; a forecast
                     // without days leaves them as they were.
-                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
+                    boolean hasToday = !AppUtils.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // Stored values are Fahrenheit. They are rounded before and after
                         // conversion, so 71.6°F becomes 72, then 22.2, then 22.
@@ -157,14 +157,14 @@ public abstract class WeatherWidgetRefresher extends WeatherWidgetProvider {
                     // Refreshes when the data is 15 or more minutes old and a network is up. The
                     // old values stay visible meanwhile.
                     if (System.currentTimeMillis() - weatherEntity.getUpdated() >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
-                        if (AppUtils2.isNetworkConnected(context)) {
+                        if (AppUtils.isNetworkConnected(context)) {
                             requestDataRefresh(context, id, appWidgetId);
                         }
                     }
                 } else {
                     // Skips the automatic retry after a failed refresh. The spinner is forced only
                     // when a request was sent.
-                    if (!WidgetHelper.hasRefreshFailed(context, id) && AppUtils2.isNetworkConnected(context)) {
+                    if (!WidgetHelper.hasRefreshFailed(context, id) && AppUtils.isNetworkConnected(context)) {
                         requestDataRefresh(context, id, appWidgetId);
                         isRefreshing = true;
                     }

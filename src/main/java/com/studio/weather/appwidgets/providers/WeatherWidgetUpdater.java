@@ -13,7 +13,7 @@ import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.util.BackgroundResources;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.ZoneDateUtils;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import java.util.TimeZone;
@@ -51,14 +51,14 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
 
                 /* Time(hour and minutes, date) and Address */
-                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
                 // Clears any AM/PM marker left from an earlier 12-hour render. Without this a
                 // stale marker would stay next to a 24-hour time.
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
 
                 if (SettingsPreferences.is12HourFormat(context)) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_widget_date, ZoneDateUtils.formatDayAndDateInZone(context, TimeZone.getDefault().getID()));
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
@@ -73,20 +73,20 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                     final int offset = getOffsetMillis(address, weatherEntity);
                     // The current-conditions time is in seconds, hence the *1000. The hour picks a
                     // day or night icon. For example, 1700000000 s becomes 1700000000000 ms.
-                    final int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
+                    final int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
 
                     StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated)).append(" ")
-                            .append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd")).append(" ");
+                            .append(AppUtils.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd")).append(" ");
 
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                     remoteViews.setTextViewText(R.id.tv_widget_date, ZoneDateUtils.formatDayAndDateInZone(context, weatherEntity.getTimezone()));
                     if (SettingsPreferences.is12HourFormat(context)) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
 
@@ -103,7 +103,7 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                     /** Temperature */
                     // Today's high, low and moon phase come from the first daily entry; a forecast
                     // without days leaves them as they were.
-                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
+                    boolean hasToday = !AppUtils.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // The stored temperatures are treated as Fahrenheit. Each is rounded,
                         // converted, then rounded again, so 71.6°F becomes 72, then 22.2, then 22.
@@ -160,7 +160,7 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                     // Data at least 15 minutes old asks for a refresh while the stale values stay
                     // on screen. The spinner is not forced here, unlike the no-data branch.
                     if (System.currentTimeMillis() - weatherEntity.getUpdated() >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
-                        if (AppUtils2.isNetworkConnected(context)) {
+                        if (AppUtils.isNetworkConnected(context)) {
                             requestDataRefresh(context, id, appWidgetId);
                         }
                     }
@@ -168,7 +168,7 @@ public abstract class WeatherWidgetUpdater extends WeatherWidgetProvider {
                     // A failed refresh for this address is not retried automatically, so a dead
                     // request cannot loop on every update. isRefreshing only becomes true when a
                     // request was actually sent.
-                    if (!WidgetHelper.hasRefreshFailed(context, id) && AppUtils2.isNetworkConnected(context)) {
+                    if (!WidgetHelper.hasRefreshFailed(context, id) && AppUtils.isNetworkConnected(context)) {
                         requestDataRefresh(context, id, appWidgetId);
                         isRefreshing = true;
                     }

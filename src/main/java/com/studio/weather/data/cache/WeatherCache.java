@@ -2,7 +2,7 @@ package com.studio.weather.data.cache;
 
 import android.content.Context;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
@@ -507,7 +507,7 @@ public class WeatherCache {
 
         );
         List<Address> addresses = queryBuilder.build().list();
-        if (!AppUtils2.isNullOrEmpty(addresses)) {
+        if (!AppUtils.isNullOrEmpty(addresses)) {
             return addresses.get(0);
         }
         return null;
@@ -678,7 +678,7 @@ public class WeatherCache {
 
             );
             List<SearchAddress> addresses = addrQueryBuilder.build().list();
-            if (!AppUtils2.isNullOrEmpty(addresses)) {
+            if (!AppUtils.isNullOrEmpty(addresses)) {
                 return addresses.get(0);
             }
         } catch (Exception e) {
@@ -791,7 +791,7 @@ public class WeatherCache {
                         SearchAddressDao.Properties.Key.eq(searchText)
                 );
                 List<SearchAddress> adds = addrQueryBuilder.build().list();
-                return !AppUtils2.isNullOrEmpty(adds);
+                return !AppUtils.isNullOrEmpty(adds);
             } catch (Exception e) {
                 DebugLog.error(e);
                 return true;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.innovative.weather.live.pro.R;
@@ -62,7 +62,7 @@ public class HourlyFragment extends BaseFragment implements WeatherCallback {
         if (time == 0) {
             showHours(address.getWeatherEntity());
         } else {
-            title += " - " + AppUtils2.formatDateTime(time * 1000L, address.getWeatherEntity().getTimezone(), "EEEE");
+            title += " - " + AppUtils.formatDateTime(time * 1000L, address.getWeatherEntity().getTimezone(), "EEEE");
             WeatherEntity day = cache.getHourlyWeatherByTime(addressId, time);
             if (day != null && System.currentTimeMillis() - day.getUpdated() < AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
                 showHours(day);

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 
@@ -261,13 +261,13 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
      */
     public void updateClock() {
         try {
-            tvDateLockScreen.setText(AppUtils2.formatDate(System.currentTimeMillis(), "EEEE dd MMMM"));
-            tvTimeLockScreen.setText(AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+            tvDateLockScreen.setText(AppUtils.formatDate(System.currentTimeMillis(), "EEEE dd MMMM"));
+            tvTimeLockScreen.setText(AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
             tvTimeUnitLockScreen.setVisibility(View.GONE);
 
             if (SettingsPreferences.is12HourFormat(context)) {
-                tvTimeLockScreen.setText(AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
-                tvTimeUnitLockScreen.setText(AppUtils2.formatDate(System.currentTimeMillis(), "a"));
+                tvTimeLockScreen.setText(AppUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
+                tvTimeUnitLockScreen.setText(AppUtils.formatDate(System.currentTimeMillis(), "a"));
                 tvTimeUnitLockScreen.setVisibility(View.VISIBLE);
             }
 
@@ -295,11 +295,11 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         int hours = Integer.parseInt(WeatherUtils.formatDateWithPattern(weatherCurrently.getTime(), timezone, "HH"));
 
         tvWeatherDataUpdatedTimeLockScreen.setText(String.format("%s %s", context.getString(R.string.lbl_updated),
-                AppUtils2.formatDate(weatherEntity.getUpdated(), "MM/dd HH:mm")));
+                AppUtils.formatDate(weatherEntity.getUpdated(), "MM/dd HH:mm")));
 
         if (SettingsPreferences.is12HourFormat(context)) {
             tvWeatherDataUpdatedTimeLockScreen.setText(String.format("%s %s", context.getString(R.string.lbl_updated),
-                    AppUtils2.formatDate(weatherEntity.getUpdated(), "MM/dd hh:mm")));
+                    AppUtils.formatDate(weatherEntity.getUpdated(), "MM/dd hh:mm")));
         }
 
         ivSummaryLockScreen.setImageResource(BackgroundResources.getIconColor(weatherCurrently.getIcon(), hours));
@@ -444,7 +444,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         public void onReceive(Context receiverContext, Intent intent) {
             try {
                 // Turning the screen on refreshes weather only when a network is available.
-                if (AppUtils2.isNetworkConnected(context)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     presenter.fetchWeather();
                 }
             } catch (Exception e) {
@@ -487,8 +487,8 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
         presenter.loadAddresses();
 
         swipeRefreshLockScreen.setOnRefreshListener(() -> {
-            if (!AppUtils2.isNetworkConnected(context)) {
-                AppUtils2.showToast(context, context.getString(R.string.lbl_alert_not_connect));
+            if (!AppUtils.isNetworkConnected(context)) {
+                AppUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));
                 stopRefreshing();
             } else {
                 // Before the presenter has set an address, fetchWeather only ends the refresh.

@@ -74,7 +74,7 @@ import com.studio.weather.notification.OngoingNotification;
 import com.studio.weather.util.helpers.PermissionHelper;
 import com.studio.weather.util.helpers.StoreLauncher;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.PermissionUtils;
 import app.util.Preferences;
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements MainView {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             try {
-                if (!AppUtils2.isNetworkConnected(context)) return;
+                if (!AppUtils.isNetworkConnected(context)) return;
 
                 if (networkDialog != null && networkDialog.isShowing()) {
                     networkDialog.dismiss();
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void openMyLocations() {
-        if (AppUtils2.isNetworkConnected(context)) {
+        if (AppUtils.isNetworkConnected(context)) {
             startActivity(new Intent(context, MyLocationActivity.class));
         } else {
             showNoNetworkDialog();
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public boolean isNetworkConnected() {
-        return AppUtils2.isNetworkConnected(context);
+        return AppUtils.isNetworkConnected(context);
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         if (!PermissionHelper.getInstance().hasLocationPermission(context)) {
             PermissionHelper.getInstance().requestLocationPermission(context);
-        } else if (!AppUtils2.isNetworkConnected(context)) {
+        } else if (!AppUtils.isNetworkConnected(context)) {
             showNoNetworkDialog();
         } else {
             if (WeatherUtils.isGpsEnabled(context)) {
@@ -1306,7 +1306,7 @@ public class MainActivity extends BaseActivity implements MainView {
         requestingLocation = true;
         navigateToPendingAddress();
 
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             showNoNetworkDialog();
         } else if (PermissionHelper.getInstance().hasLocationPermission(context)
                 && !WeatherUtils.isGpsEnabled(context)) {

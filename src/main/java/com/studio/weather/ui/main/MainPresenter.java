@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 
@@ -98,7 +98,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
         EventBus.getDefault().register(this);
         // An ongoing notification still showing from a running service is cancelled when the
         // setting is off.
-        if (!SettingsPreferences.isOngoingNotificationEnabled(context) && AppUtils2.isServiceRunning(context, OngoingNotificationService.class)) {
+        if (!SettingsPreferences.isOngoingNotificationEnabled(context) && AppUtils.isServiceRunning(context, OngoingNotificationService.class)) {
             OngoingNotification.cancelNotification(context);
         }
     }

@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import app.html.HtmlBuilder;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 
@@ -171,9 +171,9 @@ public class WeatherNewsDialog {
                 for (int i = 0; i < dataDays.size(); i++) {
                     // Times are in seconds; multiplying by 1000 gives the millis the formatter
                     // expects. Days match by calendar date in the entity's timezone.
-                    if (AppUtils2.formatDateTime(dataDays.get(i)
+                    if (AppUtils.formatDateTime(dataDays.get(i)
                                                                  .getTime() * 1000, weatherEntity.getTimezone(), "dd-MM-yyyy")
-                                 .equals(AppUtils2.formatDateTime(System.currentTimeMillis(), weatherEntity.getTimezone(),
+                                 .equals(AppUtils.formatDateTime(System.currentTimeMillis(), weatherEntity.getTimezone(),
                                               "dd-MM-yyyy"))) {
                         return dataDays.get(i);
                     }
@@ -268,7 +268,7 @@ public class WeatherNewsDialog {
                 case KeyEvent.KEYCODE_BACK:
                     backCount++;
                     if (backCount == 2) {
-                        AppUtils2.showToast(context, R.string.msg_press_again_to_exit_dialog);
+                        AppUtils.showToast(context, R.string.msg_press_again_to_exit_dialog);
                     }
                     if (backCount == 4) {
                         dismissDialog();
@@ -405,7 +405,7 @@ public class WeatherNewsDialog {
             }
 
             //get hour of day for address
-            int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(
+            int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(
                             weatherEntity.getCurrently()
                                          .getTime() * 1000L, timeOffsetMillis, "HH"));
 

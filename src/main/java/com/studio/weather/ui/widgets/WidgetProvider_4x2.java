@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 import com.innovative.weather.live.pro.R;
@@ -48,12 +48,12 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                 WeatherEntity weatherEntity = address.getWeatherEntity();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE,\nMMMM dd yyyy");
                 String currentDate = sdf.format(Calendar.getInstance().getTime());
-                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 // 12-hour mode shows "hh:mm" and puts AM or PM in a separate field.
                 if (timeFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, currentDate);
@@ -75,11 +75,11 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     }
                     // Hour at the location, derived from the observation time in seconds; it
                     // chooses the day or night icon and background.
-                    int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
+                    int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
                     StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated));
                     updateString.append(" ");
                     // The "updated" stamp uses the device zone, not the location offset.
-                    updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
                     updateString.append(" ");
                     int image = BackgroundResources.getBackground(weatherEntity.getCurrently().getIcon(), hourOfDay);
                     // Dark mode overrides the background chosen from the weather.
@@ -88,14 +88,14 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     }
                     // The clock is redrawn in the location's own time, replacing the device-time
                     // value set above.
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                     if (timeFormat.equals("12h")) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
@@ -104,7 +104,7 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, image);
                     // Today's high and low come from the first daily entry; a forecast without
                     // days leaves them as they were.
-                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
+                    boolean hasToday = !AppUtils.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         // Temperatures are stored in Fahrenheit. For Celsius the value is rounded,
                         // converted and rounded again: 71.6 → 72 → 22.2 → 22. Index 0 of the daily
@@ -147,14 +147,14 @@ public class WidgetProvider_4x2 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Weather older than 15 minutes (900,000 ms) is refreshed only while the
                     // network is up; the stale values are still shown for now.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils2.isNetworkAvailable(context)) {
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils.isNetworkAvailable(context)) {
                         requestDataRefresh(context, addressId, widgetId);
                     }
                 } else {
                     // No weather yet: a fetch starts only if one is not already running, and the
                     // spinner is forced on for this frame.
                     if (!WidgetHelper.hasRefreshFailed(context, addressId)) {
-                        if (AppUtils2.isNetworkAvailable(context)) {
+                        if (AppUtils.isNetworkAvailable(context)) {
                             requestDataRefresh(context, addressId, widgetId);
                             overlay = true;
                         }

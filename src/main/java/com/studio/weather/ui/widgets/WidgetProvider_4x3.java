@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 import com.innovative.weather.live.pro.R;
@@ -46,11 +46,11 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                 WeatherEntity weatherEntity = address.getWeatherEntity();
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE,\nMMMM dd yyyy");
                 String currentDate = sdf.format(Calendar.getInstance().getTime());
-                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 if (timeFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDate(System.currentTimeMillis(), "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDate(System.currentTimeMillis(), "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDate(System.currentTimeMillis(), "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_updated_time, "");
                 remoteViews.setTextViewText(R.id.tv_widget_date, currentDate);
@@ -70,10 +70,10 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                         DebugLog.loge(e);
                     }
                     // Location-local hour of the observation, used to pick day or night artwork.
-                    int hourOfDay = Integer.parseInt(AppUtils2.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
+                    int hourOfDay = Integer.parseInt(AppUtils.formatDateTimeOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
                     StringBuilder updateString = new StringBuilder(context.getString(R.string.lbl_updated));
                     updateString.append(" ");
-                    updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+                    updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
                     updateString.append(" ");
                     // Background is chosen from the icon and local hour; dark mode replaces it
                     // below.
@@ -81,14 +81,14 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                         image = R.drawable.bg_dark_widget;
                     }
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                     if (timeFormat.equals("12h")) {
-                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
-                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils2.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "hh:mm"));
+                        remoteViews.setTextViewText(R.id.tv_widget_hour_type, AppUtils.formatDateTimeOffset(System.currentTimeMillis(), offset, "a"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
-                        updateString.append(AppUtils2.formatDate(weatherEntity.getUpdated(), "HH:mm"));
+                        updateString.append(AppUtils.formatDate(weatherEntity.getUpdated(), "HH:mm"));
                     }
                     remoteViews.setTextViewText(R.id.tv_updated_time, updateString.toString());
                     remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getFormattedAddress());
@@ -97,7 +97,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setImageViewResource(R.id.iv_default_background_widget, image);
                     // Today's high and low come from the first daily entry; a forecast without
                     // days leaves them as they were.
-                    boolean hasToday = !AppUtils2.isNullOrEmpty(weatherEntity.getDaily().getData());
+                    boolean hasToday = !AppUtils.isNullOrEmpty(weatherEntity.getDaily().getData());
                     if (!SettingsPreferences.isTemperatureFahrenheit(context)) {
                         if (hasToday) {
                             remoteViews.setTextViewText(R.id.tv_widget_temperature_max,
@@ -137,7 +137,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     remoteViews.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
                     // Older than 15 minutes with a connection: a refresh starts while stale values
                     // stay on screen.
-                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils2.isNetworkAvailable(context)) {
+                    if (((System.currentTimeMillis() - weatherEntity.getUpdated()) >= AlarmManager.INTERVAL_FIFTEEN_MINUTES) && AppUtils.isNetworkAvailable(context)) {
                         requestDataRefresh(context, addressId, widgetId);
                     }
                     // Forecast rows are filled only when weather is present; after that the widget
@@ -148,7 +148,7 @@ public class WidgetProvider_4x3 extends com.studio.weather.appwidgets.WidgetProv
                     // Starts a fetch only if none is running for this address and the network is
                     // up; the overlay then shows the spinner.
                     if (!WidgetHelper.hasRefreshFailed(context, addressId)) {
-                        if (AppUtils2.isNetworkAvailable(context)) {
+                        if (AppUtils.isNetworkAvailable(context)) {
                             requestDataRefresh(context, addressId, widgetId);
                             overlay = true;
                         }

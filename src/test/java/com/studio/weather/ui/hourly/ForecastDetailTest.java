@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.StandInWebTest;
@@ -97,7 +97,7 @@ public class ForecastDetailTest extends StandInWebTest {
         WeatherEntity forecast = cache.getAddress(id).getWeatherEntity();
         DataDay tomorrow = forecast.getDaily().getData().get(1);
         assertTrue(shown() instanceof HourlyFragment);
-        assertEquals("Paris, France - " + AppUtils2.formatDateTime(tomorrow.getTime() * 1000L, forecast.getTimezone(), "EEEE"), title());
+        assertEquals("Paris, France - " + AppUtils.formatDateTime(tomorrow.getTime() * 1000L, forecast.getTimezone(), "EEEE"), title());
         assertTrue(await(() -> shown().requireView().findViewById(R.id.chart_hourly) != null));
         WeatherEntity hours = cache.getHourlyWeatherByTime(id, tomorrow.getTime());
         assertEquals(24, hours.getHourly().getData().size());

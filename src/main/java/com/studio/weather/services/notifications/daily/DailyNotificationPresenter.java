@@ -2,7 +2,7 @@ package com.studio.weather.services.notifications.daily;
 
 import android.content.Context;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.studio.weather.base.ListenerHolder;
@@ -71,8 +71,8 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
             notification = SettingsPreferences.getAfternoonNotification(this.context);
         }
 
-        int currentHour = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "HH"));
-        int currentMinute = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "mm"));
+        int currentHour = Integer.parseInt(AppUtils.formatDate(System.currentTimeMillis(), "HH"));
+        int currentMinute = Integer.parseInt(AppUtils.formatDate(System.currentTimeMillis(), "mm"));
         long millis = toMillis(notification.hours, notification.minutes);
         long currentMillis = toMillis(currentHour, currentMinute);
         long different = Math.abs(millis - currentMillis);
@@ -81,7 +81,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
         // The flag key is the date, a space, then hour:minute without padding, so 7:05 becomes
         // "yyyy-MM-dd 7:5". saveSentFlag must build the same string.
         StringBuilder builder = new StringBuilder();
-        builder.append(AppUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
+        builder.append(AppUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
         builder.append(" ");
         builder.append(notification.hours);
         builder.append(":");
@@ -107,7 +107,7 @@ public class DailyNotificationPresenter extends ListenerHolder<DailyNotification
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append(AppUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
+        builder.append(AppUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
         builder.append(" ");
         builder.append(notification.hours);
         builder.append(":");

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.studio.weather.appwidgets.providers.WidgetRefresher;
@@ -113,7 +113,7 @@ public class DailyNotificationService extends JobIntentService implements DailyN
         this.waiting = true;
         // An hour below 12 selects the morning slot. For example, 11:59 is morning and 12:00 is
         // afternoon.
-        if (Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "HH")) < 12) {
+        if (Integer.parseInt(AppUtils.formatDate(System.currentTimeMillis(), "HH")) < 12) {
             this.presenter.scheduleMorning();
         } else {
             this.presenter.scheduleAfternoon();

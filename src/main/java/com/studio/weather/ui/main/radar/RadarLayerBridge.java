@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.annotations.SerializedName;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.JsonUtils;
 
@@ -33,7 +33,7 @@ public class RadarLayerBridge {
                 JSONArray jsonArray = jsonObject.getJSONArray("layouts");
 
                 List<LayerItem> layerItems = JsonUtils.fromJsonList(jsonArray.toString(), LayerItem.class);
-                if (!AppUtils2.isNullOrEmpty(layerItems)) {
+                if (!AppUtils.isNullOrEmpty(layerItems)) {
                     for (LayerItem item : layerItems) {
                         layers.add(item.name);
                     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -99,7 +99,7 @@ public class RadarView extends BaseLayout implements RadarLayerContract, LayerLi
 
     public void showLayerControls() {
         frRadarLayers.removeAllViews();
-        if (!AppUtils2.isNullOrEmpty(layerList)) {
+        if (!AppUtils.isNullOrEmpty(layerList)) {
             btnRadarLayers.setVisibility(VISIBLE);
             tvCurrentLayer.setVisibility(VISIBLE);
 
@@ -136,7 +136,7 @@ public class RadarView extends BaseLayout implements RadarLayerContract, LayerLi
             if (btnRefreshRadar != null) {
                 btnRefreshRadar.setVisibility(VISIBLE);
 
-                if (!AppUtils2.isNullOrEmpty(layerList)) {
+                if (!AppUtils.isNullOrEmpty(layerList)) {
                     btnRadarLayers.setVisibility(VISIBLE);
                     tvCurrentLayer.setVisibility(VISIBLE);
                 }
@@ -179,7 +179,7 @@ public class RadarView extends BaseLayout implements RadarLayerContract, LayerLi
 
         this.webRadar.setVisibility(View.GONE);
 
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             ToastUtils.showLong(context.getString(R.string.lbl_alert_not_connect));
             return;
         }
@@ -316,13 +316,13 @@ public class RadarView extends BaseLayout implements RadarLayerContract, LayerLi
         // Negative margins push the edges of the web page outside the visible area
         RadarMargin margin = RemoteConfig.getInstance().getRadarMargin();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webRadar.getLayoutParams();
-        params.topMargin = -AppUtils2.dpToPx(context, margin.top);
-        params.bottomMargin = -AppUtils2.dpToPx(context, margin.bottom);
-        params.leftMargin = -AppUtils2.dpToPx(context, margin.left);
-        params.rightMargin = -AppUtils2.dpToPx(context, margin.right);
+        params.topMargin = -AppUtils.dpToPx(context, margin.top);
+        params.bottomMargin = -AppUtils.dpToPx(context, margin.bottom);
+        params.leftMargin = -AppUtils.dpToPx(context, margin.left);
+        params.rightMargin = -AppUtils.dpToPx(context, margin.right);
         webRadar.setLayoutParams(params);
 
-        DebugLog.debug("bottomMargin: " + AppUtils2.dpToPx(context, margin.bottom));
+        DebugLog.debug("bottomMargin: " + AppUtils.dpToPx(context, margin.bottom));
     }
 
     public void setAddress(Address address) {

@@ -49,7 +49,7 @@ import com.studio.weather.ui.main.weather.subviews.SunMoonSubView;
 import com.studio.weather.ui.main.weather.subviews.WindPressureSubView;
 import com.studio.weather.ui.mylocation.MyLocationActivity;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.Preferences;
 import jp.wasabeef.blurry.Blurry;

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -114,7 +114,7 @@ public class DailyNotificationTest extends StandInWebTest {
         ArrayList<String> ids = new ArrayList<>(Arrays.asList(String.valueOf(paris.getId()), String.valueOf(unresolved), String.valueOf(hanoi.getId())));
         // a morning: the service posts the slot set for about now (its day and hour on the device's clock)
         itIsNow(7);
-        int minute = Integer.parseInt(AppUtils2.formatDate(System.currentTimeMillis(), "mm"));
+        int minute = Integer.parseInt(AppUtils.formatDate(System.currentTimeMillis(), "mm"));
         SettingsPreferences.setMorningNotificationTime(context, 7, minute);
         SettingsPreferences.setMorningNotificationLocations(context, ids);
         DailyNotification.startUpdates(context);

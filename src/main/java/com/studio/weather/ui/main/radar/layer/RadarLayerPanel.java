@@ -18,7 +18,7 @@ import com.studio.weather.preferences.SettingsPreferences;
 import com.studio.weather.data.models.RadarLayer;
 import com.studio.weather.radar.RadarLayers;
 import com.studio.weather.ui.lifecycle.BaseLayout;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class RadarLayerPanel extends BaseLayout implements View.OnClickListener 
     hiding = true;
     ViewPropertyAnimatorCompat vp = ViewCompat.animate(recyclerView);
     // Offset of 210 dp, converted to pixels for the current screen density.
-    vp.translationX(-AppUtils2.dpToPx(context, 210));
+    vp.translationX(-AppUtils.dpToPx(context, 210));
     // The same 300 ms as the delay below, so the view is only set to GONE after the movement ends.
     vp.setDuration(300);
     vp.start();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
@@ -78,10 +78,10 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
             // some of the three updates applied.
             try {
                 // Scale the bar height and the label offset to the chart height in pixels
-                int height = AppUtils2.dpToPx(context, chartMaxHeight) * entry.range / entry.maxRange;
+                int height = AppUtils.dpToPx(context, chartMaxHeight) * entry.range / entry.maxRange;
                 // Pushes the max label down by the gap between highestMaxTemp and maxTemp, at the same
                 // scale. With a 360 px chart and maxRange 20, a gap of 3 gives 54 px.
-                int marginTopChartLabel = AppUtils2.dpToPx(context, chartMaxHeight) * (Math.abs(entry.highestMaxTemp - entry.maxTemp)) / entry.maxRange;
+                int marginTopChartLabel = AppUtils.dpToPx(context, chartMaxHeight) * (Math.abs(entry.highestMaxTemp - entry.maxTemp)) / entry.maxRange;
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.height = height;
                 view.setLayoutParams(params);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.base.BaseViewHolder;
@@ -92,9 +92,9 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
             DataDay dataDay = days.get(position);
             // Day times are in seconds. The 1000L factor turns them into milliseconds in long
             // arithmetic. toUpperCase uses the device's default locale.
-            String dayOfWeek = AppUtils2.formatDateTime(dataDay.getTime() * 1000L, timezone, "EEE").toUpperCase();
+            String dayOfWeek = AppUtils.formatDateTime(dataDay.getTime() * 1000L, timezone, "EEE").toUpperCase();
             tvDailyDayOfWeek.setText(Html.fromHtml("<u>" + dayOfWeek + "</u>"));
-            tvDailyDate.setText(AppUtils2.formatDateTime(dataDay.getTime() * 1000L, timezone, "MM/dd"));
+            tvDailyDate.setText(AppUtils.formatDateTime(dataDay.getTime() * 1000L, timezone, "MM/dd"));
             ivIconHourly.setImageResource(BackgroundResources.getIconDrawable(dataDay.getIcon(), 12));
             StringBuilder precipitationPercent = new StringBuilder();
             try {

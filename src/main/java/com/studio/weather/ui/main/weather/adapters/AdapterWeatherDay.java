@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.innovative.weather.live.pro.R;
 import com.studio.weather.base.BaseViewHolder;
@@ -105,7 +105,7 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
             DataDay dataDay = days.get(position);
             // Day times are in seconds. The 1000L factor turns them into milliseconds in long
             // arithmetic. "EEEE" gives the full day name.
-            String day = AppUtils2.formatDateTime(dataDay.getTime() * 1000L, timezone, "EEEE");
+            String day = AppUtils.formatDateTime(dataDay.getTime() * 1000L, timezone, "EEEE");
             tvDay.setText(Html.fromHtml("<u>" + day + "</u>"));
             ivIcon.setImageResource(BackgroundResources.getIconDrawable(dataDay.getIcon(), 12));
             // Stored temperatures are Fahrenheit; only the Celsius branch converts. Rounding

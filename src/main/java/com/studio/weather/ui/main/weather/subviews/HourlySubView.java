@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DebugLog;
 
 import com.innovative.weather.live.pro.R;
@@ -69,7 +69,7 @@ public class HourlySubView extends BaseLayout {
     private void updateListWidth() {
         // Width grows with the item count plus 20dp of padding, e.g. 24 items at 60px each gives
         // 1440px plus the padding, so the chart under the list spans the same width.
-        int width = hourlyList.size() * context.getResources().getDimensionPixelOffset(R.dimen.width_hourly_item) + AppUtils2.dpToPx(context, 20);
+        int width = hourlyList.size() * context.getResources().getDimensionPixelOffset(R.dimen.width_hourly_item) + AppUtils.dpToPx(context, 20);
         ViewGroup.LayoutParams params = rvHourlyWeatherAddress.getLayoutParams();
         params.width = width;
         rvHourlyWeatherAddress.setLayoutParams(params);
@@ -80,7 +80,7 @@ public class HourlySubView extends BaseLayout {
      * leaves the chart's visibility as it was.
      */
     private void generateDataChart(List<DataHour> dataHours) {
-        if (AppUtils2.isNullOrEmpty(dataHours)) {
+        if (AppUtils.isNullOrEmpty(dataHours)) {
             return;
         }
         DebugLog.error("generateDataChart: " + address.getFormattedAddress());
@@ -190,7 +190,7 @@ public class HourlySubView extends BaseLayout {
         timeOffset = (int) (weatherEntity.getOffset() * 60 * 60 * 1000f);
         hourlyList.clear();
         hourlyList.addAll(weatherEntity.getHourly().getData());
-        if (!AppUtils2.isNullOrEmpty(hourlyList)) {
+        if (!AppUtils.isNullOrEmpty(hourlyList)) {
             // The first hourly entry is dropped, so the list and chart start with the following
             // hour.
             hourlyList.remove(0);
@@ -217,7 +217,7 @@ public class HourlySubView extends BaseLayout {
             hourlyList.clear();
             hourlyList.addAll(weatherEntity.getHourly().getData());
         }
-        if (!AppUtils2.isNullOrEmpty(hourlyList)) {
+        if (!AppUtils.isNullOrEmpty(hourlyList)) {
             hourlyList.remove(0);
         }
         adapter = new AdapterWeatherHour(getContext(), hourlyList, timeOffset);
