@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-/** Static access to the app's default SharedPreferences; the "2" names read the same store. */
+/** Static access to the app's default SharedPreferences. */
 public class Preferences {
 
     private static SharedPreferences prefs(Context context) {
@@ -15,24 +15,12 @@ public class Preferences {
         return prefs(context).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
     public static int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
-    }
-
-    public static int getInt2(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
     }
 
     public static long getLong(Context context, String key, long defValue) {

@@ -58,7 +58,7 @@ public class OngoingNotification {
 		expandedView.setTextViewText(R.id.tv_notification_address_name, formattedAddress);
 		expandedView.setTextViewText(R.id.tv_notification_temperature_type, SettingsPreferences.getTemperatureUnit(context));
 
-		if(Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false))
+		if(Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false))
 			expandedView.setImageViewResource(R.id.iv_notification_background, R.drawable.bg_dark_widget);
 		else
 			expandedView.setImageViewResource(R.id.iv_notification_background, WeatherUtils.defaultBackground);
@@ -133,7 +133,7 @@ public class OngoingNotification {
 			// local time.
 			int hour = Integer.parseInt(WeatherUtils.formatDateWithPattern(currently.getTime(), weatherEntity.getTimezone(),"HH"));
 
-			if(Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false))
+			if(Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false))
 				expandedView.setImageViewResource(R.id.iv_notification_background, R.drawable.bg_dark_widget);
 			else
 				expandedView.setImageViewResource(R.id.iv_notification_background, BackgroundResources.getVariantBackground(currently.getIcon(),hour));

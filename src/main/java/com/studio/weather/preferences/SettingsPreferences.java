@@ -26,46 +26,46 @@ public class SettingsPreferences {
      * Only an exact "F" counts as Fahrenheit. A missing value defaults to "C".
      */
     public static boolean isTemperatureFahrenheit(Context context) {
-        return Preferences.getString2(context, "temperature_unit", "C").equals("F");
+        return Preferences.getString(context, "temperature_unit", "C").equals("F");
     }
 
     /**
      * Defaults to true, so a fresh install counts as first run until this is set to false.
      */
     public static boolean isFirstSettings(Context context) {
-        return Preferences.getBoolean2(context, ".FIRST_SETTINGS", true);
+        return Preferences.getBoolean(context, ".FIRST_SETTINGS", true);
     }
 
     public static boolean isFirstTimeUseApp(Context context) {
-        return Preferences.getBoolean2(context, ".FIRST_TIME_USE_APP", true);
+        return Preferences.getBoolean(context, ".FIRST_TIME_USE_APP", true);
     }
 
     public static boolean isLockScreenEnabled(Context context) {
-        return Preferences.getBoolean2(context, "lock_screen_enable", false);
+        return Preferences.getBoolean(context, "lock_screen_enable", false);
     }
 
     public static boolean isOngoingNotificationEnabled(Context context) {
-        return Preferences.getBoolean2(context, "ongoing_notification_enable", false);
+        return Preferences.getBoolean(context, "ongoing_notification_enable", false);
     }
 
     public static boolean isRainSnowAlarmEnabled(Context context) {
-        return Preferences.getBoolean2(context, "rain_snow_alarm_enable", false);
+        return Preferences.getBoolean(context, "rain_snow_alarm_enable", false);
     }
 
     public static boolean isSevereAlertsEnabled(Context context) {
-        return Preferences.getBoolean2(context, "severe_alerts_enable", false);
+        return Preferences.getBoolean(context, "severe_alerts_enable", false);
     }
 
     public static boolean isShowEnableGpsDialog(Context context) {
-        return Preferences.getBoolean2(context, ".SHOW_DIALOG_ENABLE_GPS", true);
+        return Preferences.getBoolean(context, ".SHOW_DIALOG_ENABLE_GPS", true);
     }
 
     public static boolean isShowGetProVersionDialog(Context context) {
-        return Preferences.getBoolean2(context, ".SHOW_DIALOG_GET_PRO_VERSION", true);
+        return Preferences.getBoolean(context, ".SHOW_DIALOG_GET_PRO_VERSION", true);
     }
 
     public static boolean isShowRateAppDialog(Context context) {
-        return Preferences.getBoolean2(context, ".SHOW_DIALOG_RATE_APP", true);
+        return Preferences.getBoolean(context, ".SHOW_DIALOG_RATE_APP", true);
     }
 
     public static void setScreenHeight(Context context, int screenHeight) {
@@ -90,7 +90,7 @@ public class SettingsPreferences {
     }
 
     public static String getDateFormat(Context context) {
-        return Preferences.getString2(context, "date_format", "SYSTEM_DATE_FORMAT");
+        return Preferences.getString(context, "date_format", "SYSTEM_DATE_FORMAT");
     }
 
     /**
@@ -131,7 +131,7 @@ public class SettingsPreferences {
             e.printStackTrace();
         }
 
-        return Preferences.getString2(context, "weather_language", weatherLanguage );
+        return Preferences.getString(context, "weather_language", weatherLanguage );
     }
 
     public static void setPressureUnit(Context context, String pressureUnit) {
@@ -140,11 +140,11 @@ public class SettingsPreferences {
     }
 
     public static String getPrecipitationUnit(Context context) {
-        return Preferences.getString2(context, "precipitation_unit", "mm");
+        return Preferences.getString(context, "precipitation_unit", "mm");
     }
 
     public static String getPressureUnit(Context context) {
-        return Preferences.getString2(context, "pressure_unit", "mBar");
+        return Preferences.getString(context, "pressure_unit", "mBar");
     }
 
     public static void setTemperatureUnit(Context context, String temperatureUnit) {
@@ -171,44 +171,44 @@ public class SettingsPreferences {
     }
 
     public static String getTemperatureUnit(Context context) {
-        return Preferences.getString2(context, "temperature_unit", "C");
+        return Preferences.getString(context, "temperature_unit", "C");
     }
 
     public static String getTimeFormat(Context context) {
-        return Preferences.getString2(context, "time_format", "24h");
+        return Preferences.getString(context, "time_format", "24h");
     }
 
     public static String getUnlockType(Context context) {
-        return Preferences.getString2(context, ".UNLOCK_TYPE", "slideUpward");
+        return Preferences.getString(context, ".UNLOCK_TYPE", "slideUpward");
     }
 
     public static String getWindSpeedUnit(Context context) {
-        return Preferences.getString2(context, "wind_speed_unit", "Kmh");
+        return Preferences.getString(context, "wind_speed_unit", "Kmh");
     }
 
     /**
      * Only the exact string "12h" means 12-hour. A missing value defaults to "24h".
      */
     public static boolean is12HourFormat(Context context) {
-        return Preferences.getString2(context, "time_format", "24h").equals("12h");
+        return Preferences.getString(context, "time_format", "24h").equals("12h");
     }
 
     /**
      * Defaults to false, so SettingsApplier applies its settings once on a fresh install.
      */
     public static boolean isAppSettingsMigrated(Context context) {
-        return Preferences.getBoolean2(context, "app_settings_migrate", false);
+        return Preferences.getBoolean(context, "app_settings_migrate", false);
     }
 
     public static boolean isCurrentLocationEnabled(Context context) {
-        return Preferences.getBoolean2(context, ".CURRENT_LOCATION_ENABLE", true);
+        return Preferences.getBoolean(context, ".CURRENT_LOCATION_ENABLE", true);
     }
 
     /**
      * Unlike the other notification toggles, this one defaults to enabled when unset.
      */
     public static boolean isDailyNotificationEnabled(Context context) {
-        return Preferences.getBoolean2(context, "daily_notification_enable", true);
+        return Preferences.getBoolean(context, "daily_notification_enable", true);
     }
 
     /**
@@ -225,7 +225,7 @@ public class SettingsPreferences {
      * Returns "" when no key has been stored.
      */
     public static String getApiKey(Context context) {
-        return Preferences.getString2(context, ".API_KEY", "");
+        return Preferences.getString(context, ".API_KEY", "");
     }
 
     public static void setRateAppDialogCount(Context context, int rateAppDialogCount) {
@@ -261,12 +261,12 @@ public class SettingsPreferences {
     public static DailyNotification getAfternoonNotification(Context context) {
         DailyNotification dailyNotification = new DailyNotification();
         try {
-            String schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+            String schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             // Saving defaults here means the first read also persists the schedule, so later reads
             // and writes see the same JSON.
             if (schedule.isEmpty()) {
                 saveDefaultDailyNotifications(context);
-                schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+                schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             }
             JSONObject jsonObject = new JSONObject(schedule).getJSONObject("afternoon");
             dailyNotification.hours = jsonObject.getInt("hours");
@@ -286,11 +286,11 @@ public class SettingsPreferences {
      * Stored as a string, default "40". Callers parse it themselves.
      */
     public static String getRainSnowChanceOfPrecipitation(Context context) {
-        return Preferences.getString2(context, "rain_snow_chance_of_precipitation", "40");
+        return Preferences.getString(context, "rain_snow_chance_of_precipitation", "40");
     }
 
     public static int getGetProVersionDialogCount(Context context) {
-        return Preferences.getInt2(context, ".COUNT_SHOW_DIALOG_GET_PRO_VERSION", 0);
+        return Preferences.getInt(context, ".COUNT_SHOW_DIALOG_GET_PRO_VERSION", 0);
     }
 
     public static void setDailyNotificationEnabled(Context context, boolean enabled) {
@@ -299,7 +299,7 @@ public class SettingsPreferences {
     }
 
     public static String getRadarLayerType(Context context) {
-        return Preferences.getString2(context, ".RADAR_LAYER_TYPE", CountryNames.DEFAULT_RADAR_LAYER_TYPE);
+        return Preferences.getString(context, ".RADAR_LAYER_TYPE", CountryNames.DEFAULT_RADAR_LAYER_TYPE);
     }
 
     public static void setRainSnowAlarmEnabled(Context context, boolean enabled) {
@@ -307,7 +307,7 @@ public class SettingsPreferences {
     }
 
     public static String getNotificationAppearOnOngoing(Context context) {
-        return Preferences.getString2(context, "notification_appear_on_ongoing_notification", "temperature");
+        return Preferences.getString(context, "notification_appear_on_ongoing_notification", "temperature");
     }
 
     public static void setShowEnableGpsDialog(Context context, boolean showEnableGpsDialog) {
@@ -330,7 +330,7 @@ public class SettingsPreferences {
      * Returns 0 until setScreenHeight has been called.
      */
     public static int getScreenHeight(Context context) {
-        return Preferences.getInt2(context, ".SCREEN_HEIGHT", 0);
+        return Preferences.getInt(context, ".SCREEN_HEIGHT", 0);
     }
 
     // ==================== MORNING/AFTERNOON NOTIFICATION ====================
@@ -341,10 +341,10 @@ public class SettingsPreferences {
     public static DailyNotification getMorningNotification(Context context) {
         DailyNotification dailyNotification = new DailyNotification();
         try {
-            String schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+            String schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             if (schedule.isEmpty()) {
                 saveDefaultDailyNotifications(context);
-                schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+                schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             }
             JSONObject jsonObject = new JSONObject(schedule).getJSONObject("morning");
             dailyNotification.hours = jsonObject.getInt("hours");
@@ -385,10 +385,10 @@ public class SettingsPreferences {
      */
     public static void setMorningNotificationTime(Context context, int hour, int minute) {
         try {
-            String schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+            String schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             if (schedule.isEmpty()) {
                 saveDefaultDailyNotifications(context);
-                schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+                schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             }
 
             JSONObject jsonObject = new JSONObject(schedule);
@@ -410,10 +410,10 @@ public class SettingsPreferences {
      */
     public static void setAfternoonNotificationTime(Context context, int hour, int minute) {
         try {
-            String schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+            String schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             if (schedule.isEmpty()) {
                 saveDefaultDailyNotifications(context);
-                schedule = Preferences.getString2(context, ".DAILY_NOTIFICATION_SETTINGS", "");
+                schedule = Preferences.getString(context, ".DAILY_NOTIFICATION_SETTINGS", "");
             }
 
             JSONObject jsonObject = new JSONObject(schedule);
@@ -464,7 +464,7 @@ public class SettingsPreferences {
     public static ArrayList<String> getMorningNotificationLocations(Context context) {
         ArrayList<String> arrLocations = new ArrayList<>();
         try {
-            String data = Preferences.getString2(context, ".MORNING_NOTIFICATION_LOCATIONS", "[]");
+            String data = Preferences.getString(context, ".MORNING_NOTIFICATION_LOCATIONS", "[]");
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 arrLocations.add(jsonArray.getString(i));
@@ -496,7 +496,7 @@ public class SettingsPreferences {
     }
 
     public static int getRateAppDialogCount(Context context) {
-        return Preferences.getInt2(context, ".COUNT_SHOW_DIALOG_RATE_APP", 0);
+        return Preferences.getInt(context, ".COUNT_SHOW_DIALOG_RATE_APP", 0);
     }
 
     /**
@@ -507,7 +507,7 @@ public class SettingsPreferences {
         try {
             // The key ends with a space, matching setAfternoonNotificationLocations and
             // removeNotificationLocation.
-            String data = Preferences.getString2(context, ".AFTERNOON_NOTIFICATION_LOCATIONS ", "[]");
+            String data = Preferences.getString(context, ".AFTERNOON_NOTIFICATION_LOCATIONS ", "[]");
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 arrLocations.add(jsonArray.getString(i));
@@ -523,7 +523,7 @@ public class SettingsPreferences {
      * Check whether the stored push flag equals the given value
      */
     public static boolean isFlagPushDailyNotification(Context context, String push) {
-        return Preferences.getString2(context, ".FLAG_PUSH_DAILY_NOTIFICATION", "").equals(push);
+        return Preferences.getString(context, ".FLAG_PUSH_DAILY_NOTIFICATION", "").equals(push);
     }
 
     /**
@@ -548,7 +548,7 @@ public class SettingsPreferences {
      */
     private static void removeLocationFromList(Context context, String addressId, String key) {
         try {
-            String data = Preferences.getString2(context, key, "[]");
+            String data = Preferences.getString(context, key, "[]");
             JSONArray jsonArray = new JSONArray(data);
             JSONArray newArray = new JSONArray();
 
@@ -570,7 +570,7 @@ public class SettingsPreferences {
     private static List<Long> getLocationIds(Context context, String key) {
         List<Long> locationList = new ArrayList<>();
         try {
-            String savedLocations = Preferences.getString2(context, key, "");
+            String savedLocations = Preferences.getString(context, key, "");
             if (!savedLocations.isEmpty()){
                 // split drops trailing empty strings, so "3,17," still gives [3, 17].
                 String[] strList = savedLocations.split(",");

@@ -40,7 +40,7 @@ public class DateUtils {
         try {
             DateTimeZone timeZone = DateTimeZone.forOffsetMillis(offsetMillis);
             AbstractInstant localDate = new DateTime(ts, timeZone);
-            String dateFormat = Preferences.getString2(context, "DATE_FORMAT", "");
+            String dateFormat = Preferences.getString(context, "DATE_FORMAT", "");
             if (dateFormat.isEmpty() || dateFormat.equalsIgnoreCase("SYSTEM_DATE_FORMAT")) {
                 String pattern = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
                 // The java.text formatters need a java.util.Date, hence the conversion of

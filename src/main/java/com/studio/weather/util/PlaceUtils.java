@@ -35,7 +35,7 @@ public class PlaceUtils {
             }
             // All places share one JSON object in preferences, read, changed and written back
             // whole.
-            String geoPlacesString = Preferences.getString2(context, "GEO_PLACES", "{}");
+            String geoPlacesString = Preferences.getString(context, "GEO_PLACES", "{}");
             JSONObject geoPlaces = new JSONObject(geoPlacesString);
             StringBuilder key = new StringBuilder();
             key.append(place.latitude).append(",").append(place.longitude);
@@ -144,7 +144,7 @@ public class PlaceUtils {
     public static GeoPlace loadPlace(Context context, String latitude, String longitude) {
         try {
             StringBuilder key = new StringBuilder();
-            String geoPlacesString = Preferences.getString2(context, "GEO_PLACES", "{}");
+            String geoPlacesString = Preferences.getString(context, "GEO_PLACES", "{}");
 
             key.append(latitude).append(",").append(longitude);
             JSONObject geoPlaces = new JSONObject(geoPlacesString);

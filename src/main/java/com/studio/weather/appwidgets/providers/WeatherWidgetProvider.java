@@ -396,19 +396,19 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
      */
     protected boolean isTallEnough(Context context) {
         if (getRowCount() == 1) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", 1) >= 125) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", 1) >= 125) {
                 return true;
             }
         } else if (getRowCount() == 2) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", 1) >= 270) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", 1) >= 270) {
                 return true;
             }
         } else if (getRowCount() == 3) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", 1) >= 415) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", 1) >= 415) {
                 return true;
             }
         } else if (getRowCount() == 4) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", 1) >= 560) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", 1) >= 560) {
                 return true;
             }
         }
@@ -423,19 +423,19 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         String deviceModel = android.os.Build.MODEL;
 
         if (getRowCount() == 1) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", 1) >= 89 || deviceModel.startsWith("SM-G950F")) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", 1) >= 89 || deviceModel.startsWith("SM-G950F")) {
                 return true;
             }
         } else if (getRowCount() == 2) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", 1) >= 198 || deviceModel.startsWith("SM-G950F")) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", 1) >= 198 || deviceModel.startsWith("SM-G950F")) {
                 return true;
             }
         } else if (getRowCount() == 3) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", 1) >= 308) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", 1) >= 308) {
                 return true;
             }
         } else if (getRowCount() == 4) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", 1) >= 417) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", 1) >= 417) {
                 return true;
             }
         }
@@ -448,19 +448,19 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
      */
     protected boolean fitsRowsHeight(Context context) {
         if (getRowCount() == 1) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", 1) >= 100) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_ONE_ROW", 1) >= 100) {
                 return true;
             }
         } else if (getRowCount() == 2) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", 1) >= 224) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_TWO_ROW", 1) >= 224) {
                 return true;
             }
         } else if (getRowCount() == 3) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", 1) >= 345) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_THREE_ROW", 1) >= 345) {
                 return true;
             }
         } else if (getRowCount() == 4) {
-            if (Preferences.getInt2(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", 1) >= 468) {
+            if (Preferences.getInt(context, "APPWIDGET_MAX_HEIGHT_FOUR_ROW", 1) >= 468) {
                 return true;
             }
         }

@@ -29,7 +29,7 @@ public class WidgetHelper {
         try {
             // Stored shape is {"<widgetId>": {"address_id": long, "address_position": int}}; an
             // empty value is treated as an empty object.
-            String apps = Preferences.getString2(context, "com.innovative.weather.live.pro.WIDGET_APP_IDS", "");
+            String apps = Preferences.getString(context, "com.innovative.weather.live.pro.WIDGET_APP_IDS", "");
             if (apps.isEmpty()) {
                 apps = "{}";
             }
@@ -47,7 +47,7 @@ public class WidgetHelper {
 
     public static int getAddressPosition(Context context, int widgetId) {
         try {
-            String apps = Preferences.getString2(context, "com.innovative.weather.live.pro.WIDGET_APP_IDS", "");
+            String apps = Preferences.getString(context, "com.innovative.weather.live.pro.WIDGET_APP_IDS", "");
             if (apps.isEmpty()) {
                 apps = "{}";
             }
@@ -91,7 +91,7 @@ public class WidgetHelper {
      */
     public static void saveWidgetAddress(Context context, int widgetId, long addressId, int addressPosition) {
         try {
-            String apps = Preferences.getString2(context, "com.innovative.weather.live.pro.WIDGET_APP_IDS", "");
+            String apps = Preferences.getString(context, "com.innovative.weather.live.pro.WIDGET_APP_IDS", "");
             if (apps.isEmpty()) {
                 apps = "{}";
             }
@@ -112,7 +112,7 @@ public class WidgetHelper {
      */
     public static boolean markRefreshFailed(Context context, long addressId) {
         try {
-            JSONObject object = new JSONObject(Preferences.getString2(context, ".WIDGET_REFRESH_FAILED", "{}"));
+            JSONObject object = new JSONObject(Preferences.getString(context, ".WIDGET_REFRESH_FAILED", "{}"));
             object.put(String.valueOf(addressId), System.currentTimeMillis());
             Preferences.putString(context, ".WIDGET_REFRESH_FAILED", object.toString());
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class WidgetHelper {
 
     public static boolean hasRefreshFailed(Context context, long addressId) {
         try {
-            JSONObject object = new JSONObject(Preferences.getString2(context, ".WIDGET_REFRESH_FAILED", "{}"));
+            JSONObject object = new JSONObject(Preferences.getString(context, ".WIDGET_REFRESH_FAILED", "{}"));
             // Only presence counts here; the timestamp is used by shouldRetryRefresh.
             if (object.has(String.valueOf(addressId))) {
                 return true;
@@ -134,7 +134,7 @@ public class WidgetHelper {
 
     public static boolean shouldRetryRefresh(Context context, long addressId) {
         try {
-            JSONObject object = new JSONObject(Preferences.getString2(context, ".WIDGET_REFRESH_FAILED", "{}"));
+            JSONObject object = new JSONObject(Preferences.getString(context, ".WIDGET_REFRESH_FAILED", "{}"));
             // Retry is blocked for one minute (60,000 ms) after a recorded failure; parse errors
             // allow a retry.
             if (object.has(String.valueOf(addressId)) && System.currentTimeMillis() - object.getLong(String.valueOf(addressId)) < 60 * 1000) {
@@ -147,7 +147,7 @@ public class WidgetHelper {
 
     public static void clearRefreshFailure(Context context, long addressId) {
         try {
-            JSONObject object = new JSONObject(Preferences.getString2(context, ".WIDGET_REFRESH_FAILED", "{}"));
+            JSONObject object = new JSONObject(Preferences.getString(context, ".WIDGET_REFRESH_FAILED", "{}"));
             if (object.has(String.valueOf(addressId))) {
                 object.remove(String.valueOf(addressId));
             }
@@ -162,7 +162,7 @@ public class WidgetHelper {
      */
     public static boolean saveWidgetMapping(Context context, int widgetId, long addressId) {
         try {
-            JSONObject object = new JSONObject(Preferences.getString2(context, ".WIDGET_REFRESH_MAPPING", "{}"));
+            JSONObject object = new JSONObject(Preferences.getString(context, ".WIDGET_REFRESH_MAPPING", "{}"));
             object.put(String.valueOf(addressId), String.valueOf(widgetId));
             Preferences.putString(context, ".WIDGET_REFRESH_MAPPING", object.toString());
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class WidgetHelper {
 
     public static boolean isWidgetMapped(Context context, int widgetId, long addressId) {
         try {
-            JSONObject object = new JSONObject(Preferences.getString2(context, ".WIDGET_REFRESH_MAPPING", "{}"));
+            JSONObject object = new JSONObject(Preferences.getString(context, ".WIDGET_REFRESH_MAPPING", "{}"));
             // Stored values are strings, so the widget id is compared as its string form.
             if (object.has(String.valueOf(addressId)) && object.getString(String.valueOf(addressId)).equals(String.valueOf(widgetId))) {
                 return true;
@@ -189,6 +189,6 @@ public class WidgetHelper {
     }
 
     public static boolean isLargeResolution(Context context) {
-        return Preferences.getBoolean2(context, "com.innovative.weather.live.proLARGE_RESOLUTION", false);
+        return Preferences.getBoolean(context, "com.innovative.weather.live.proLARGE_RESOLUTION", false);
     }
 }

@@ -19,22 +19,22 @@ public class WidgetSettings {
     public static final String BACKGROUND_OPACITY = ".WIDGET_BACKGROUND_OPACITY";
 
     public static boolean isSettingsButtonShown(Context context) {
-        return Preferences.getBoolean2(context, SETTINGS_BUTTON_SHOWN, true);
+        return Preferences.getBoolean(context, SETTINGS_BUTTON_SHOWN, true);
     }
 
     /** A tap on the date opens the calendar; otherwise the app. */
     public static boolean isOpenCalendarEnabled(Context context) {
-        return Preferences.getBoolean2(context, OPEN_CALENDAR, true);
+        return Preferences.getBoolean(context, OPEN_CALENDAR, true);
     }
 
     /** A tap on the clock opens the alarms; otherwise the app. */
     public static boolean isOpenAlarmEnabled(Context context) {
-        return Preferences.getBoolean2(context, OPEN_ALARM, true);
+        return Preferences.getBoolean(context, OPEN_ALARM, true);
     }
 
     /** 0 (clear) to 1 (opaque). */
     public static float getBackgroundAlpha(Context context) {
-        return Preferences.getInt2(context, BACKGROUND_OPACITY, 50) / 100f;
+        return Preferences.getInt(context, BACKGROUND_OPACITY, 50) / 100f;
     }
 
     /** The place a widget without one of its own shows: the first saved one, or null. */

@@ -307,7 +307,7 @@ public class WeatherLockScreenView extends BaseLayout implements LockScreenView 
 
         // The dark background setting replaces the weather background; the same image also feeds
         // the blurred copy.
-        if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false)) {
+        if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
             background = R.drawable.bg_dark;
         }
 

@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private boolean isCancelOverlayLimitReached() {
         // The cancel count is shared with incrementOverlayCancelCount. The limit is reached at 2
         // cancels.
-        return Preferences.getInt2(MainActivity.this,
+        return Preferences.getInt(MainActivity.this,
                 "com.innovative.weather.live.proCOUNT_CANCEL_OVERLAY_PERMISSION", 0) >= 2;
     }
 
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements MainView {
      * not the grant button.
      */
     private void incrementOverlayCancelCount() {
-        int cancelCount = Preferences.getInt2(MainActivity.this,
+        int cancelCount = Preferences.getInt(MainActivity.this,
                 "com.innovative.weather.live.proCOUNT_CANCEL_OVERLAY_PERMISSION", 0);
         Preferences.putInt(MainActivity.this, "com.innovative.weather.live.proCOUNT_CANCEL_OVERLAY_PERMISSION",
                 cancelCount + 1);
@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseActivity implements MainView {
             setDrawerLocked(false);
             maybeShowInterstitial();
         } else if (!maybeShowRateDialog()) {
-            if (Preferences.getBoolean2(getContext(), ".SHOW_DIALOG_EXIT_APP", true)) {
+            if (Preferences.getBoolean(getContext(), ".SHOW_DIALOG_EXIT_APP", true)) {
                 onExitRequested();
             } else {
                 finish();

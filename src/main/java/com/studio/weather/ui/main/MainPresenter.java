@@ -167,7 +167,7 @@ public class MainPresenter extends ListenerHolder<MainView> implements LocationC
         // the event handler.
         getListener().showAddresses(addresses);
         loadFamousCities();
-        String newsFlag = Preferences.getString2(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", "");
+        String newsFlag = Preferences.getString(context, "com.innovative.weather.live.proFLAG_SHOW_WEATHER_NEWS", "");
         // The news-shown marker is written only while the stored flag is still empty.
         if (newsFlag.isEmpty()) {
             WeatherNewsPrefs.markNewsShown(context);

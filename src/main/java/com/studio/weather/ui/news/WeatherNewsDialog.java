@@ -414,7 +414,7 @@ public class WeatherNewsDialog {
                                                                                      .getIcon(), hourOfDay);
             int iconColor = BackgroundResources.getIconColor(currently.getIcon(), hourOfDay);
             // Dark mode replaces the background but keeps the hour-based icon colour.
-            if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false)) {
+            if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                 backgroundId = R.drawable.bg_dark_widget;
             }
             ivBackgroundWeatherNews.setImageResource(backgroundId);

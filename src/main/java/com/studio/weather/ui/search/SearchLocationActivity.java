@@ -62,7 +62,7 @@ public class SearchLocationActivity extends BaseActivity implements OnAddressSel
             return true;
         });
         // The result rows are white on the dark background, as on the other screens.
-        if (Preferences.getBoolean2(this, ".DARK_BACKGROUND_ENABLE", false)) {
+        if (Preferences.getBoolean(this, ".DARK_BACKGROUND_ENABLE", false)) {
             findViewById(R.id.ll_search_location).setBackgroundResource(R.drawable.bg_dark);
             etSearch.setTextColor(Color.WHITE);
             tvNoResult.setTextColor(Color.WHITE);

@@ -176,7 +176,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
         showUnlockStyle();
 
-        if (app.util.Preferences.getBoolean2(context,".DARK_BACKGROUND_ENABLE",false)){
+        if (app.util.Preferences.getBoolean(context,".DARK_BACKGROUND_ENABLE",false)){
             WeatherUtils.loadImage(context, R.drawable.bg_dark, ivBackground);
         }
 

@@ -96,7 +96,7 @@ public class MyLocationAdapter
         // Every branch below sets or resets visual state, because recycled holders keep the
         // colours of their previous row.
         holder.addressText.setText(addresses.get(position).getFormattedAddress());
-        if (Preferences.getBoolean2(context, ".DARK_BACKGROUND_ENABLE", false)) {
+        if (Preferences.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
             holder.deleteIcon.setImageResource(R.drawable.ic_delete_white);
             holder.addressText.setTextColor(Color.WHITE);
             holder.container.setBackgroundColor(Color.TRANSPARENT);

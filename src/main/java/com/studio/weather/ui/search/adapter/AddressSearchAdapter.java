@@ -47,7 +47,7 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
 
         // Dark background uses white text. Otherwise the grey menu colour is used, so both
         // branches always set a colour and a recycled row never keeps the old one.
-        if (Preferences.getBoolean2(context,".DARK_BACKGROUND_ENABLE",false)){
+        if (Preferences.getBoolean(context,".DARK_BACKGROUND_ENABLE",false)){
             holder.tvAddress.setTextColor(Color.WHITE);
         }else{
             holder.tvAddress.setTextColor(context.getResources().getColor(R.color.menu_background_grey));
