@@ -481,7 +481,7 @@ public class WeatherUtils {
         return new String[]{"mm", "in"};
     }
 
-    public static String[] getRainUnitLabels() {
+    public static String[] getRainUnits() {
         return new String[]{"mm", "in"};
     }
 

@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
         //Precipitation units
         this.precipitationEntries = WeatherUtils.getRainUnitLabels(this.context);
-        this.precipitationValues = WeatherUtils.getRainUnitLabels();
+        this.precipitationValues = WeatherUtils.getRainUnits();
 
         //Time formats
         this.timeFormatEntries = WeatherUtils.getTimeFormats();
